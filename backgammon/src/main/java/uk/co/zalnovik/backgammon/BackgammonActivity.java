@@ -969,7 +969,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 						if(HelperAPIs.getAndroidVersion()<14)
 							((CheckBox)findViewById(R.id.Settings_CheckBox11)).setVisibility(View.VISIBLE);
 						else
-							((CheckBox)findViewById(R.id.Settings_CheckBox11)).setAlpha(255.0f);
+							((CheckBox)findViewById(R.id.Settings_CheckBox11)).setAlpha(1.0f);
 					}
 					else
 					{
@@ -978,7 +978,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 						if(HelperAPIs.getAndroidVersion()<14)
 							((CheckBox)findViewById(R.id.Settings_CheckBox11)).setVisibility(View.GONE);
 						else
-							((CheckBox)findViewById(R.id.Settings_CheckBox11)).setAlpha(128.0f);
+							((CheckBox)findViewById(R.id.Settings_CheckBox11)).setAlpha(0.5f);
 					}
 					
 					break;

@@ -1410,7 +1410,7 @@ public class BackgammonFreeActivity extends AIFBase {
 	    				if (HelperAPIs.getAndroidVersion() < 14)
 	    					findViewById(R.id.Settings_CheckBox11).setVisibility(View.VISIBLE);
 	    				else
-	    					findViewById(R.id.Settings_CheckBox11).setAlpha(255f);
+	    					findViewById(R.id.Settings_CheckBox11).setAlpha(1.0f);
 		            }
 		            else
 		            {
@@ -1418,7 +1418,7 @@ public class BackgammonFreeActivity extends AIFBase {
 	    				if (HelperAPIs.getAndroidVersion() < 14)
 	    					findViewById(R.id.Settings_CheckBox11).setVisibility(View.GONE);
 	    				else
-	    					findViewById(R.id.Settings_CheckBox11).setAlpha(128f);
+	    					findViewById(R.id.Settings_CheckBox11).setAlpha(0.5f);
 		            }
 		            
 		        	break;
@@ -4092,7 +4092,7 @@ public class BackgammonFreeActivity extends AIFBase {
                     if (HelperAPIs.getAndroidVersion() < 14)
                         ((CheckBox)findViewById(R.id.Settings_CheckBox11)).setVisibility(View.VISIBLE);
                     else
-                        ((CheckBox)findViewById(R.id.Settings_CheckBox11)).setAlpha(255);
+                        ((CheckBox)findViewById(R.id.Settings_CheckBox11)).setAlpha(1.0f);
 				}
 				else
 				{
@@ -4100,7 +4100,7 @@ public class BackgammonFreeActivity extends AIFBase {
                     if (HelperAPIs.getAndroidVersion() < 14)
                         ((CheckBox)findViewById(R.id.Settings_CheckBox11)).setVisibility(View.GONE);
                     else
-                        ((CheckBox)findViewById(R.id.Settings_CheckBox11)).setAlpha(128);
+                        ((CheckBox)findViewById(R.id.Settings_CheckBox11)).setAlpha(0.5f);
 				}
 
 				// Screen size class 3 and up hides checkbox 2, the status-bar option.
@@ -6399,7 +6399,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.ContinueButton)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(mManualDie1 >= 0 || mManualDie1 >= 0) {
+                    if(mManualDie1 >= 0 && mManualDie2 >= 0) {
                         mSoundManager.playSound(0);
                         if(mBackgammonView != null) {
                             // Equal dice can't be used for the first roll.
@@ -7845,10 +7845,10 @@ public class BackgammonFreeActivity extends AIFBase {
                         // -1294967296 and 4294967295 as -1. Zero is rejected because a match seed
                         // of zero is shown as "N/A" and cleared before play again.
                         if(newLong > 0 && newLong <= 0xffffffffL) {
-                            // The int field widens to long for this comparison. A repeat of the
+                            // The seed is compared as the int it is stored as. A repeat of the
                             // previous seed is routed through dialog 34, and the new values are
                             // committed only if the player confirms there.
-                            if(newLong == mPreviousMatchSeedUsed) {
+                            if((int)newLong == mPreviousMatchSeedUsed) {
                                 // Same seed as last time: ask before reusing it.
                                 mNewMatchSeed_temp = (int)newLong;
                                 mSwapDice_temp = ((CheckBox)final_tDialog.findViewById(R.id.SwapDice)).isChecked();
