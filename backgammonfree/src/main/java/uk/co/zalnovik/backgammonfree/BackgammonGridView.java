@@ -109,6 +109,7 @@ public class BackgammonGridView extends View
 
 	// Input: selected point, its destinations, drag and key cursor.
 	protected int mSelFrom = -1, mCursor = -1;
+	protected boolean mKeysUsed;
 	protected int[] mSelDest = new int[0];
 	protected boolean mDragging, mDragMoved;
 	protected float mDragX, mDragY, mDownX, mDownY;
@@ -667,7 +668,7 @@ public class BackgammonGridView extends View
 		boolean auto = !mHideAutoBearOff && (m_autoBearingOff || (idle && mEngine.isAutoBearOffAvailableNow()));
 		setVisible(mMakeDoubleDecision, answer || auto);
 		if (mMakeDoubleDecision != null)
-			mMakeDoubleDecision.setText(answer ? "Answer" : m_autoBearingOff ? "Stop" : "Auto Off");
+			mMakeDoubleDecision.setText(answer ? "Answer" : m_autoBearingOff ? "Stop" : "Auto");
 		int row1 = m_playerType[0] == 1 ? 1 : 0;
 		if (mPip1 != null)
 			mPip1.setText(String.valueOf(mEngine.getPipCount(row1)));
@@ -886,7 +887,7 @@ public class BackgammonGridView extends View
 	/** Legal-move highlights: the points a checker can move from, or the destinations of the selected one. */
 	protected void drawHighlights(Canvas c, float u, float m)
 	{
-		if (!(mShowLegalMoves || mSelFrom >= 0 || mCursor >= 0) || !inputAllowed())
+		if (!(mShowLegalMoves || mSelFrom >= 0 || mKeysUsed) || !inputAllowed())
 			return;
 		boolean flashOff = mFlashLegalMoves && (SystemClock.uptimeMillis() / 400) % 2 == 1;
 		List<Integer> pts = new ArrayList<Integer>();
@@ -905,7 +906,7 @@ public class BackgammonGridView extends View
 		mPaint.setColor(0x880080ff);
 		if (mSelFrom >= 0)
 			highlightPoint(c, mSelFrom, u, m);
-		if (mCursor >= 0 && mCursor != mSelFrom)
+		if (mKeysUsed && mCursor >= 0 && mCursor != mSelFrom)
 		{
 			mPaint.setColor(0x88ff00ff);
 			highlightPoint(c, mCursor, u, m);
@@ -1145,6 +1146,7 @@ public class BackgammonGridView extends View
 		}
 		if (!inputAllowed())
 			return super.onKeyDown(keyCode, event);
+		mKeysUsed = true;
 		List<Integer> cand = new ArrayList<Integer>();
 		if (mSelFrom >= 0)
 			for (int e : mSelDest)
