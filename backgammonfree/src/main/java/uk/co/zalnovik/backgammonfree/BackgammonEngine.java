@@ -135,6 +135,9 @@ public class BackgammonEngine
 	private final int[] mOpeningDice = new int[2];
 	private boolean mPassed;
 
+	/** Start position set by setPosition (tests), null for the standard one. */
+	private int[][] mStart;
+
 	private final List<int[]> mHistory = new ArrayList<int[]>();
 	private int mCurrent;
 
@@ -212,6 +215,7 @@ public class BackgammonEngine
 
 	private void startRound()
 	{
+		mStart = null;
 		mHistory.clear();
 		mCurrent = 0;
 		int[][] all = {m_scoreGame, m_gammonsGame, m_backgammonsGame, m_totalRoundsWonGame};
@@ -256,16 +260,9 @@ public class BackgammonEngine
 	/** Sets a position (counts by distance from home, [25] = bar, [0] = off), the side to move and its dice (0 = to roll); for tests. */
 	void setPosition(int[] player0, int[] player1, int turn, int d1, int d2)
 	{
+		mStart = new int[][] {player0.clone(), player1.clone(), {turn, d1, d2}};
 		mHistory.clear();
-		mCurrent = 0;
 		replay(0);
-		System.arraycopy(player0, 0, mPts[0], 0, 26);
-		System.arraycopy(player1, 0, mPts[1], 0, 26);
-		mTurn = turn;
-		if (d1 > 0)
-			setDice(d1, d2);
-		mPhase = d1 > 0 ? PHASE_MOVE : PHASE_ROLL;
-		mOpeningWinner = turn;
 	}
 
 	// =====================================================================================
@@ -287,12 +284,26 @@ public class BackgammonEngine
 		mTurn = 0;
 		mRoll[0] = mRoll[1] = 0;
 		mDiceLeftCount = 0;
+		if (mStart != null)
+		{
+			System.arraycopy(mStart[0], 0, mPts[0], 0, 26);
+			System.arraycopy(mStart[1], 0, mPts[1], 0, 26);
+			mTurn = mStart[2][0];
+			mPhase = PHASE_ROLL;
+			if (mStart[2][1] > 0)
+			{
+				setDice(mStart[2][1], mStart[2][2]);
+				mPhase = PHASE_MOVE;
+			}
+		}
 		mCubeValue = 1;
 		mCubeOwner = -1;
 		mWinner = -1;
 		mWinKind = 0;
 		mOpeningWinner = -1;
 		mOpeningDice[0] = mOpeningDice[1] = 0;
+		if (mStart != null)
+			mOpeningWinner = mTurn;
 		mPassed = false;
 		mHintActive = false;
 		for (int i = 0; i < n; i++)
@@ -538,6 +549,7 @@ public class BackgammonEngine
 		if (die == 0)
 			return false;
 		mLastMoveForcedHighDie = highDieRuleApplies();
+		mLastSteps.clear();
 		makeStep(p, r, die);
 		return true;
 	}
@@ -1302,15 +1314,12 @@ public class BackgammonEngine
 					v -= 0.5 * (b[p][r] - 3);
 			return v + 2 * b[p][0];
 		}
-		if (strength >= 14)
-		{
-			for (int r = 1; r <= 24; r++)
-				if (b[p][r] == 1)
-				{
-					int shots = strength >= 24 ? shots(b, o, 25 - r) : (exposed(b, o, 25 - r) ? 12 : 0);
-					v -= shots / 36.0 * (4 + (25 - r) * (strength >= 21 ? 0.8 : 0.5));
-				}
-		}
+		for (int r = 1; r <= 24; r++)
+			if (b[p][r] == 1)
+			{
+				int shots = strength >= 24 ? shots(b, o, 25 - r) : (exposed(b, o, 25 - r) ? 12 : 0);
+				v -= shots / 36.0 * (strength >= 14 ? 4 + (25 - r) * (strength >= 21 ? 0.8 : 0.5) : 10);
+			}
 		if (strength >= 21)
 		{
 			int run = 0;
@@ -1403,7 +1412,7 @@ public class BackgammonEngine
 		if (moves.isEmpty())
 			return null;
 		java.util.Random rnd = aiRandom();
-		double noise = Math.max(0, 30 - strength) * 0.35;
+		double noise = Math.max(0, 30 - strength) * 0.25;
 		double[] score = new double[moves.size()];
 		for (int i = 0; i < score.length; i++)
 		{
@@ -1463,7 +1472,7 @@ public class BackgammonEngine
 	private double winChance(int p)
 	{
 		double v = evaluate(mPts, p, 30) + 4;
-		double spread = 4 + 0.12 * (pips(mPts, 0) + pips(mPts, 1)) / 2;
+		double spread = 10 + 0.2 * (pips(mPts, 0) + pips(mPts, 1)) / 2;
 		return 1 / (1 + Math.exp(-v / spread));
 	}
 
@@ -1504,10 +1513,10 @@ public class BackgammonEngine
 		double margin = Math.max(0, 30 - m_AIStrength) * 0.006;
 		if (mPhase == PHASE_ROLL)
 		{
-			if (!canDouble())
+			// A double gains nothing once the cube already covers what the match still needs.
+			if (!canDouble() || (m_targetScore > 1 && m_targetScore - m_scoreTotal[mTurn] <= mCubeValue))
 				return false;
-			double w = winChance(mTurn);
-			if (w < 0.68 + margin || w > 0.9 + margin)
+			if (winChance(mTurn) < 0.72 + margin)
 				return false;
 			makeDoubleRequestMove();
 			return true;
@@ -1515,11 +1524,10 @@ public class BackgammonEngine
 		if (mPhase == PHASE_DOUBLE_RESPONSE)
 		{
 			int offerer = mTurn;
-			boolean take = winChance(1 - mTurn) + 0.05 >= 0.25 + margin;
+			boolean take = winChance(1 - mTurn) >= 0.3 - margin;
 			makeDoubleResponseMove(take);
 			if (m_playerType[offerer] == 0)
 				needToAnnounceDoubleResponse = true;
-			m_animateMoveInfo[1] = take ? 1 : 0;
 			return true;
 		}
 		if (mPhase == PHASE_MOVE)
