@@ -1412,7 +1412,7 @@ public class BackgammonEngine
 		if (moves.isEmpty())
 			return null;
 		java.util.Random rnd = aiRandom();
-		double noise = Math.max(0, 30 - strength) * 0.25;
+		double noise = Math.pow(Math.max(0, 30 - strength), 1.4) * 0.2;
 		double[] score = new double[moves.size()];
 		for (int i = 0; i < score.length; i++)
 		{
