@@ -145,6 +145,10 @@ public class BackgammonEngine
 	private final List<int[]> mLastSteps = new ArrayList<int[]>();
 	private boolean mHintActive;
 	private boolean mLastMoveForcedHighDie;
+	/** Bumped on every change of the position, phase or dice; keys the legal-step cache. */
+	private int mVersion;
+	private int mLegalVersion = -1;
+	private int[] mLegal;
 
 	/** Creates an engine holding a demo-less 1-point match between two humans, not started. */
 	public BackgammonEngine()
@@ -309,6 +313,7 @@ public class BackgammonEngine
 		for (int i = 0; i < n; i++)
 			apply(mHistory.get(i));
 		mCurrent = n;
+		mVersion++;
 		assessTotalDice();
 	}
 
@@ -388,6 +393,7 @@ public class BackgammonEngine
 
 	private void endTurn()
 	{
+		mVersion++;
 		mTurn = 1 - mTurn;
 		mPhase = PHASE_ROLL;
 		mDiceLeftCount = 0;
@@ -444,6 +450,7 @@ public class BackgammonEngine
 		mPassed = false;
 		apply(e);
 		mCurrent = mHistory.size();
+		mVersion++;
 		System.arraycopy(e, 0, m_animateMoveInfo, 0, 7);
 		if (mPhase == PHASE_GAME_OVER && !mRoundScored)
 			scoreRound();
@@ -1174,12 +1181,15 @@ public class BackgammonEngine
 		return d;
 	}
 
-	/** Legal single steps {r, die, ...} for the side to move, honouring max dice and the higher die. */
+	/** Legal single steps {r, die, ...} for the side to move, honouring max dice and the higher die (cached per state). */
 	private int[] legalSteps()
 	{
-		if (mPhase != PHASE_MOVE || mDiceLeftCount == 0)
-			return new int[0];
-		return legalSteps(mPts, mTurn, sortedDiceLeft());
+		if (mLegalVersion != mVersion)
+		{
+			mLegal = (mPhase != PHASE_MOVE || mDiceLeftCount == 0) ? new int[0] : legalSteps(mPts, mTurn, sortedDiceLeft());
+			mLegalVersion = mVersion;
+		}
+		return mLegal;
 	}
 
 	private static int[] legalSteps(int[][] b, int p, int[] dice)
@@ -1494,6 +1504,7 @@ public class BackgammonEngine
 				mLastSteps.add(new int[] {toEngine(mTurn, r), toEngine(mTurn, t), hit});
 			}
 			mHintActive = true;
+			mVersion++;
 			return;
 		}
 		if (!isAIMove())
