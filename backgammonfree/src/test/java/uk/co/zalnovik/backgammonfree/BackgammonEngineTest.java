@@ -155,10 +155,20 @@ public class BackgammonEngineTest
 	}
 
 	@Test
-	public void aiAnswerToAHumanDoubleIsAnnounced()
+	public void aiOffersWhenWellAheadAndItsAnswerIsAnnounced()
 	{
 		BackgammonEngine e = new BackgammonEngine();
 		e.setUpNewMatch(5, 0, 30, 0, true, false, false, 7, false, false);
+		e.setPosition(side(24, 15), side(6, 15), 1, 0, 0);
+		e.makeAIMove(false);
+		assertTrue(e.isHumanDoubleResponse());
+		assertFalse(e.needToAnnounceDoubleResponse);
+		// Far behind, the AI rolls instead of doubling.
+		e.setPosition(side(6, 15), side(24, 15), 1, 0, 0);
+		e.makeAIMove(false);
+		assertEquals(BackgammonEngine.H_ROLL, e.m_animateMoveInfo[0]);
+
+		e.setUpNewGame(false, 2, -1, false, false);
 		// The AI (player 1) is far behind in a race: it drops.
 		e.setPosition(side(1, 15), side(24, 15), 0, 0, 0);
 		e.makeDoubleRequestMove();
@@ -308,6 +318,22 @@ public class BackgammonEngineTest
 		assertEquals(pips, e.getPipCount(0));
 		assertTrue(e.isHumanPieceMove());
 		assertFalse(e.canUndo());
+	}
+
+	@Test
+	public void hintShowsTheMoveAndResetGivesTheTurnBack()
+	{
+		BackgammonEngine e = twoPlayers(1, false);
+		e.setPosition(side(13, 15), side(13, 15), 0, 6, 5);
+		e.makeAIMove(true);
+		assertTrue(e.lastMoveWasAHint());
+		assertEquals(2, e.getLastMoveSteps().size());
+		assertEquals(15 * 13 - 11, e.getPipCount(0));
+		assertEquals(0, e.eng_getTotalMovesInHistory());
+		e.resetAfterHint();
+		assertFalse(e.lastMoveWasAHint());
+		assertEquals(15 * 13, e.getPipCount(0));
+		assertTrue(e.isHumanPieceMove());
 	}
 
 	@Test
