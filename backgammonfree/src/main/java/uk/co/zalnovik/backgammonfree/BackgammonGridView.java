@@ -177,6 +177,7 @@ public class BackgammonGridView extends View
 		mInitDone = true;
 		snapToEngine();
 		updateWidgets();
+		requestLayout();
 		invalidate();
 	}
 
