@@ -12,7 +12,8 @@ import uk.co.zalnovik.aifbase.AIFBase;
 import uk.co.zalnovik.backgammon.R;
 
 /**
- * The base of the older app's activity: what it uses beyond AIFBase.
+ * The base of the older app's activity: what it uses beyond AIFBase. Stand-ins: the
+ * cross-promotion network's popup (message 900) and push notifications.
  */
 public class AIFBase_Paid extends AIFBase
 {
@@ -103,12 +104,11 @@ public class AIFBase_Paid extends AIFBase
 		}
 
 		final Dialog dialog = new Dialog(this, GetDialogStyle());
-		View content = getLayoutInflater().inflate(R.layout.dialog_prompt, null);
+		dialog.setContentView(R.layout.dialog_prompt);
 		if (GetDialogBackground() != 0)
 		{
-			content.setBackgroundResource(GetDialogBackground());
+			dialog.getWindow().setBackgroundDrawableResource(GetDialogBackground());
 		}
-		dialog.setContentView(content);
 		dialog.setCancelable(true);
 
 		TextView textView = (TextView) dialog.findViewById(R.id.Text);

@@ -44,6 +44,11 @@ import uk.co.zalnovik.backgammonfree.R;
  * The maker's activity base: the handler, the base's own dialogs and settings, the start-up
  * restore of old statistics, statistics export and import, the cross-promotion screen, the privacy
  * link and the rating prompt. The hooks below are overridden by the game's activity.
+ *
+ * Stand-ins for services that are not rebuilt, each marked "Stand-in" where it is: analytics
+ * (trackerSend), banner and interstitial ads, the cross-promotion network's catalogue, data
+ * consent (GetOkToUseData), AfterIntroScreenExit, GetMoreGamesFrequency and the licence server
+ * (always refuses).
  */
 public class AIFBase extends Activity implements Handler.Callback
 {
@@ -100,6 +105,13 @@ public class AIFBase extends Activity implements Handler.Callback
 		mActivityHandler = new Handler(Looper.getMainLooper(), this);
 		mInLandscape = (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
 		mGooglePlayStoreInstalled = isPackageInstalled("com.android.vending");
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig)
+	{
+		super.onConfigurationChanged(newConfig);
+		mInLandscape = (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
 	}
 
 	@Override
@@ -225,12 +237,11 @@ public class AIFBase extends Activity implements Handler.Callback
 	private Dialog createBaseQuestion(final int id, String text, final Runnable onYes, final Runnable onNo)
 	{
 		Dialog dialog = new Dialog(this, GetDialogStyle());
-		View content = getLayoutInflater().inflate(R.layout.dialog_yesno, null);
+		dialog.setContentView(R.layout.dialog_yesno);
 		if (GetDialogBackground() != 0)
 		{
-			content.setBackgroundResource(GetDialogBackground());
+			dialog.getWindow().setBackgroundDrawableResource(GetDialogBackground());
 		}
-		dialog.setContentView(content);
 		dialog.setCancelable(true);
 
 		TextView textView = (TextView) dialog.findViewById(R.id.Text);
