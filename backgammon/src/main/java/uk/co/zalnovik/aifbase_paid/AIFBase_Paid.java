@@ -60,6 +60,11 @@ public class AIFBase_Paid extends AIFBase
 		}
 	}
 
+	// Action bar hooks of the older activity
+	public void HideActionBar()
+	{
+	}
+
 	public void ShowActionBar()
 	{
 	}

@@ -757,11 +757,6 @@ public class AIFBase extends Activity implements Handler.Callback
 	{
 	}
 
-	public void HideActionBar()
-	{
-		HideActionBar(false);
-	}
-
 	public void ShowActionBar(boolean show)
 	{
 	}
