@@ -505,7 +505,7 @@ public class AIFBase extends Activity implements Handler.Callback
 
 	/**
 	 * Fills the slots named by crossPromButtons/Text/Tick/Slots: an icon button, the name and, where
-	 * that game is installed, a tick. Unused slots are hidden. Clicks go to the activity's
+	 * that game is installed, a tick. Unused slots stay empty and invisible. Clicks go to the activity's
 	 * listener, which hands them to processMoreGamesIconClick.
 	 */
 	public void prepareMoreGamesLayout()
@@ -517,7 +517,9 @@ public class AIFBase extends Activity implements Handler.Callback
 		}
 
 		int games = Math.min(CROSS_PROMOTION_GAMES.length, crossPromSlots.length);
-		int iconSize = (int) (64 * getResources().getDisplayMetrics().density);
+		float density = getResources().getDisplayMetrics().density;
+		int iconSize = (int) (36 * density);
+		int tickSize = (int) (14 * density);
 
 		for (int i = 0; i < crossPromSlots.length; i++)
 		{
@@ -528,12 +530,12 @@ public class AIFBase extends Activity implements Handler.Callback
 			}
 			if (i >= games)
 			{
-				holder.setVisibility(View.GONE);
+				holder.setVisibility(View.INVISIBLE);
 				continue;
 			}
 			holder.setVisibility(View.VISIBLE);
 			holder.setOrientation(LinearLayout.VERTICAL);
-			holder.setGravity(Gravity.CENTER_HORIZONTAL);
+			holder.setGravity(Gravity.CENTER);
 
 			String name = CROSS_PROMOTION_GAMES[i][0];
 
@@ -547,28 +549,37 @@ public class AIFBase extends Activity implements Handler.Callback
 			{
 				button = new ImageButton(this);
 				button.setId(crossPromButtons[i]);
+				button.setBackground(null);
+				button.setPadding(0, 0, 0, 0);
 				holder.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			}
 			button.setImageDrawable(icon);
 			button.setContentDescription(name);
 			button.setOnClickListener(getOnClickListener());
 
+			// The name, then a tick where the game is installed, in one row under the icon
+			LinearLayout row = new LinearLayout(this);
+			row.setOrientation(LinearLayout.HORIZONTAL);
+			row.setGravity(Gravity.CENTER);
+
 			TextView text = new TextView(this);
 			text.setId(crossPromText[i]);
 			text.setText(name);
-			text.setGravity(Gravity.CENTER);
+			text.setTextSize(12);
 			if (GetFont() != null)
 			{
 				text.setTypeface(GetFont(), Typeface.BOLD);
 			}
-			holder.addView(text);
+			row.addView(text);
 
 			ImageView tick = new ImageView(this);
 			tick.setId(crossPromTick[i]);
 			tick.setImageResource(android.R.drawable.checkbox_on_background);
 			tick.setContentDescription("Installed");
 			tick.setVisibility(isPackageInstalled(CROSS_PROMOTION_GAMES[i][1]) ? View.VISIBLE : View.GONE);
-			holder.addView(tick);
+			row.addView(tick, new LinearLayout.LayoutParams(tickSize, tickSize));
+
+			holder.addView(row);
 		}
 		mTotalCrossPromAds = games;
 	}
