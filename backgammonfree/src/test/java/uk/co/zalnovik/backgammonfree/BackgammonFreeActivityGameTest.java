@@ -1,0 +1,332 @@
+package uk.co.zalnovik.backgammonfree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The program as a user takes it: the real activity, its real views clicked, the main looper let run. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = ShadowManagedDialogActivity.class)
+public class BackgammonFreeActivityGameTest
+{
+	private ActivityController<BackgammonFreeActivity> mController;
+	private BackgammonFreeActivity mActivity;
+
+	// ---- driving ----
+
+	private void start()
+	{
+		mController = Robolectric.buildActivity(BackgammonFreeActivity.class).setup();
+		mActivity = mController.get();
+		idle(3);
+	}
+
+	private static void idle(double seconds)
+	{
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+	}
+
+	private static Dialog dialog()
+	{
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	private String dialogText()
+	{
+		Dialog d = dialog();
+		assertNotNull("a dialog shows", d);
+		TextView t = (TextView) d.findViewById(R.id.Text);
+		return t.getText().toString();
+	}
+
+	/** Clicks the view in the showing dialog, else on the screen, then lets a second pass. */
+	private void click(int id)
+	{
+		View v = null;
+		if (dialog() != null)
+			v = dialog().findViewById(id);
+		if (v == null)
+			v = mActivity.findViewById(id);
+		assertNotNull("view on screen: " + mActivity.getResources().getResourceEntryName(id), v);
+		assertTrue(v.performClick());
+		idle(1);
+	}
+
+	private void clicks(int... ids)
+	{
+		for (int id : ids)
+			click(id);
+	}
+
+	private void key(int code)
+	{
+		mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		idle(1);
+	}
+
+	private int stage()
+	{
+		return (Integer) field(mActivity, "mAppState");
+	}
+
+	private static Object field(Object o, String name)
+	{
+		try
+		{
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new AssertionError(e);
+		}
+	}
+
+	private BackgammonGridView board()
+	{
+		return (BackgammonGridView) mActivity.findViewById(R.id.backgammon);
+	}
+
+	private BackgammonEngine engine()
+	{
+		return board().mEngine;
+	}
+
+	private boolean shown(int id)
+	{
+		View v = mActivity.findViewById(id);
+		return v != null && v.getVisibility() == View.VISIBLE;
+	}
+
+	/** Touches the top checker of an engine point (the bar and off included) of the side to move. */
+	private void touch(int point)
+	{
+		BackgammonGridView view = board();
+		float[] xy = new float[2];
+		view.checkerCentre(engine().getTurnPlayer(), point, 0, 1, xy);
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, xy[0], xy[1], 0));
+		idle(1);
+	}
+
+	/** Title → new-game menu → one player → match set-up; the given clicks there, then Continue. */
+	private void newMatch(int... setUp)
+	{
+		start();
+		clicks(R.id.ButtonPlay, R.id.EasyButton);
+		clicks(setUp);
+		click(R.id.NewGameSettings_ContinueButton);
+		idle(2);
+		assertEquals(7, stage());
+	}
+
+	/** A position with the human (engine side 0 when playing white) to move and its dice rolled. */
+	private void position(int[] p0, int[] p1, int turn, int d1, int d2)
+	{
+		engine().setPosition(p0, p1, turn, d1, d2);
+		board().refreshBoardState(false);
+		idle(1);
+	}
+
+	/** Counts by distance from home: pairs of (distance, count). */
+	private static int[] side(int... pairs)
+	{
+		int[] s = new int[26];
+		for (int i = 0; i < pairs.length; i += 2)
+			s[pairs[i]] += pairs[i + 1];
+		return s;
+	}
+
+	// ---- one test per job ----
+
+	@Test
+	public void titleShowsTheDemoOpensPrivacyKeepsSoundAndPlayLeadsOn()
+	{
+		start();
+		assertEquals(0, stage());
+		assertTrue(engine().isDemo());
+		int moves = engine().eng_getTotalMovesInHistory();
+		idle(10);
+		assertTrue("the demo moves", engine().eng_getTotalMovesInHistory() != moves || engine().getPhase() != 0);
+
+		mActivity.findViewById(R.id.TextView01).performClick();
+		Intent privacy = shadowOf(mActivity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, privacy.getAction());
+
+		((CheckBox) mActivity.findViewById(R.id.Intro_CheckBox)).setChecked(false);
+		click(R.id.ButtonPlay);
+		idle(1);
+		assertEquals(2, stage());
+		assertFalse(((BackgammonFreeActivity.SoundManager) field(mActivity, "mSoundManager")).mSfxOn);
+
+		// A match begun and left: the next start keeps the sound choice and Play goes straight into it.
+		clicks(R.id.EasyButton, R.id.NewGameSettings_ContinueButton);
+		idle(2);
+		mController.pause().stop().destroy();
+		start();
+		assertFalse(((CheckBox) mActivity.findViewById(R.id.Intro_CheckBox)).isChecked());
+		click(R.id.ButtonPlay);
+		idle(2);
+		assertEquals(7, stage());
+		assertFalse(board().isDemo());
+	}
+
+	@Test
+	public void newGameMenuLeadsToEachScreen()
+	{
+		start();
+		click(R.id.ButtonPlay);
+		int[][] ways = {{R.id.EasyButton, 3}, {R.id.MediumButton, 3}, {R.id.StatsButton, 8}, {R.id.HelpButton, 5}, {R.id.OptionsButton, 4}};
+		for (int[] way : ways)
+		{
+			click(way[0]);
+			idle(1);
+			assertEquals(way[1], stage());
+			idle(1);
+			key(KeyEvent.KEYCODE_BACK);
+			idle(2);
+			if (dialog() != null)
+				dialog().dismiss();
+			assertEquals(2, stage());
+		}
+		click(R.id.MediumButton);
+		assertEquals(2, (int) (Integer) field(mActivity, "mHumanPlayers"));
+	}
+
+	@Test
+	public void matchSetUpControlsDialogsAndSeedReachTheMatch()
+	{
+		start();
+		clicks(R.id.ButtonPlay, R.id.EasyButton, R.id.PlayAsBlack);
+		for (int i = 0; i < 7; i++)
+			click(R.id.Difficulty_Right);
+		assertEquals("7", ((TextView) mActivity.findViewById(R.id.DifficultyText)).getText().toString());
+		click(R.id.DoublingDiceOn);
+		assertFalse("no Crawford for one point", shown(R.id.CrawfordOn));
+		click(R.id.PlayTo_Right);
+		assertTrue(shown(R.id.CrawfordOn));
+		click(R.id.DoublingDiceOff);
+		assertFalse(shown(R.id.CrawfordOn));
+		clicks(R.id.DoublingDiceOn, R.id.CrawfordOn);
+		assertNotNull("the Crawford explanation", dialog());
+		clicks(R.id.ContinueButton, R.id.NewGameSettings_AI);
+		assertTrue(((TextView) dialog().findViewById(R.id.Text)).getText().length() > 20);
+		clicks(R.id.ContinueButton, R.id.Direction2);
+
+		// Exit goes back to the menu and the choices stay for the next set-up.
+		click(R.id.NewGameSettings_ExitButton);
+		idle(1);
+		assertEquals(2, stage());
+		click(R.id.EasyButton);
+		assertEquals("7", ((TextView) mActivity.findViewById(R.id.DifficultyText)).getText().toString());
+		click(R.id.NewGameSettings_ContinueButton);
+		idle(2);
+		assertEquals(7, stage());
+		BackgammonEngine e = engine();
+		assertEquals(0, e.m_playerType[1]);
+		assertEquals(1, e.m_playerType[0]);
+		assertEquals(3, e.m_targetScore);
+		assertEquals(30, e.m_AIStrength);
+		assertTrue(e.canDouble() || e.isFirstDiceRoll());
+	}
+
+	private int human()
+	{
+		return engine().m_playerType[0] == 0 ? 0 : 1;
+	}
+
+	private int soundsPlayed(int res)
+	{
+		Object pool = field(field(mActivity, "mSoundManager"), "mSoundPool");
+		return shadowOf((android.media.SoundPool) pool).wasResourcePlayed(res) ? 1 : 0;
+	}
+
+	@Test
+	public void playingTheAiOpeningRollMovesUndoHintAndTurns()
+	{
+		newMatch(R.id.DoublingDiceOff);
+		assertTrue(shown(R.id.ButtonRoll));
+		click(R.id.ButtonRoll);
+		idle(3);
+		assertTrue(dialogText().endsWith(mActivity.getString(R.string.roll_win)));
+		click(R.id.ContinueButton);
+		idle(20);
+		for (int i = 0; i < 3 && dialog() != null; i++)
+			click(R.id.ContinueButton);
+		if (shown(R.id.ButtonRoll))
+		{
+			click(R.id.ButtonRoll);
+			idle(3);
+		}
+		int h = human();
+		assertTrue(engine().isHumanPieceMove());
+		assertEquals(h, engine().getTurnPlayer());
+
+		// By touch, then Undo.
+		int before = engine().getPipCount(h);
+		int from = board().movableSources().get(0);
+		int to = engine().getLegalDestinations(from)[0];
+		touch(from);
+		touch(to);
+		assertTrue(engine().getPipCount(h) < before);
+		assertTrue(shown(R.id.ButtonUndo));
+		click(R.id.ButtonUndo);
+		assertEquals(before, engine().getPipCount(h));
+
+		// By keys: the cursor to a checker, pick it, play it to its first destination.
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		key(KeyEvent.KEYCODE_ENTER);
+		key(KeyEvent.KEYCODE_ENTER);
+		assertTrue(engine().getPipCount(h) < before);
+		click(R.id.ButtonUndo);
+
+		// Hint shows a move and gives the turn back.
+		shadowOf(mActivity).clickMenuItem(R.id.menuitem7);
+		idle(5);
+		assertEquals(before, engine().getPipCount(h));
+		assertTrue(engine().isHumanPieceMove());
+
+		// A hit sends the blot to the bar; the AI enters from it in its animated turn, with sounds.
+		int a = 1 - h;
+		position(side(8, 1, 13, 14), side(20, 1, 6, 14), h, 3, 1);
+		touch(BackgammonEngine.toEngine(h, 8));
+		touch(BackgammonEngine.toEngine(h, 5));
+		assertEquals(1, engine().getBarCount(a));
+		touch(BackgammonEngine.toEngine(h, 13));
+		touch(BackgammonEngine.toEngine(h, 12));
+		idle(20);
+		assertEquals(0, engine().getBarCount(a));
+		assertEquals(1, soundsPlayed(R.raw.move));
+		assertEquals(1, soundsPlayed(R.raw.roll));
+		assertTrue(engine().isHumanDiceRoll() || engine().isHumanPieceMove());
+	}
+}
