@@ -329,4 +329,82 @@ public class BackgammonFreeActivityGameTest
 		assertEquals(1, soundsPlayed(R.raw.roll));
 		assertTrue(engine().isHumanDiceRoll() || engine().isHumanPieceMove());
 	}
+
+	/** The human bears off its last checker; the AI has one off, so a single game. */
+	private void humanWinsTheRound(int h)
+	{
+		position(side(0, 14, 1, 1), side(0, 1, 6, 14), h, 2, 1);
+		touch(BackgammonEngine.toEngine(h, 1));
+		touch(BackgammonEngine.getOffPoint(h));
+	}
+
+	@Test
+	public void doublingBothWaysCrawfordResignRoundEndAndMatchEnd()
+	{
+		newMatch(R.id.PlayTo_Right, R.id.CrawfordOn, R.id.ContinueButton);
+		int h = human();
+
+		// The human doubles where the AI cannot win: it drops, which is announced, and the round ends.
+		position(side(0, 14, 1, 1), side(0, 1, 6, 14), h, 0, 0);
+		assertTrue(shown(R.id.ButtonDouble));
+		click(R.id.ButtonDouble);
+		idle(5);
+		assertTrue(engine().isGameOver());
+		click(R.id.ContinueButton);
+		idle(3);
+		assertNotNull("the round-end dialog", dialog().findViewById(R.id.PlayAgainButton));
+		assertEquals(1, engine().m_scoreTotal[h]);
+		click(R.id.ContinueButton);
+		idle(3);
+
+		// The AI, well ahead after a hit, offers; the human takes and owns the cube.
+		position(side(8, 1, 13, 14), side(20, 1, 6, 14), h, 3, 1);
+		touch(BackgammonEngine.toEngine(h, 8));
+		touch(BackgammonEngine.toEngine(h, 5));
+		touch(BackgammonEngine.toEngine(h, 13));
+		touch(BackgammonEngine.toEngine(h, 12));
+		idle(10);
+		assertTrue(engine().isHumanDoubleResponse());
+		click(R.id.YesButton);
+		idle(20);
+		assertEquals(2, engine().getCubeValue());
+		assertEquals(h, engine().getCubeOwner());
+
+		// Round end: Undo takes the last move back.
+		humanWinsTheRound(h);
+		idle(1);
+		assertEquals(2, engine().m_scoreTotal[h]);
+		click(R.id.UndoButton);
+		assertFalse(engine().isGameOver());
+		assertEquals(1, engine().m_scoreTotal[h]);
+		touch(BackgammonEngine.toEngine(h, 1));
+		touch(BackgammonEngine.getOffPoint(h));
+		idle(1);
+		assertEquals(2, engine().m_scoreTotal[h]);
+		click(R.id.ContinueButton);
+		idle(3);
+
+		// 2-0 in a match to 3: the Crawford round has no doubling; resigning costs a single game.
+		assertTrue(engine().isCrawfordGame());
+		position(side(0, 1, 6, 14), side(6, 15), h, 0, 0);
+		assertFalse(shown(R.id.ButtonDouble));
+		shadowOf(mActivity).clickMenuItem(R.id.menuitem10);
+		assertTrue(dialogText().endsWith(mActivity.getString(R.string.single)));
+		click(R.id.YesButton);
+		idle(5);
+		assertEquals(1, engine().m_scoreTotal[1 - h]);
+		click(R.id.ContinueButton);
+		idle(3);
+
+		// The match ends: the banner, a touch gives the match statistics, Play again a new match.
+		humanWinsTheRound(h);
+		idle(5);
+		assertTrue(engine().isMatchOver());
+		assertTrue(((TextView) mActivity.findViewById(R.id.GameOverText1)).getText().toString().endsWith("Win The Match!"));
+		assertNotNull(dialog().findViewById(R.id.NewStats_Row1_Title));
+		click(R.id.PlayAgainButton);
+		idle(3);
+		assertEquals(0, engine().m_scoreTotal[h]);
+		assertFalse(engine().isMatchOver());
+	}
 }
