@@ -333,7 +333,8 @@ public class BackgammonFreeActivityGameTest
 	/** The human bears off its last checker; the AI has one off, so a single game. */
 	private void humanWinsTheRound(int h)
 	{
-		position(side(0, 14, 1, 1), side(0, 1, 6, 14), h, 2, 1);
+		int[] winner = side(0, 14, 1, 1), loser = side(0, 1, 6, 14);
+		position(h == 0 ? winner : loser, h == 0 ? loser : winner, h, 2, 1);
 		touch(BackgammonEngine.toEngine(h, 1));
 		touch(BackgammonEngine.getOffPoint(h));
 	}
@@ -406,5 +407,121 @@ public class BackgammonFreeActivityGameTest
 		idle(3);
 		assertEquals(0, engine().m_scoreTotal[h]);
 		assertFalse(engine().isMatchOver());
+	}
+
+	@Test
+	public void twoPlayersTakeTurnsOnOneDevice()
+	{
+		start();
+		clicks(R.id.ButtonPlay, R.id.MediumButton, R.id.NewGameSettings_ContinueButton);
+		idle(2);
+		assertTrue(engine().isTwoPlayerGame());
+		click(R.id.ButtonRoll);
+		idle(3);
+		click(R.id.ContinueButton);
+		for (int turn = 0; turn < 3; turn++)
+		{
+			if (dialog() != null)
+				click(R.id.ContinueButton);
+			if (shown(R.id.ButtonRoll))
+				click(R.id.ButtonRoll);
+			idle(3);
+			int p = engine().getTurnPlayer();
+			assertTrue(engine().isHumanPieceMove());
+			while (engine().getTurnPlayer() == p && engine().isHumanPieceMove())
+			{
+				int from = board().movableSources().get(0);
+				touch(from);
+				touch(engine().getLegalDestinations(from)[0]);
+			}
+			idle(3);
+			assertEquals(1 - p, engine().getTurnPlayer());
+		}
+
+		// The round's end offers its review.
+		humanWinsTheRound(engine().getTurnPlayer());
+		idle(6);
+		click(R.id.ReviewButton);
+		idle(2);
+		assertEquals(10, stage());
+	}
+
+	private void dice(int d1, int d2)
+	{
+		int[] one = {R.id.Die1_1, R.id.Die1_2, R.id.Die1_3, R.id.Die1_4, R.id.Die1_5, R.id.Die1_6};
+		int[] two = {R.id.Die2_1, R.id.Die2_2, R.id.Die2_3, R.id.Die2_4, R.id.Die2_5, R.id.Die2_6};
+		clicks(one[d1 - 1], two[d2 - 1], R.id.ContinueButton);
+		idle(3);
+	}
+
+	@Test
+	public void manualDiceAreAskedForEveryRoll()
+	{
+		start();
+		clicks(R.id.ButtonPlay, R.id.OptionsButton, R.id.ManualDiceArrowRight, R.id.QuestionButton_Manual, R.id.ContinueButton);
+		clicks(R.id.Settings_ExitButton, R.id.YesButton);
+		idle(1);
+		assertEquals(2, stage());
+		clicks(R.id.EasyButton, R.id.DoublingDiceOff);
+		assertFalse(shown(R.id.NewGameSettings_Seed));
+		click(R.id.NewGameSettings_ContinueButton);
+		idle(2);
+		click(R.id.ButtonRoll);
+		assertEquals(mActivity.getString(R.string.choose_starting_dice), ((TextView) dialog().findViewById(R.id.Title)).getText().toString());
+		dice(2, 2);
+		assertNotNull("no equal opening dice", dialog().findViewById(R.id.Die1_1));
+		dice(3, 1);
+		assertEquals(0, engine().getTurnPlayer());
+		click(R.id.ContinueButton);
+		if (dialog() != null)
+			click(R.id.ContinueButton);
+		touch(BackgammonEngine.toEngine(0, 8));
+		touch(BackgammonEngine.toEngine(0, 5));
+		touch(BackgammonEngine.toEngine(0, 6));
+		touch(BackgammonEngine.toEngine(0, 5));
+		idle(3);
+
+		// The AI's roll is asked for too.
+		assertTrue(((TextView) dialog().findViewById(R.id.Title)).getText().toString().startsWith(mActivity.getString(R.string.choose_dice_for)));
+		int pips = engine().getPipCount(1);
+		dice(6, 5);
+		idle(10);
+		assertEquals(pips - 11, engine().getPipCount(1));
+		assertEquals(0, engine().getTurnPlayer());
+		assertEquals(1, engine().m_manualDiceUsed);
+	}
+
+	@Test
+	public void fixedSeedMatchAsksForItsSeedAndPlayAgainForTheNext()
+	{
+		start();
+		clicks(R.id.ButtonPlay, R.id.OptionsButton, R.id.ManualDiceArrowLeft, R.id.Settings_ExitButton, R.id.YesButton);
+		idle(1);
+		clicks(R.id.EasyButton, R.id.NewGameSettings_ContinueButton);
+		assertNotNull("a fixed-seed match asks for its seed", dialog().findViewById(R.id.UseSeed));
+		((EditText) dialog().findViewById(R.id.editTextNumberSigned)).setText("4294967296");
+		click(R.id.UseSeed);
+		assertNotNull("out of range", dialog());
+		((EditText) dialog().findViewById(R.id.editTextNumberSigned)).setText("4000000000");
+		((CheckBox) dialog().findViewById(R.id.SwapDice)).setChecked(true);
+		click(R.id.UseSeed);
+		idle(2);
+		assertEquals(7, stage());
+		assertEquals((int) 4000000000L, engine().m_matchSeed);
+		assertTrue(engine().m_isFixedSeedMatch);
+		assertTrue(engine().m_swapDice);
+
+		// The match ends; Play again asks for a seed, and the same one again is confirmed first.
+		humanWinsTheRound(human());
+		idle(6);
+		click(R.id.PlayAgainButton);
+		((EditText) dialog().findViewById(R.id.editTextNumberSigned)).setText("4000000000");
+		click(R.id.UseSeed);
+		assertEquals(mActivity.getString(R.string.seed_the_same), dialogText());
+		click(R.id.YesButton);
+		idle(3);
+		assertNull(dialog());
+		assertFalse(engine().isMatchOver());
+		assertEquals((int) 4000000000L, engine().m_matchSeed);
 	}
 }
