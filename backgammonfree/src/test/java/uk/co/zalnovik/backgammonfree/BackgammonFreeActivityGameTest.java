@@ -524,4 +524,32 @@ public class BackgammonFreeActivityGameTest
 		assertFalse(engine().isMatchOver());
 		assertEquals((int) 4000000000L, engine().m_matchSeed);
 	}
+
+	// ---- the rules and branches the jobs rest on ----
+
+	@Test
+	public void noLegalMovesIsShownThenTheTurnPassesAndAutoBearOffPlaysForTheHuman()
+	{
+		newMatch(R.id.DoublingDiceOff);
+		int h = human();
+		// On the bar against a closed board: the roll cannot be played.
+		int[] barred = side(25, 1, 13, 14), closed = side(1, 2, 2, 2, 3, 2, 4, 2, 5, 2, 6, 2, 13, 3);
+		position(h == 0 ? barred : closed, h == 0 ? closed : barred, h, 0, 0);
+		int aiPips = engine().getPipCount(1 - h);
+		click(R.id.ButtonRoll);
+		idle(0.5);
+		assertTrue(shown(R.id.NoLegalMoves));
+		idle(20);
+		assertFalse(shown(R.id.NoLegalMoves));
+		assertTrue(engine().getPipCount(1 - h) < aiPips);
+		assertTrue(engine().isHumanDiceRoll());
+
+		// All home and past the AI: auto bear-off plays the roll.
+		int[] home = side(1, 5, 2, 5, 3, 5), past = side(6, 15);
+		position(h == 0 ? home : past, h == 0 ? past : home, h, 3, 1);
+		assertTrue(shown(R.id.MakeDoubleDecision));
+		click(R.id.MakeDoubleDecision);
+		idle(5);
+		assertTrue(engine().getBorneOffCount(h) >= 2);
+	}
 }
