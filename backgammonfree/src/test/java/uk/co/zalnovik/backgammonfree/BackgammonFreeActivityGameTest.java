@@ -438,12 +438,15 @@ public class BackgammonFreeActivityGameTest
 			assertEquals(1 - p, engine().getTurnPlayer());
 		}
 
-		// The round's end offers its review.
+		// The round's end offers its review, which shows the seeds.
+		long seed = engine().m_matchSeed & 0xffffffffL;
 		humanWinsTheRound(engine().getTurnPlayer());
 		idle(6);
 		click(R.id.ReviewButton);
 		idle(2);
 		assertEquals(10, stage());
+		click(R.id.Review_Seed_Button);
+		assertTrue(((TextView) dialog().findViewById(R.id.Seed2)).getText().toString().endsWith("\n" + seed));
 	}
 
 	private void dice(int d1, int d2)
