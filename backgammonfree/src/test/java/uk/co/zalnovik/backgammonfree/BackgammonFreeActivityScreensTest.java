@@ -96,6 +96,11 @@ public class BackgammonFreeActivityScreensTest
 				texts(((ViewGroup) v).getChildAt(i), b);
 	}
 
+	private static android.content.SharedPreferences.Editor prefs()
+	{
+		return org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("backgammon-prefs", 0).edit();
+	}
+
 	private BackgammonGridView board()
 	{
 		return (BackgammonGridView) mActivity.findViewById(R.id.backgammon);
@@ -107,6 +112,36 @@ public class BackgammonFreeActivityScreensTest
 		click(R.id.EasyButton);
 		click(R.id.NewGameSettings_ContinueButton);
 		idle(3);
+	}
+
+	/** Plays on as the user would (prompts answered, dice rolled, the hint playing the user's moves) until the round has this many moves. */
+	private void playUntil(int moves)
+	{
+		for (int i = 0; i < 300 && board().mEngine.eng_getCurrentMoveInHistory() < moves && !board().isGameOver(); i++)
+		{
+			View roll = mActivity.findViewById(R.id.ButtonRoll);
+			if (dialog() != null)
+				click(dialog().findViewById(R.id.ContinueButton) != null ? R.id.ContinueButton : R.id.YesButton);
+			else if (roll.isShown() && roll.isEnabled())
+				click(R.id.ButtonRoll);
+			else if (board().isHumanPieceMove() && !board().isAIMove() && !board().movableSources().isEmpty())
+			{
+				int from = board().movableSources().get(0);
+				touch(from);
+				touch(board().mEngine.getLegalDestinations(from)[0]);
+			}
+			idle(1);
+		}
+	}
+
+	/** A touch on the board at a point of the side to move. */
+	private void touch(int point)
+	{
+		float[] xy = new float[2];
+		board().checkerCentre(board().mEngine.getTurnPlayer(), point, 0, 1, xy);
+		long t = android.os.SystemClock.uptimeMillis();
+		board().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+		board().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, xy[0], xy[1], 0));
 	}
 
 	// ---------------------------------------------------------------- job 8: leaving and coming back
@@ -332,5 +367,157 @@ public class BackgammonFreeActivityScreensTest
 		assertTrue(statsText(), statsText().contains("5"));
 		restart();
 		assertTrue("records now exist: not asked again", dialog() == null || !dialogText().contains("Restore"));
+	}
+
+	// ---------------------------------------------------------------- job 12: review of a round
+
+	@Test
+	public void reviewListsTheMovesAndStepsThroughThem()
+	{
+		start();
+		newMatch();
+		playUntil(8);
+		long seed = board().m_gameSeed & 0xffffffffL;
+		shadowOf(mActivity).clickMenuItem(R.id.menuitem11);
+		idle(2);
+		ViewGroup list = (ViewGroup) mActivity.findViewById(R.id.ScrollViewLayout);
+		int rows = list.getChildCount();
+		assertTrue("rows: " + rows, rows >= 3);
+		click(R.id.Review_End);
+		int end = board().mEngine.eng_getCurrentMoveInHistory();
+		click(R.id.Review_Prev);
+		assertTrue(board().mEngine.eng_getCurrentMoveInHistory() < end);
+		click(R.id.Review_Start);
+		assertEquals(0, board().mEngine.eng_getCurrentMoveInHistory());
+		click(R.id.Review_Next);
+		assertTrue(board().mEngine.eng_getCurrentMoveInHistory() > 0);
+		list.getChildAt(rows - 1).performClick();
+		idle(1);
+		assertEquals(end, board().mEngine.eng_getCurrentMoveInHistory());
+		assertTrue(((TextView) mActivity.findViewById(R.id.Review_Seed)).getText().toString().contains(String.valueOf(seed)));
+		click(R.id.Review_Seed_Button);
+		assertTrue(dialogText().contains(String.valueOf(seed)));
+		click(R.id.ExitButton);
+		click(R.id.Review_Exit);
+		assertNotNull("back in the game", mActivity.findViewById(R.id.ButtonRoll));
+	}
+
+	// ---------------------------------------------------------------- job 13: the options menus
+
+	@Test
+	public void everyOptionsMenuItemActs()
+	{
+		start();
+		newMatch();
+		playUntil(4);
+		for (int i = 0; i < 20 && !board().IsGameInterruptibleNow(); i++)
+			idle(1);
+		android.view.Menu menu = new org.robolectric.fakes.RoboMenu(mActivity);
+		mActivity.onPrepareOptionsMenu(menu);
+		assertNotNull(menu.findItem(R.id.menuitem9));
+		int[][] toScreen = { { R.id.menuitem4, R.id.Settings_ExitButton }, { R.id.menuitem3, R.id.Help_RulesButton },
+				{ R.id.menuitem9, R.id.Stats_ExitButton }, { R.id.menuitem11, R.id.Review_Exit } };
+		for (int[] item : toScreen)
+		{
+			shadowOf(mActivity).clickMenuItem(item[0]);
+			idle(2);
+			assertNotNull(mActivity.findViewById(item[1]));
+			key(KeyEvent.KEYCODE_BACK);
+			idle(1);
+			assertNotNull("back in the game", mActivity.findViewById(R.id.ButtonRoll));
+		}
+		shadowOf(mActivity).clickMenuItem(R.id.menuitem8);
+		assertNotNull("the score", dialog().findViewById(R.id.MainStats));
+		click(R.id.ContinueButton);
+		shadowOf(mActivity).clickMenuItem(R.id.menuitem10);
+		assertTrue(dialogText().contains(mActivity.getString(R.string.resign_round_confirm)));
+		click(R.id.NoButton);
+		shadowOf(mActivity).clickMenuItem(R.id.menuitem1);
+		assertTrue(dialogText().contains(mActivity.getString(R.string.splat_confirm)));
+		click(R.id.YesButton);
+		assertNotNull(mActivity.findViewById(R.id.EasyButton));
+		click(R.id.StatsButton);
+		menu = new org.robolectric.fakes.RoboMenu(mActivity);
+		mActivity.onPrepareOptionsMenu(menu);
+		assertNotNull(menu.findItem(R.id.menuitem100));
+		shadowOf(mActivity).clickMenuItem(R.id.menuitem5);
+		assertTrue(mActivity.isFinishing());
+	}
+
+	// ---------------------------------------------------------------- job 14: recommend, GLI, version, rating
+
+	@Test
+	public void recommendSharesAndTheGliAndVersionDialogsClose()
+	{
+		// An update from an older version: it has run before and not shown this version's dialog
+		prefs().putInt("runCount", 3).putInt("versionDialog", 0).commit();
+		start();
+		assertTrue("the version dialog after an update", dialogText().contains(mActivity.getString(R.string.version_prompt)));
+		click(R.id.ContinueButton);
+		assertNull(dialog());
+		click(R.id.ButtonPlay);
+		click(R.id.OptionsButton);
+		click(R.id.Settings_GLIButton);
+		assertTrue(dialogText().contains(mActivity.getString(R.string.gli)));
+		click(R.id.ContinueButton);
+		assertNull(dialog());
+		click(R.id.Settings_RecommendButton);
+		click(R.id.ContinueButton);
+		android.content.Intent chooser = shadowOf(mActivity).getNextStartedActivity();
+		assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.getAction());
+		android.content.Intent share = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+		assertEquals(android.content.Intent.ACTION_SEND, share.getAction());
+		assertEquals(mActivity.getString(R.string.mail_body), share.getStringExtra(android.content.Intent.EXTRA_TEXT));
+		restart();
+		assertNull("the version dialog only once", dialog());
+	}
+
+	@Test
+	public void theRatingDialogFollowsTheSecondMatchWin()
+	{
+		android.content.pm.PackageInfo store = new android.content.pm.PackageInfo();
+		store.packageName = "com.android.vending";
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+		prefs().putInt("aifbase_matchWins", 1).commit();
+		start();
+		click(R.id.ButtonPlay);
+		click(R.id.OptionsButton);
+		click(R.id.Settings_CheckBox04);
+		click(R.id.ManualDice);
+		click(R.id.Settings_ExitButton);
+		click(R.id.YesButton);
+		click(R.id.EasyButton);
+		click(R.id.NewGameSettings_ContinueButton);
+		boolean rated = false;
+		for (int i = 0; i < 600 && !board().isMatchOver(); i++)
+		{
+			Dialog d = dialog();
+			View roll = mActivity.findViewById(R.id.ButtonRoll);
+			if (d != null && d.findViewById(R.id.Die1_6) != null)
+			{
+				boolean mine = !board().isAIMove();
+				d.findViewById(mine ? R.id.Die1_6 : R.id.Die1_1).performClick();
+				d.findViewById(board().isFirstDiceRoll() ? R.id.Die2_1 : mine ? R.id.Die2_6 : R.id.Die2_2).performClick();
+				click(R.id.ContinueButton);
+			}
+			else if (d != null)
+				click(d.findViewById(R.id.ContinueButton) != null ? R.id.ContinueButton : R.id.YesButton);
+			else if (roll.isShown() && roll.isEnabled())
+				click(R.id.ButtonRoll);
+			else if (board().isHumanPieceMove() && !board().isAIMove() && !board().movableSources().isEmpty())
+			{
+				int from = board().movableSources().get(0);
+				touch(from);
+				touch(board().mEngine.getLegalDestinations(from)[0]);
+			}
+			idle(0.5);
+		}
+		assertTrue(board().m_matchWinForUser);
+		idle(6);
+		click(R.id.ContinueButton);
+		assertNotNull("asked to rate", dialog().findViewById(R.id.Text));
+		assertEquals(shadowOf(mActivity).getDialogById(13), dialog());
+		click(R.id.YesButton);
+		assertEquals("market://details?id=uk.co.zalnovik.backgammonfree", shadowOf(mActivity).getNextStartedActivity().getDataString());
 	}
 }
