@@ -278,6 +278,18 @@ public class BackgammonFreeActivityScreensTest
 		return b.array();
 	}
 
+	/** The old statistics file at start, on mounted external storage. */
+	private static void oldStatsFile(byte[] data) throws Exception
+	{
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		File folder = new File(android.os.Environment.getExternalStorageDirectory(), "AI Factory Stats");
+		folder.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(folder, "BackgammonFree.stats")))
+		{
+			out.write(data);
+		}
+	}
+
 	private String statsText()
 	{
 		StringBuilder b = new StringBuilder();
@@ -313,16 +325,13 @@ public class BackgammonFreeActivityScreensTest
 		click(R.id.stats_radioButton1);
 		assertFalse(mActivity.findViewById(R.id.stats_radioButton3).isShown());
 
-		importStats(oldStats(7));
+		importStats(oldStats(71));
 		assertTrue("old records bring the legacy views", mActivity.findViewById(R.id.stats_radioButton3).isShown());
 		click(R.id.stats_radioButton3);
-		assertTrue(statsText(), statsText().contains("7"));
+		assertTrue(statsText(), statsText().contains("71"));
 		click(R.id.LegacyExplain);
 		assertNotNull(dialog());
 		click(R.id.ContinueButton);
-
-		importStats("not statistics".getBytes());
-		assertTrue("a bad file leaves them as they were", statsText().contains("7"));
 
 		android.net.Uri out = android.net.Uri.parse("content://docs/export");
 		java.io.ByteArrayOutputStream exported = new java.io.ByteArrayOutputStream();
@@ -349,13 +358,7 @@ public class BackgammonFreeActivityScreensTest
 	@Test
 	public void anOldStatisticsFileIsOfferedAtStartWhenThereAreNoRecords() throws Exception
 	{
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		File folder = new File(android.os.Environment.getExternalStorageDirectory(), "AI Factory Stats");
-		folder.mkdirs();
-		try (FileOutputStream out = new FileOutputStream(new File(folder, "BackgammonFree.stats")))
-		{
-			out.write(oldStats(5));
-		}
+		oldStatsFile(oldStats(53));
 		start();
 		assertTrue(dialogText().contains("Restore"));
 		click(R.id.YesButton);
@@ -364,9 +367,7 @@ public class BackgammonFreeActivityScreensTest
 		if (dialog() != null)
 			click(R.id.ContinueButton);
 		click(R.id.stats_radioButton3);
-		assertTrue(statsText(), statsText().contains("5"));
-		restart();
-		assertTrue("records now exist: not asked again", dialog() == null || !dialogText().contains("Restore"));
+		assertTrue(statsText(), statsText().contains("53"));
 	}
 
 	// ---------------------------------------------------------------- job 12: review of a round
@@ -519,5 +520,59 @@ public class BackgammonFreeActivityScreensTest
 		assertEquals(shadowOf(mActivity).getDialogById(13), dialog());
 		click(R.id.YesButton);
 		assertEquals("market://details?id=uk.co.zalnovik.backgammonfree", shadowOf(mActivity).getNextStartedActivity().getDataString());
+	}
+
+	// ---------------------------------------------------------------- rules the statistics files rest on
+
+	@Test
+	public void statisticsThatFailTheCheckChangeNothing() throws Exception
+	{
+		byte[] negative = oldStats(4);
+		negative[1 + 4 * 4] = (byte) 0xff; // the first level's user points: a negative count
+		oldStatsFile(negative);
+		start();
+		click(R.id.YesButton);
+		assertEquals("The statistics could not be imported. Your statistics are unchanged.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		click(R.id.ButtonPlay);
+		click(R.id.StatsButton);
+		assertFalse("nothing was restored", mActivity.findViewById(R.id.stats_radioButton3).isShown());
+
+		importStats(oldStats(61));
+		importStats(negative);
+		assertEquals("The statistics could not be imported. Your statistics are unchanged.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		click(R.id.stats_radioButton3);
+		if (dialog() != null)
+			click(R.id.ContinueButton);
+		assertTrue("the check pass is undone: " + statsText(), statsText().contains("61") && !statsText().contains("-"));
+	}
+
+	@Test
+	public void theOldStatisticsOfferIsMadeOnceEvenWhenRefused() throws Exception
+	{
+		oldStatsFile(oldStats(5));
+		start();
+		click(R.id.NoButton);
+		restart();
+		assertTrue(dialog() == null || !dialogText().contains("Restore"));
+	}
+
+	@Test
+	public void importOverExistingStatisticsAsksFirstAndNoKeepsThem()
+	{
+		start();
+		click(R.id.ButtonPlay);
+		click(R.id.StatsButton);
+		importStats(oldStats(61));
+		android.net.Uri uri = android.net.Uri.parse("content://docs/other");
+		shadowOf(mActivity.getContentResolver()).registerInputStream(uri, new java.io.ByteArrayInputStream(oldStats(97)));
+		shadowOf(mActivity).clickMenuItem(R.id.menuitem102);
+		shadowOf(mActivity).receiveResult(shadowOf(mActivity).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(uri));
+		idle(1);
+		assertTrue(dialogText().contains("replaces"));
+		click(R.id.NoButton);
+		click(R.id.stats_radioButton3);
+		if (dialog() != null)
+			click(R.id.ContinueButton);
+		assertTrue(statsText().contains("61") && !statsText().contains("97"));
 	}
 }
