@@ -134,6 +134,13 @@ public class BackgammonFreeActivityScreensTest
 		}
 	}
 
+	/** Lets the computer finish what it is doing. */
+	private void settle()
+	{
+		for (int i = 0; i < 20 && !board().IsGameInterruptibleNow(); i++)
+			idle(1);
+	}
+
 	/** A touch on the board at a point of the side to move. */
 	private void touch(int point)
 	{
@@ -151,17 +158,23 @@ public class BackgammonFreeActivityScreensTest
 	{
 		start();
 		newMatch();
-		assertNotNull(mActivity.findViewById(R.id.ButtonRoll));
-		int seed = board().m_matchSeed;
+		playUntil(3);
+		settle();
 		key(KeyEvent.KEYCODE_BACK);
 		assertTrue(dialogText().contains(mActivity.getString(R.string.splat_confirm)));
 		click(R.id.NoButton);
 		assertTrue(dialog() == null || !dialogText().contains(mActivity.getString(R.string.splat_confirm)));
+		settle();
+		int seed = board().m_matchSeed;
+		int moves = board().mEngine.eng_getTotalMovesInHistory();
+		int pips = board().mEngine.getPipCount(0) * 1000 + board().mEngine.getPipCount(1);
 		restart();
 		click(R.id.ButtonPlay);
 		idle(2);
 		assertNotNull("straight into the saved match", mActivity.findViewById(R.id.ButtonRoll));
 		assertEquals(seed, board().m_matchSeed);
+		assertEquals(moves, board().mEngine.eng_getTotalMovesInHistory());
+		assertEquals(pips, board().mEngine.getPipCount(0) * 1000 + board().mEngine.getPipCount(1));
 	}
 
 	@Test
@@ -411,8 +424,7 @@ public class BackgammonFreeActivityScreensTest
 		start();
 		newMatch();
 		playUntil(4);
-		for (int i = 0; i < 20 && !board().IsGameInterruptibleNow(); i++)
-			idle(1);
+		settle();
 		android.view.Menu menu = new org.robolectric.fakes.RoboMenu(mActivity);
 		mActivity.onPrepareOptionsMenu(menu);
 		assertNotNull(menu.findItem(R.id.menuitem9));
@@ -433,6 +445,7 @@ public class BackgammonFreeActivityScreensTest
 		shadowOf(mActivity).clickMenuItem(R.id.menuitem10);
 		assertTrue(dialogText().contains(mActivity.getString(R.string.resign_round_confirm)));
 		click(R.id.NoButton);
+		settle();
 		shadowOf(mActivity).clickMenuItem(R.id.menuitem1);
 		assertTrue(dialogText().contains(mActivity.getString(R.string.splat_confirm)));
 		click(R.id.YesButton);
@@ -496,9 +509,10 @@ public class BackgammonFreeActivityScreensTest
 			View roll = mActivity.findViewById(R.id.ButtonRoll);
 			if (d != null && d.findViewById(R.id.Die1_6) != null)
 			{
-				boolean mine = !board().isAIMove();
-				d.findViewById(mine ? R.id.Die1_6 : R.id.Die1_1).performClick();
-				d.findViewById(board().isFirstDiceRoll() ? R.id.Die2_1 : mine ? R.id.Die2_6 : R.id.Die2_2).performClick();
+				// Sixes for the user, or 1-2 to come in from the bar; 1-2 for the computer
+				boolean sixes = !board().isAIMove() && board().mEngine.getBarCount(board().mEngine.getTurnPlayer()) == 0;
+				d.findViewById(sixes ? R.id.Die1_6 : R.id.Die1_1).performClick();
+				d.findViewById(board().isFirstDiceRoll() ? R.id.Die2_1 : sixes ? R.id.Die2_6 : R.id.Die2_2).performClick();
 				click(R.id.ContinueButton);
 			}
 			else if (d != null)
