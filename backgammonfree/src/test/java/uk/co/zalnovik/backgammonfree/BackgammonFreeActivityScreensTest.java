@@ -231,7 +231,10 @@ public class BackgammonFreeActivityScreensTest
 		click(R.id.OptionsButton);
 		StringBuilder b = new StringBuilder();
 		texts(mActivity.findViewById(R.id.VersionHolder), b);
-		assertTrue(b.toString(), b.toString().contains(BuildConfig.VERSION_NAME));
+		assertTrue(b.toString(), b.toString().contains(BuildConfig.VERSION_NAME) && b.toString().contains("Privacy policy"));
+		ViewGroup holder = (ViewGroup) mActivity.findViewById(R.id.VersionHolder);
+		holder.getChildAt(holder.getChildCount() - 1).performClick();
+		assertEquals(android.content.Intent.ACTION_VIEW, shadowOf(mActivity).getNextStartedActivity().getAction());
 		android.graphics.drawable.Drawable board = ((android.widget.ImageButton) mActivity.findViewById(R.id.Board)).getDrawable();
 		click(R.id.BoardArrowRight);
 		assertTrue(board != ((android.widget.ImageButton) mActivity.findViewById(R.id.Board)).getDrawable());
@@ -425,6 +428,8 @@ public class BackgammonFreeActivityScreensTest
 		newMatch();
 		playUntil(4);
 		settle();
+		click(R.id.ButtonMenu);
+		assertTrue("the menu button brings the action bar with the items", mActivity.getActionBar().isShowing());
 		android.view.Menu menu = new org.robolectric.fakes.RoboMenu(mActivity);
 		mActivity.onPrepareOptionsMenu(menu);
 		assertNotNull(menu.findItem(R.id.menuitem9));
