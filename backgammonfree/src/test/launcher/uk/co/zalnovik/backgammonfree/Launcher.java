@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -32,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
  * a view id name clicks that view (in the showing dialog first), menu:NAME selects that options-menu
  * item, key:NAME sends that key (KEYCODE_NAME), tap:X,Y touches the window there, wait:S lets S
  * seconds pass. After each step it writes a PNG of the window to target/screens and prints the texts
- * on screen. Run it with -Dtest=Launcher (see README); it is not part of the test suite.
+ * on screen. -Dpackages=NAME,... installs those packages first (com.android.vending: a store is
+ * installed). Run it with -Dtest=Launcher (see README); it is not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +47,13 @@ public class Launcher
 	public void launch() throws Exception
 	{
 		Context context = RuntimeEnvironment.getApplication();
+		for (String name : System.getProperty("packages", "").split(","))
+			if (!name.trim().isEmpty())
+			{
+				PackageInfo info = new PackageInfo();
+				info.packageName = name.trim();
+				shadowOf(context.getPackageManager()).installPackage(info);
+			}
 		Intent start = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(start.getComponent().getClassName()).asSubclass(Activity.class);
 		mActivity = Robolectric.buildActivity(launcher, start).setup().get();
