@@ -470,9 +470,8 @@ public class BackgammonActivityTest
 				.putInt("runCount", 4).putInt("versionDialog", 0).commit();
 		start();
 		assertEquals(getString(R.string.version_prompt), dialogText(R.id.Text));
-		clicks(R.id.ContinueButton, R.id.ButtonPlay, R.id.HardButton, R.id.CrossPromImage01);
-		Intent store1 = shadowOf(mActivity).getNextStartedActivity();
-		assertTrue(store1.getDataString().startsWith("market://details?id="));
+		clicks(R.id.ContinueButton, R.id.ButtonPlay, R.id.HardButton, R.id.CrossProm_ViewAll);
+		assertTrue(shadowOf(mActivity).getNextStartedActivity().getDataString().startsWith("market://search?q=pub:"));
 		clicks(R.id.CrossProm_ExitButton, R.id.OptionsButton, R.id.Settings_RecommendButton, R.id.ContinueButton);
 		Intent share = shadowOf(mActivity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
