@@ -96,6 +96,11 @@ public class BackgammonFreeActivityScreensTest
 				texts(((ViewGroup) v).getChildAt(i), b);
 	}
 
+	private static android.content.SharedPreferences.Editor prefs()
+	{
+		return org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("backgammon-prefs", 0).edit();
+	}
+
 	private BackgammonGridView board()
 	{
 		return (BackgammonGridView) mActivity.findViewById(R.id.backgammon);
@@ -109,6 +114,43 @@ public class BackgammonFreeActivityScreensTest
 		idle(3);
 	}
 
+	/** Plays on as the user would (prompts answered, dice rolled, the hint playing the user's moves) until the round has this many moves. */
+	private void playUntil(int moves)
+	{
+		for (int i = 0; i < 300 && board().mEngine.eng_getCurrentMoveInHistory() < moves && !board().isGameOver(); i++)
+		{
+			View roll = mActivity.findViewById(R.id.ButtonRoll);
+			if (dialog() != null)
+				click(dialog().findViewById(R.id.ContinueButton) != null ? R.id.ContinueButton : R.id.YesButton);
+			else if (roll.isShown() && roll.isEnabled())
+				click(R.id.ButtonRoll);
+			else if (board().isHumanPieceMove() && !board().isAIMove() && !board().movableSources().isEmpty())
+			{
+				int from = board().movableSources().get(0);
+				touch(from);
+				touch(board().mEngine.getLegalDestinations(from)[0]);
+			}
+			idle(1);
+		}
+	}
+
+	/** Lets the computer finish what it is doing. */
+	private void settle()
+	{
+		for (int i = 0; i < 20 && !board().IsGameInterruptibleNow(); i++)
+			idle(1);
+	}
+
+	/** A touch on the board at a point of the side to move. */
+	private void touch(int point)
+	{
+		float[] xy = new float[2];
+		board().checkerCentre(board().mEngine.getTurnPlayer(), point, 0, 1, xy);
+		long t = android.os.SystemClock.uptimeMillis();
+		board().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+		board().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, xy[0], xy[1], 0));
+	}
+
 	// ---------------------------------------------------------------- job 8: leaving and coming back
 
 	@Test
@@ -116,17 +158,23 @@ public class BackgammonFreeActivityScreensTest
 	{
 		start();
 		newMatch();
-		assertNotNull(mActivity.findViewById(R.id.ButtonRoll));
-		int seed = board().m_matchSeed;
+		playUntil(3);
+		settle();
 		key(KeyEvent.KEYCODE_BACK);
 		assertTrue(dialogText().contains(mActivity.getString(R.string.splat_confirm)));
 		click(R.id.NoButton);
 		assertTrue(dialog() == null || !dialogText().contains(mActivity.getString(R.string.splat_confirm)));
+		settle();
+		int seed = board().m_matchSeed;
+		int moves = board().mEngine.eng_getTotalMovesInHistory();
+		int pips = board().mEngine.getPipCount(0) * 1000 + board().mEngine.getPipCount(1);
 		restart();
 		click(R.id.ButtonPlay);
 		idle(2);
 		assertNotNull("straight into the saved match", mActivity.findViewById(R.id.ButtonRoll));
 		assertEquals(seed, board().m_matchSeed);
+		assertEquals(moves, board().mEngine.eng_getTotalMovesInHistory());
+		assertEquals(pips, board().mEngine.getPipCount(0) * 1000 + board().mEngine.getPipCount(1));
 	}
 
 	@Test
@@ -183,7 +231,10 @@ public class BackgammonFreeActivityScreensTest
 		click(R.id.OptionsButton);
 		StringBuilder b = new StringBuilder();
 		texts(mActivity.findViewById(R.id.VersionHolder), b);
-		assertTrue(b.toString(), b.toString().contains(BuildConfig.VERSION_NAME));
+		assertTrue(b.toString(), b.toString().contains(BuildConfig.VERSION_NAME) && b.toString().contains("Privacy policy"));
+		ViewGroup holder = (ViewGroup) mActivity.findViewById(R.id.VersionHolder);
+		holder.getChildAt(holder.getChildCount() - 1).performClick();
+		assertEquals(android.content.Intent.ACTION_VIEW, shadowOf(mActivity).getNextStartedActivity().getAction());
 		android.graphics.drawable.Drawable board = ((android.widget.ImageButton) mActivity.findViewById(R.id.Board)).getDrawable();
 		click(R.id.BoardArrowRight);
 		assertTrue(board != ((android.widget.ImageButton) mActivity.findViewById(R.id.Board)).getDrawable());
@@ -243,6 +294,18 @@ public class BackgammonFreeActivityScreensTest
 		return b.array();
 	}
 
+	/** The old statistics file at start, on mounted external storage. */
+	private static void oldStatsFile(byte[] data) throws Exception
+	{
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		File folder = new File(android.os.Environment.getExternalStorageDirectory(), "AI Factory Stats");
+		folder.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(folder, "BackgammonFree.stats")))
+		{
+			out.write(data);
+		}
+	}
+
 	private String statsText()
 	{
 		StringBuilder b = new StringBuilder();
@@ -278,16 +341,13 @@ public class BackgammonFreeActivityScreensTest
 		click(R.id.stats_radioButton1);
 		assertFalse(mActivity.findViewById(R.id.stats_radioButton3).isShown());
 
-		importStats(oldStats(7));
+		importStats(oldStats(71));
 		assertTrue("old records bring the legacy views", mActivity.findViewById(R.id.stats_radioButton3).isShown());
 		click(R.id.stats_radioButton3);
-		assertTrue(statsText(), statsText().contains("7"));
+		assertTrue(statsText(), statsText().contains("71"));
 		click(R.id.LegacyExplain);
 		assertNotNull(dialog());
 		click(R.id.ContinueButton);
-
-		importStats("not statistics".getBytes());
-		assertTrue("a bad file leaves them as they were", statsText().contains("7"));
 
 		android.net.Uri out = android.net.Uri.parse("content://docs/export");
 		java.io.ByteArrayOutputStream exported = new java.io.ByteArrayOutputStream();
@@ -314,13 +374,7 @@ public class BackgammonFreeActivityScreensTest
 	@Test
 	public void anOldStatisticsFileIsOfferedAtStartWhenThereAreNoRecords() throws Exception
 	{
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		File folder = new File(android.os.Environment.getExternalStorageDirectory(), "AI Factory Stats");
-		folder.mkdirs();
-		try (FileOutputStream out = new FileOutputStream(new File(folder, "BackgammonFree.stats")))
-		{
-			out.write(oldStats(5));
-		}
+		oldStatsFile(oldStats(53));
 		start();
 		assertTrue(dialogText().contains("Restore"));
 		click(R.id.YesButton);
@@ -329,8 +383,215 @@ public class BackgammonFreeActivityScreensTest
 		if (dialog() != null)
 			click(R.id.ContinueButton);
 		click(R.id.stats_radioButton3);
-		assertTrue(statsText(), statsText().contains("5"));
+		assertTrue(statsText(), statsText().contains("53"));
+	}
+
+	// ---------------------------------------------------------------- job 12: review of a round
+
+	@Test
+	public void reviewListsTheMovesAndStepsThroughThem()
+	{
+		start();
+		newMatch();
+		playUntil(8);
+		long seed = board().m_gameSeed & 0xffffffffL;
+		shadowOf(mActivity).clickMenuItem(R.id.menuitem11);
+		idle(2);
+		ViewGroup list = (ViewGroup) mActivity.findViewById(R.id.ScrollViewLayout);
+		int rows = list.getChildCount();
+		assertTrue("rows: " + rows, rows >= 3);
+		click(R.id.Review_End);
+		int end = board().mEngine.eng_getCurrentMoveInHistory();
+		click(R.id.Review_Prev);
+		assertTrue(board().mEngine.eng_getCurrentMoveInHistory() < end);
+		click(R.id.Review_Start);
+		assertEquals(0, board().mEngine.eng_getCurrentMoveInHistory());
+		click(R.id.Review_Next);
+		assertTrue(board().mEngine.eng_getCurrentMoveInHistory() > 0);
+		list.getChildAt(rows - 1).performClick();
+		idle(1);
+		assertEquals(end, board().mEngine.eng_getCurrentMoveInHistory());
+		assertTrue(((TextView) mActivity.findViewById(R.id.Review_Seed)).getText().toString().contains(String.valueOf(seed)));
+		click(R.id.Review_Seed_Button);
+		assertTrue(dialogText().contains(String.valueOf(seed)));
+		click(R.id.ExitButton);
+		click(R.id.Review_Exit);
+		assertNotNull("back in the game", mActivity.findViewById(R.id.ButtonRoll));
+	}
+
+	// ---------------------------------------------------------------- job 13: the options menus
+
+	@Test
+	public void everyOptionsMenuItemActs()
+	{
+		start();
+		newMatch();
+		playUntil(4);
+		settle();
+		click(R.id.ButtonMenu);
+		assertTrue("the menu button brings the action bar with the items", mActivity.getActionBar().isShowing());
+		android.view.Menu menu = new org.robolectric.fakes.RoboMenu(mActivity);
+		mActivity.onPrepareOptionsMenu(menu);
+		assertNotNull(menu.findItem(R.id.menuitem9));
+		int[][] toScreen = { { R.id.menuitem4, R.id.Settings_ExitButton }, { R.id.menuitem3, R.id.Help_RulesButton },
+				{ R.id.menuitem9, R.id.Stats_ExitButton }, { R.id.menuitem11, R.id.Review_Exit } };
+		for (int[] item : toScreen)
+		{
+			shadowOf(mActivity).clickMenuItem(item[0]);
+			idle(2);
+			assertNotNull(mActivity.findViewById(item[1]));
+			key(KeyEvent.KEYCODE_BACK);
+			idle(1);
+			assertNotNull("back in the game", mActivity.findViewById(R.id.ButtonRoll));
+		}
+		shadowOf(mActivity).clickMenuItem(R.id.menuitem8);
+		assertNotNull("the score", dialog().findViewById(R.id.MainStats));
+		click(R.id.ContinueButton);
+		shadowOf(mActivity).clickMenuItem(R.id.menuitem10);
+		assertTrue(dialogText().contains(mActivity.getString(R.string.resign_round_confirm)));
+		click(R.id.NoButton);
+		settle();
+		shadowOf(mActivity).clickMenuItem(R.id.menuitem1);
+		assertTrue(dialogText().contains(mActivity.getString(R.string.splat_confirm)));
+		click(R.id.YesButton);
+		assertNotNull(mActivity.findViewById(R.id.EasyButton));
+		click(R.id.StatsButton);
+		menu = new org.robolectric.fakes.RoboMenu(mActivity);
+		mActivity.onPrepareOptionsMenu(menu);
+		assertNotNull(menu.findItem(R.id.menuitem100));
+		shadowOf(mActivity).clickMenuItem(R.id.menuitem5);
+		assertTrue(mActivity.isFinishing());
+	}
+
+	// ---------------------------------------------------------------- job 14: recommend, GLI, version, rating
+
+	@Test
+	public void recommendSharesAndTheGliAndVersionDialogsClose()
+	{
+		// An update from an older version: it has run before and not shown this version's dialog
+		prefs().putInt("runCount", 3).putInt("versionDialog", 0).commit();
+		start();
+		assertTrue("the version dialog after an update", dialogText().contains(mActivity.getString(R.string.version_prompt)));
+		click(R.id.ContinueButton);
+		assertNull(dialog());
+		click(R.id.ButtonPlay);
+		click(R.id.OptionsButton);
+		click(R.id.Settings_GLIButton);
+		assertTrue(dialogText().contains(mActivity.getString(R.string.gli)));
+		click(R.id.ContinueButton);
+		assertNull(dialog());
+		click(R.id.Settings_RecommendButton);
+		click(R.id.ContinueButton);
+		android.content.Intent chooser = shadowOf(mActivity).getNextStartedActivity();
+		assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.getAction());
+		android.content.Intent share = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+		assertEquals(android.content.Intent.ACTION_SEND, share.getAction());
+		assertEquals(mActivity.getString(R.string.mail_body), share.getStringExtra(android.content.Intent.EXTRA_TEXT));
 		restart();
-		assertTrue("records now exist: not asked again", dialog() == null || !dialogText().contains("Restore"));
+		assertNull("the version dialog only once", dialog());
+	}
+
+	@Test
+	public void theRatingDialogFollowsTheSecondMatchWin()
+	{
+		android.content.pm.PackageInfo store = new android.content.pm.PackageInfo();
+		store.packageName = "com.android.vending";
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+		prefs().putInt("aifbase_matchWins", 1).commit();
+		start();
+		click(R.id.ButtonPlay);
+		click(R.id.OptionsButton);
+		click(R.id.Settings_CheckBox04);
+		click(R.id.ManualDice);
+		click(R.id.Settings_ExitButton);
+		click(R.id.YesButton);
+		click(R.id.EasyButton);
+		click(R.id.NewGameSettings_ContinueButton);
+		boolean rated = false;
+		for (int i = 0; i < 600 && !board().isMatchOver(); i++)
+		{
+			Dialog d = dialog();
+			View roll = mActivity.findViewById(R.id.ButtonRoll);
+			if (d != null && d.findViewById(R.id.Die1_6) != null)
+			{
+				// Sixes for the user, or 1-2 to come in from the bar; 1-2 for the computer
+				boolean sixes = !board().isAIMove() && board().mEngine.getBarCount(board().mEngine.getTurnPlayer()) == 0;
+				d.findViewById(sixes ? R.id.Die1_6 : R.id.Die1_1).performClick();
+				d.findViewById(board().isFirstDiceRoll() ? R.id.Die2_1 : sixes ? R.id.Die2_6 : R.id.Die2_2).performClick();
+				click(R.id.ContinueButton);
+			}
+			else if (d != null)
+				click(d.findViewById(R.id.ContinueButton) != null ? R.id.ContinueButton : R.id.YesButton);
+			else if (roll.isShown() && roll.isEnabled())
+				click(R.id.ButtonRoll);
+			else if (board().isHumanPieceMove() && !board().isAIMove() && !board().movableSources().isEmpty())
+			{
+				int from = board().movableSources().get(0);
+				touch(from);
+				touch(board().mEngine.getLegalDestinations(from)[0]);
+			}
+			idle(0.5);
+		}
+		assertTrue(board().m_matchWinForUser);
+		idle(6);
+		click(R.id.ContinueButton);
+		assertNotNull("asked to rate", dialog().findViewById(R.id.Text));
+		assertEquals(shadowOf(mActivity).getDialogById(13), dialog());
+		click(R.id.YesButton);
+		assertEquals("market://details?id=uk.co.zalnovik.backgammonfree", shadowOf(mActivity).getNextStartedActivity().getDataString());
+	}
+
+	// ---------------------------------------------------------------- rules the statistics files rest on
+
+	@Test
+	public void statisticsThatFailTheCheckChangeNothing() throws Exception
+	{
+		byte[] negative = oldStats(4);
+		negative[1 + 4 * 4] = (byte) 0xff; // the first level's user points: a negative count
+		oldStatsFile(negative);
+		start();
+		click(R.id.YesButton);
+		assertEquals("The statistics could not be imported. Your statistics are unchanged.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		click(R.id.ButtonPlay);
+		click(R.id.StatsButton);
+		assertFalse("nothing was restored", mActivity.findViewById(R.id.stats_radioButton3).isShown());
+
+		importStats(oldStats(61));
+		importStats(negative);
+		assertEquals("The statistics could not be imported. Your statistics are unchanged.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		click(R.id.stats_radioButton3);
+		if (dialog() != null)
+			click(R.id.ContinueButton);
+		assertTrue("the check pass is undone: " + statsText(), statsText().contains("61") && !statsText().contains("-"));
+	}
+
+	@Test
+	public void theOldStatisticsOfferIsMadeOnceEvenWhenRefused() throws Exception
+	{
+		oldStatsFile(oldStats(5));
+		start();
+		click(R.id.NoButton);
+		restart();
+		assertTrue(dialog() == null || !dialogText().contains("Restore"));
+	}
+
+	@Test
+	public void importOverExistingStatisticsAsksFirstAndNoKeepsThem()
+	{
+		start();
+		click(R.id.ButtonPlay);
+		click(R.id.StatsButton);
+		importStats(oldStats(61));
+		android.net.Uri uri = android.net.Uri.parse("content://docs/other");
+		shadowOf(mActivity.getContentResolver()).registerInputStream(uri, new java.io.ByteArrayInputStream(oldStats(97)));
+		shadowOf(mActivity).clickMenuItem(R.id.menuitem102);
+		shadowOf(mActivity).receiveResult(shadowOf(mActivity).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(uri));
+		idle(1);
+		assertTrue(dialogText().contains("replaces"));
+		click(R.id.NoButton);
+		click(R.id.stats_radioButton3);
+		if (dialog() != null)
+			click(R.id.ContinueButton);
+		assertTrue(statsText().contains("61") && !statsText().contains("97"));
 	}
 }
