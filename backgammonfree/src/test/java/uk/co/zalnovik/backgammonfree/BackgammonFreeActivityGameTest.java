@@ -366,6 +366,9 @@ public class BackgammonFreeActivityGameTest
 		touch(BackgammonEngine.toEngine(h, 12));
 		idle(10);
 		assertTrue(engine().isHumanDoubleResponse());
+		click(R.id.ViewButton);
+		assertNull("the board is shown", dialog());
+		click(R.id.MakeDoubleDecision);
 		click(R.id.YesButton);
 		idle(20);
 		assertEquals(2, engine().getCubeValue());
@@ -554,5 +557,33 @@ public class BackgammonFreeActivityGameTest
 		click(R.id.MakeDoubleDecision);
 		idle(5);
 		assertTrue(engine().getBorneOffCount(h) >= 2);
+	}
+
+	@Test
+	public void aiTakesAnEvenDoubleAndTheHumanDropsWhenFarBehind()
+	{
+		newMatch(R.id.PlayTo_Right);
+		int h = human();
+		int[] start = side(24, 2, 13, 5, 8, 3, 6, 5);
+		position(start, start, h, 0, 0);
+		click(R.id.ButtonDouble);
+		idle(5);
+		click(R.id.ContinueButton);
+		assertEquals(2, engine().getCubeValue());
+		assertEquals(1 - h, engine().getCubeOwner());
+
+		// Far behind (the position starts with the cube in the middle), the human drops: the AI scores 1.
+		position(side(8, 1, 13, 14), side(20, 1, 6, 14), h, 3, 1);
+		touch(BackgammonEngine.toEngine(h, 8));
+		touch(BackgammonEngine.toEngine(h, 5));
+		touch(BackgammonEngine.toEngine(h, 13));
+		touch(BackgammonEngine.toEngine(h, 12));
+		idle(10);
+		assertTrue(engine().isHumanDoubleResponse());
+		click(R.id.NoButton);
+		idle(3);
+		assertTrue(engine().isGameOver());
+		assertEquals(1, engine().m_scoreTotal[1 - h]);
+		assertNotNull("the round-end dialog", dialog().findViewById(R.id.PlayAgainButton));
 	}
 }
