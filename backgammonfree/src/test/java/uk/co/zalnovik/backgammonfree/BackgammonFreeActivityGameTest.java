@@ -474,6 +474,9 @@ public class BackgammonFreeActivityGameTest
 		idle(2);
 		click(R.id.ButtonRoll);
 		assertEquals(mActivity.getString(R.string.choose_starting_dice), ((TextView) dialog().findViewById(R.id.Title)).getText().toString());
+		clicks(R.id.Die1_4, R.id.ContinueButton);
+		assertNotNull("both dice are needed", dialog().findViewById(R.id.Die1_1));
+		assertTrue(engine().isFirstDiceRoll());
 		dice(2, 2);
 		assertNotNull("no equal opening dice", dialog().findViewById(R.id.Die1_1));
 		dice(3, 1);
