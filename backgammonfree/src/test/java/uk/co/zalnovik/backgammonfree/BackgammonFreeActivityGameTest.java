@@ -174,9 +174,9 @@ public class BackgammonFreeActivityGameTest
 		start();
 		assertEquals(0, stage());
 		assertTrue(engine().isDemo());
-		int moves = engine().eng_getTotalMovesInHistory();
+		String before = engine().eng_getTotalMovesInHistory() + "/" + engine().getPipCount(0) + "/" + engine().getPipCount(1);
 		idle(10);
-		assertTrue("the demo moves", engine().eng_getTotalMovesInHistory() != moves || engine().getPhase() != 0);
+		assertFalse("the demo moves", before.equals(engine().eng_getTotalMovesInHistory() + "/" + engine().getPipCount(0) + "/" + engine().getPipCount(1)));
 
 		mActivity.findViewById(R.id.TextView01).performClick();
 		Intent privacy = shadowOf(mActivity).getNextStartedActivity();
@@ -537,7 +537,7 @@ public class BackgammonFreeActivityGameTest
 	// ---- the rules and branches the jobs rest on ----
 
 	@Test
-	public void noLegalMovesIsShownThenTheTurnPassesAndAutoBearOffPlaysForTheHuman()
+	public void noLegalMovesThenThePassBarEntryByTouchAndAutoBearOff()
 	{
 		newMatch(R.id.DoublingDiceOff);
 		int h = human();
@@ -552,6 +552,14 @@ public class BackgammonFreeActivityGameTest
 		assertFalse(shown(R.id.NoLegalMoves));
 		assertTrue(engine().getPipCount(1 - h) < aiPips);
 		assertTrue(engine().isHumanDiceRoll());
+
+		// Entering from the bar by touch.
+		int[] open = side(6, 15);
+		position(h == 0 ? barred : open, h == 0 ? open : barred, h, 3, 1);
+		touch(BackgammonEngine.getBarPoint(h));
+		touch(BackgammonEngine.toEngine(h, 22));
+		assertEquals(0, engine().getBarCount(h));
+		assertEquals(1, engine().getCheckers(h, BackgammonEngine.toEngine(h, 22)));
 
 		// All home and past the AI: auto bear-off plays the roll.
 		int[] home = side(1, 5, 2, 5, 3, 5), past = side(6, 15);
