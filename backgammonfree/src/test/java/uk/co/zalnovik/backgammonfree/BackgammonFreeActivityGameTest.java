@@ -223,7 +223,7 @@ public class BackgammonFreeActivityGameTest
 	}
 
 	@Test
-	public void matchSetUpControlsDialogsAndSeedReachTheMatch()
+	public void matchSetUpControlsAndDialogsReachTheMatch()
 	{
 		start();
 		clicks(R.id.ButtonPlay, R.id.EasyButton, R.id.PlayAsBlack);
@@ -264,10 +264,9 @@ public class BackgammonFreeActivityGameTest
 		return engine().m_playerType[0] == 0 ? 0 : 1;
 	}
 
-	private int soundsPlayed(int res)
+	private org.robolectric.shadows.ShadowSoundPool sounds()
 	{
-		Object pool = field(field(mActivity, "mSoundManager"), "mSoundPool");
-		return shadowOf((android.media.SoundPool) pool).wasResourcePlayed(res) ? 1 : 0;
+		return shadowOf((android.media.SoundPool) field(field(mActivity, "mSoundManager"), "mSoundPool"));
 	}
 
 	@Test
@@ -322,11 +321,12 @@ public class BackgammonFreeActivityGameTest
 		touch(BackgammonEngine.toEngine(h, 5));
 		assertEquals(1, engine().getBarCount(a));
 		touch(BackgammonEngine.toEngine(h, 13));
+		sounds().clearPlayed();
 		touch(BackgammonEngine.toEngine(h, 12));
 		idle(20);
 		assertEquals(0, engine().getBarCount(a));
-		assertEquals(1, soundsPlayed(R.raw.move));
-		assertEquals(1, soundsPlayed(R.raw.roll));
+		assertTrue("the AI's roll is heard", sounds().wasResourcePlayed(R.raw.roll));
+		assertTrue(sounds().wasResourcePlayed(R.raw.move));
 		assertTrue(engine().isHumanDiceRoll() || engine().isHumanPieceMove());
 	}
 
