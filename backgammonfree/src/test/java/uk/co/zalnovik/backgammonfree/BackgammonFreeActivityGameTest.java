@@ -441,6 +441,15 @@ public class BackgammonFreeActivityGameTest
 			assertEquals(1 - p, engine().getTurnPlayer());
 		}
 
+		// One player doubles, the other takes on the same device.
+		int p = engine().getTurnPlayer();
+		assertTrue(shown(R.id.ButtonDouble));
+		click(R.id.ButtonDouble);
+		assertTrue(engine().isHumanDoubleResponse());
+		click(R.id.YesButton);
+		assertEquals(2, engine().getCubeValue());
+		assertEquals(1 - p, engine().getCubeOwner());
+
 		// The round's end offers its review, which shows the seeds.
 		long seed = engine().m_matchSeed & 0xffffffffL;
 		humanWinsTheRound(engine().getTurnPlayer());
