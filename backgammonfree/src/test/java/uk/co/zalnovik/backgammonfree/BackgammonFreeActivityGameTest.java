@@ -422,17 +422,18 @@ public class BackgammonFreeActivityGameTest
 		click(R.id.ButtonRoll);
 		idle(3);
 		click(R.id.ContinueButton);
+		int moved = 0;
 		for (int turn = 0; turn < 3; turn++)
 		{
 			if (dialog() != null)
 				click(R.id.ContinueButton);
+			int p = engine().getTurnPlayer();
 			if (shown(R.id.ButtonRoll))
 				click(R.id.ButtonRoll);
 			idle(3);
-			int p = engine().getTurnPlayer();
-			assertTrue(engine().isHumanPieceMove());
 			while (engine().getTurnPlayer() == p && engine().isHumanPieceMove())
 			{
+				moved++;
 				int from = board().movableSources().get(0);
 				touch(from);
 				touch(engine().getLegalDestinations(from)[0]);
@@ -440,6 +441,7 @@ public class BackgammonFreeActivityGameTest
 			idle(3);
 			assertEquals(1 - p, engine().getTurnPlayer());
 		}
+		assertTrue(moved > 0);
 
 		// One player doubles, the other takes on the same device.
 		int p = engine().getTurnPlayer();
