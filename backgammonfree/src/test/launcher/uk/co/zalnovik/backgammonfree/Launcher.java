@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -16,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,9 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
+import static uk.co.zalnovik.backgammonfree.Steps.dialog;
+import static uk.co.zalnovik.backgammonfree.Steps.idle;
 
 /**
  * Starts the app's launcher activity as a user would, then takes the steps given in -Dtaps:
@@ -57,7 +56,7 @@ public class Launcher
 		Intent start = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(start.getComponent().getClassName()).asSubclass(Activity.class);
 		mActivity = Robolectric.buildActivity(launcher, start).setup().get();
-		pass(3);
+		idle(3);
 		show(0, "start");
 		String[] taps = System.getProperty("taps", "").split(",");
 		int step = 1;
@@ -69,7 +68,7 @@ public class Launcher
 			if (tap.startsWith("tap:") && i + 1 < taps.length)
 				tap += "," + taps[++i].trim();
 			take(tap);
-			pass(tap.startsWith("wait:") ? 0 : 1);
+			idle(tap.startsWith("wait:") ? 0 : 1);
 			show(step++, tap);
 		}
 	}
@@ -78,7 +77,7 @@ public class Launcher
 	{
 		if (tap.startsWith("wait:"))
 		{
-			pass(Double.parseDouble(tap.substring(5)));
+			idle(Double.parseDouble(tap.substring(5)));
 		}
 		else if (tap.startsWith("menu:"))
 		{
@@ -88,7 +87,7 @@ public class Launcher
 		{
 			int code = KeyEvent.keyCodeFromString("KEYCODE_" + tap.substring(4));
 			Activity target = mActivity;
-			Dialog dialog = showingDialog();
+			Dialog dialog = dialog();
 			if (dialog != null)
 			{
 				dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
@@ -111,7 +110,7 @@ public class Launcher
 		else
 		{
 			View view = null;
-			Dialog dialog = showingDialog();
+			Dialog dialog = dialog();
 			if (dialog != null)
 				view = dialog.findViewById(id(tap));
 			if (view == null)
@@ -130,17 +129,6 @@ public class Launcher
 		return id;
 	}
 
-	private static void pass(double seconds)
-	{
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
-	}
-
-	private static Dialog showingDialog()
-	{
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? dialog : null;
-	}
-
 	private void show(int step, String tap) throws Exception
 	{
 		View root = mActivity.getWindow().getDecorView();
@@ -149,7 +137,7 @@ public class Launcher
 		root.draw(canvas);
 		StringBuilder texts = new StringBuilder();
 		collectTexts(root, texts);
-		Dialog dialog = showingDialog();
+		Dialog dialog = dialog();
 		if (dialog != null)
 		{
 			View top = dialog.getWindow().getDecorView();
