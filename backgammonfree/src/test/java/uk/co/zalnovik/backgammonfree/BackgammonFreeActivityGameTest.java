@@ -156,6 +156,18 @@ public class BackgammonFreeActivityGameTest
 
 	// ---- one test per job ----
 
+	/** From a set position the human, side h, plays its 3-1; the AI, far ahead, then offers a double. */
+	private void aiDoublesAfterAHit(int h)
+	{
+		position(side(8, 1, 13, 14), side(20, 1, 6, 14), h, 3, 1);
+		touch(BackgammonEngine.toEngine(h, 8));
+		touch(BackgammonEngine.toEngine(h, 5));
+		touch(BackgammonEngine.toEngine(h, 13));
+		touch(BackgammonEngine.toEngine(h, 12));
+		idle(10);
+		assertTrue(engine().isHumanDoubleResponse());
+	}
+
 	@Test
 	public void titleShowsTheDemoOpensPrivacyKeepsSoundAndPlayLeadsOn()
 	{
@@ -347,13 +359,7 @@ public class BackgammonFreeActivityGameTest
 		idle(3);
 
 		// The AI, well ahead after a hit, offers; the human takes and owns the cube.
-		position(side(8, 1, 13, 14), side(20, 1, 6, 14), h, 3, 1);
-		touch(BackgammonEngine.toEngine(h, 8));
-		touch(BackgammonEngine.toEngine(h, 5));
-		touch(BackgammonEngine.toEngine(h, 13));
-		touch(BackgammonEngine.toEngine(h, 12));
-		idle(10);
-		assertTrue(engine().isHumanDoubleResponse());
+		aiDoublesAfterAHit(h);
 		click(R.id.ViewButton);
 		assertNull("the board is shown", dialog());
 		click(R.id.MakeDoubleDecision);
@@ -583,13 +589,7 @@ public class BackgammonFreeActivityGameTest
 		assertEquals(1 - h, engine().getCubeOwner());
 
 		// Far behind (the position starts with the cube in the middle), the human drops: the AI scores 1.
-		position(side(8, 1, 13, 14), side(20, 1, 6, 14), h, 3, 1);
-		touch(BackgammonEngine.toEngine(h, 8));
-		touch(BackgammonEngine.toEngine(h, 5));
-		touch(BackgammonEngine.toEngine(h, 13));
-		touch(BackgammonEngine.toEngine(h, 12));
-		idle(10);
-		assertTrue(engine().isHumanDoubleResponse());
+		aiDoublesAfterAHit(h);
 		click(R.id.NoButton);
 		idle(3);
 		assertTrue(engine().isGameOver());
