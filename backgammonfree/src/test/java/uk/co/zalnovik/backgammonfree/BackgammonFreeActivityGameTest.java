@@ -156,7 +156,7 @@ public class BackgammonFreeActivityGameTest
 
 	// ---- one test per job ----
 
-	/** From a set position the human, side h, plays its 3-1; the AI, far ahead, then offers a double. */
+	/** From a set position the human, side h, plays 3-1 and hits the AI's blot; the AI, far ahead, then offers a double. */
 	private void aiDoublesAfterAHit(int h)
 	{
 		position(side(8, 1, 13, 14), side(20, 1, 6, 14), h, 3, 1);
