@@ -69,7 +69,7 @@ public class AIFBase extends Activity implements Handler.Callback
 	// Match wins at which the rating dialog (13) is shown
 	private static final int[] RATING_THRESHOLDS = { 2, 6, 15, 30 };
 
-	// Placeholder address: the maker's privacy policy page is not part of this project.
+	// Stand-in: a placeholder address for the maker's privacy policy page, which is not part of this project.
 	private static final String PRIVACY_POLICY_URL = "https://www.example.com/privacy";
 
 	private static final String TEXT_IMPORT_FAILED = "The statistics could not be imported. Your statistics are unchanged.";
@@ -467,14 +467,15 @@ public class AIFBase extends Activity implements Handler.Callback
 
 	/**
 	 * Called after each match the user wins. Shows the activity's rating dialog 13 at the 2nd,
-	 * 6th, 15th and 30th win, when a store is installed.
+	 * 6th, 15th and 30th win, when a store is installed, until the user has chosen "Rate now"
+	 * (the game then saves "ratingCounter" as 100000 in its settings).
 	 */
 	public void testShowRatingDialog()
 	{
 		mBaseMatchWins++;
 		SaveAppSettings();
 
-		if (mGooglePlayStoreInstalled)
+		if (mGooglePlayStoreInstalled && getSharedPreferences("backgammon-prefs", 0).getInt("ratingCounter", 0) < 100000)
 		{
 			for (int threshold : RATING_THRESHOLDS)
 			{

@@ -516,6 +516,9 @@ public class BackgammonGridView extends View
 			else if (e[0] == BackgammonEngine.H_MOVE)
 				mAnimQueue.add(new int[] {ANIM_STEP, e[1], e[4], e[3], e[6], dragged ? 1 : 0});
 		}
+		// Auto bear-off ends with the round.
+		if (mEngine.isGameOver())
+			stopAutoBearOff();
 		// A dropped double is announced through 0 (dialog 5), never 102.
 		if (mEngine.isGameOver() && lastType != BackgammonEngine.H_DOUBLE_ANSWER)
 			endMessage = 102;
@@ -1084,6 +1087,9 @@ public class BackgammonGridView extends View
 				sendToActivity(111, 0);
 			return true;
 		}
+		// The demo takes no input: its touches go on to the activity (a tap on the title starts the game).
+		if (isDemo())
+			return false;
 		float x = mFlipBoard ? getWidth() - ev.getX() : ev.getX();
 		float y = mFlipBoard ? getHeight() - ev.getY() : ev.getY();
 		switch (ev.getActionMasked())

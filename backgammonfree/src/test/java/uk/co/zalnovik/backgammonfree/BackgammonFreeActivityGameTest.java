@@ -182,9 +182,15 @@ public class BackgammonFreeActivityGameTest
 		Intent privacy = shadowOf(mActivity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, privacy.getAction());
 
+		// A tap on the demo board starts the game, as Play does.
 		((CheckBox) mActivity.findViewById(R.id.Intro_CheckBox)).setChecked(false);
-		click(R.id.ButtonPlay);
-		idle(1);
+		int[] at = new int[2];
+		board().getLocationInWindow(at);
+		float x = at[0] + board().getWidth() / 2f, y = at[1] + board().getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		mActivity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		mActivity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+		idle(2);
 		assertEquals(2, stage());
 		assertFalse(((BackgammonFreeActivity.SoundManager) field(mActivity, "mSoundManager")).mSfxOn);
 
@@ -566,13 +572,14 @@ public class BackgammonFreeActivityGameTest
 		assertEquals(0, engine().getBarCount(h));
 		assertEquals(1, engine().getCheckers(h, BackgammonEngine.toEngine(h, 22)));
 
-		// All home and past the AI: auto bear-off plays the roll.
-		int[] home = side(1, 5, 2, 5, 3, 5), past = side(6, 15);
+		// The last two checkers home: auto bear-off plays the roll and ends with the round (no "Stop" left).
+		int[] home = side(0, 13, 1, 1, 3, 1), past = side(6, 15);
 		position(h == 0 ? home : past, h == 0 ? past : home, h, 3, 1);
 		assertTrue(shown(R.id.MakeDoubleDecision));
 		click(R.id.MakeDoubleDecision);
 		idle(5);
-		assertTrue(engine().getBorneOffCount(h) >= 2);
+		assertEquals(15, engine().getBorneOffCount(h));
+		assertFalse(shown(R.id.MakeDoubleDecision));
 	}
 
 	@Test

@@ -527,6 +527,14 @@ public class BackgammonFreeActivityScreensTest
 		assertEquals(shadowOf(mActivity).getDialogById(13), dialog());
 		click(R.id.YesButton);
 		assertEquals("market://details?id=uk.co.zalnovik.backgammonfree", shadowOf(mActivity).getNextStartedActivity().getDataString());
+
+		// Rated: the next win that would ask (the 6th) does not.
+		android.content.SharedPreferences settings = org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("backgammon-prefs", 0);
+		settings.edit().putInt("aifbase_matchWins", 5).commit();
+		mActivity.loadSettings_Base(settings);
+		mActivity.testShowRatingDialog();
+		idle(1);
+		assertNull(shadowOf(mActivity).getDialogById(13));
 	}
 
 	// ---------------------------------------------------------------- rules the statistics files rest on
