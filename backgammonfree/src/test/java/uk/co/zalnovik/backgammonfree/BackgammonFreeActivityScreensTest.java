@@ -529,9 +529,8 @@ public class BackgammonFreeActivityScreensTest
 		assertEquals("market://details?id=uk.co.zalnovik.backgammonfree", shadowOf(mActivity).getNextStartedActivity().getDataString());
 
 		// Rated: the next win that would ask (the 6th) does not.
-		android.content.SharedPreferences settings = org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("backgammon-prefs", 0);
-		settings.edit().putInt("aifbase_matchWins", 5).commit();
-		mActivity.loadSettings_Base(settings);
+		prefs().putInt("aifbase_matchWins", 5).commit();
+		mActivity.loadSettings_Base(mActivity.getSharedPreferences("backgammon-prefs", 0));
 		mActivity.testShowRatingDialog();
 		idle(1);
 		assertNull(shadowOf(mActivity).getDialogById(13));
