@@ -58,6 +58,7 @@ public class AIF_LinearLayout extends LinearLayout {
     private int mAnimationStart = ANIMATION_NONE;   // type of animation on start
     private int mAnimationEnd = ANIMATION_NONE;    // type of animation on end
     private int mAnimationElementLag = 100;        // millis between element animations
+    private boolean mStartAnimationsBegun = false;  // start animations run from the first layout pass only
 
     private Handler mActivityHandler = null;
 
@@ -78,9 +79,10 @@ public class AIF_LinearLayout extends LinearLayout {
         // read attributes
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.AIF_AnimatedLayout);
 
-        // Index 2 is the start animation. An unrecognised name leaves the type at ANIMATION_NONE.
+        // Index 2 is the start animation. An absent or unrecognised name leaves the type at
+        // ANIMATION_NONE.
         String anim = a.getString(2);
-        if (anim.contentEquals("none")) {
+        if (anim == null || anim.contentEquals("none")) {
             mAnimationStart = ANIMATION_NONE;
         } else if (anim.contentEquals("fade")) {
             mAnimationStart = ANIMATION_FADE;
@@ -95,7 +97,7 @@ public class AIF_LinearLayout extends LinearLayout {
         }
 
         anim = a.getString(1);
-        if (anim.contentEquals("none")) {
+        if (anim == null || anim.contentEquals("none")) {
             mAnimationEnd = ANIMATION_NONE;
         } else if (anim.contentEquals("fade")) {
             mAnimationEnd = ANIMATION_FADE;
@@ -115,6 +117,7 @@ public class AIF_LinearLayout extends LinearLayout {
         if (str != null) {
             mAnimationElementLag = Integer.parseInt(str.trim());
         }
+        a.recycle();
     }
 
     /**
@@ -343,7 +346,7 @@ public class AIF_LinearLayout extends LinearLayout {
 
         // While animations run the state stays STARTING until the START message is passed back to
         // animationEndMessageReceived.
-        if (mCurrentLayoutState != STATE_STARTING) {
+        if (mCurrentLayoutState != STATE_STARTING || mStartAnimationsBegun) {
             return;          // do only once (in STATE_STARTING)
         }
 
@@ -359,6 +362,7 @@ public class AIF_LinearLayout extends LinearLayout {
         }
 
         // start animations
+        mStartAnimationsBegun = true;
 
         int animType = mAnimationStart;
         if (mAnimationStart == ANIMATION_RANDOM) {
@@ -447,8 +451,8 @@ public class AIF_LinearLayout extends LinearLayout {
             }
 
             if (anim != null) {
-                // In every start type the listener goes on the last child.
-                if (i == countChildren-1) {
+                // The listener goes on the child that ends last: child 0 for cascade, else the last.
+                if (i == (animType == ANIMATION_CASCADE ? 0 : countChildren-1)) {
                     anim.setAnimationListener(animationListener);
                 }
 

@@ -39,10 +39,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -641,10 +643,10 @@ public class BackgammonActivity extends AIFBase_Paid {
 					{
 						// Opening the file only tests whether a saved game exists.
 						// FileNotFoundException sends play to stage 2 instead of 7.
-						openFileInput("backgammon-savegame.save");
+						openFileInput("backgammon-savegame.save").close();
 						changeCurrentStage_Request(7, false);
 					}
-					catch (FileNotFoundException e)
+					catch (IOException e)
 					{
 						changeCurrentStage_Request(2, false);
 					}
@@ -871,10 +873,10 @@ public class BackgammonActivity extends AIFBase_Paid {
 					{
 						try
 						{
-							openFileInput("backgammon-savegame.save");
+							openFileInput("backgammon-savegame.save").close();
 							changeCurrentStage_Request(7, false);
 						}
-						catch(final FileNotFoundException e)
+						catch(final IOException e)
 						{
 							changeCurrentStage_Request(2, false);
 						}
@@ -1409,10 +1411,10 @@ public class BackgammonActivity extends AIFBase_Paid {
     protected boolean attemptInternalStatsLoad()
     {
     	try {
-    		openFileInput("backgammon-saverecords.save");
+    		openFileInput("backgammon-saverecords.save").close();
     		return true;
     	}
-    	catch (FileNotFoundException e)
+    	catch (IOException e)
     	{    		
     		restoreGame(true, true);    		
     	}    	
@@ -1840,10 +1842,10 @@ public class BackgammonActivity extends AIFBase_Paid {
     		{
     			// Only tests whether the save file exists. If it is missing, the
     			// FileNotFoundException skips the restore and the splash keeps the demo match.
-    			openFileInput("backgammon-saverecords.save"); 
+    			openFileInput("backgammon-saverecords.save").close();
     			restoreGame(true, false);    
     		}
-    		catch (FileNotFoundException e) 
+    		catch (IOException e) 
     		{}		    		
     		
      		findViewById(R.id.ButtonPlay).requestFocus();
@@ -4850,6 +4852,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 	{
 		// Cleanup for the current stage runs before the base class is destroyed.
 		cleanUpStage(mAppState);
+		mSoundManager.mSoundPool.release();
 		super.onDestroy();
 	}
 
@@ -5121,7 +5124,8 @@ public class BackgammonActivity extends AIFBase_Paid {
 			}
 
 			if (fIn != null) {
-				iStream = fIn;
+				// A short read ends the load, so stale buffer bytes never stand in for missing fields
+				iStream = new FilterInputStream(fIn) { @Override public int read(byte[] b) throws IOException { new DataInputStream(in).readFully(b); return b.length; } };
 
 				try {
 
@@ -5228,7 +5232,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-
+				try { iStream.close(); } catch (IOException e) { }
 			}
 		}
 		catch (FileNotFoundException e) {
@@ -5385,6 +5389,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
+						try { fileContext.close(); } catch (IOException e) { }
 					}
 				}
 				catch (FileNotFoundException e) {

@@ -141,6 +141,11 @@ public class BackgammonActivityTest
 		click(R.id.ButtonPlay);
 		assertTrue(shown(R.id.EasyButton));
 		assertNull(mActivity.findViewById(R.id.backgammon));
+
+		// A layout that names no animations opens at once.
+		AIF_LinearLayout plain = new AIF_LinearLayout(mActivity, Robolectric.buildAttributeSet().build());
+		plain.layout(0, 0, 100, 100);
+		assertEquals(AIF_LinearLayout.STATE_ACTIVE, plain.getLayoutState());
 	}
 
 	@Test

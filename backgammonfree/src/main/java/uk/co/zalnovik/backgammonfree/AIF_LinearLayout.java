@@ -99,6 +99,7 @@ public class AIF_LinearLayout extends LinearLayout {
 	private int mAnimationEnd=0;	
 	private int mAnimationElementLag=100;
 	private int mCurrentLayoutState=STATE_STARTING;	//this means we start animating immediately, needs a call to dismissLayout to tell us to die
+	private boolean mStartAnimationsBegun=false;	//the in-animation starts from the first layout pass only
 	
 	public AIF_LinearLayout(Context context, AttributeSet attrs) {
 
@@ -109,8 +110,8 @@ public class AIF_LinearLayout extends LinearLayout {
 		 //get start and end animation types
 		 String tempString;
 		 tempString = a.getString(R.styleable.AIF_AnimatedLayout_AIF_start_animation);
-		 // A value not listed here leaves the field at 0, which is ANIMATION_NONE.
-		 if(tempString.contentEquals("none"))
+		 // A value absent or not listed here leaves the field at 0, which is ANIMATION_NONE.
+		 if(tempString==null || tempString.contentEquals("none"))
 			 mAnimationStart=AIF_LinearLayout.ANIMATION_NONE;
 		 else if(tempString.contentEquals("fade"))
 			 mAnimationStart=AIF_LinearLayout.ANIMATION_FADE;
@@ -124,7 +125,7 @@ public class AIF_LinearLayout extends LinearLayout {
 			 mAnimationStart=AIF_LinearLayout.ANIMATION_RANDOM;
 		 
 		 tempString = a.getString(R.styleable.AIF_AnimatedLayout_AIF_end_animation);
-		 if(tempString.contentEquals("none"))
+		 if(tempString==null || tempString.contentEquals("none"))
 			 mAnimationEnd=AIF_LinearLayout.ANIMATION_NONE;
 		 else if(tempString.contentEquals("fade"))
 			 mAnimationEnd=AIF_LinearLayout.ANIMATION_FADE;
@@ -146,6 +147,7 @@ public class AIF_LinearLayout extends LinearLayout {
 			 temp=Integer.parseInt(tempString.trim());
 			 mAnimationElementLag=temp;
 		 } 
+		 a.recycle();
 	 }
 
 	/***********************************************************************************/
@@ -270,7 +272,7 @@ public class AIF_LinearLayout extends LinearLayout {
 		super.onLayout(changed, left, top, right, bottom);
 
 		//if we have already been animated to active or beyond then we can just return - we're ready to experience an ending
-		if(mCurrentLayoutState!=STATE_STARTING) {
+		if(mCurrentLayoutState!=STATE_STARTING || mStartAnimationsBegun) {
 			return;
 		}
 
@@ -285,6 +287,7 @@ public class AIF_LinearLayout extends LinearLayout {
 	    }
 
 	    //what animation style - if random, choose a new kind
+	    mStartAnimationsBegun=true;
 		int anim_type=mAnimationStart;
 	    if(anim_type==ANIMATION_RANDOM) {
 	    	Random rand = new Random();
@@ -338,8 +341,8 @@ public class AIF_LinearLayout extends LinearLayout {
 				an.setStartOffset(i*mAnimationElementLag);
 	    	}
 	    	if(an!=null) {
-				//if end of list, put a listener on the animation to handle ending the animating state
-				if(i==(nbrElements-1)) {
+				//on the child that ends last (child 0 for cascade, else the end of list), put a listener on the animation to handle ending the animating state
+				if(i==(anim_type==ANIMATION_CASCADE ? 0 : nbrElements-1)) {
 					an.setAnimationListener(animationListener);
 				}
 	    		//need to disable the button so that we can't touch it whilst it's animating

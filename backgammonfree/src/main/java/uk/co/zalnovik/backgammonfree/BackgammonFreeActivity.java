@@ -53,9 +53,11 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -824,10 +826,10 @@ public class BackgammonFreeActivity extends AIFBase {
            			// The file is opened only to test whether it exists. A saved game resumes
            			// through stage 7, and FileNotFoundException sends play to stage 2 for a new
            			// match.
-           			openFileInput("backgammon-savegame.save");
+           			openFileInput("backgammon-savegame.save").close();
            			changeCurrentStage_Request(7, false);
            		}
-           		catch (FileNotFoundException missingFile)
+           		catch (IOException missingFile)
            		{
            			changeCurrentStage_Request(2, false);
            		}
@@ -1118,10 +1120,10 @@ public class BackgammonFreeActivity extends AIFBase {
         		{
         			try
         			{    	
-        				openFileInput("backgammon-savegame.save");
+        				openFileInput("backgammon-savegame.save").close();
         				changeCurrentStage_Request(7, false);
         			}
-        			catch (FileNotFoundException missingFile)
+        			catch (IOException missingFile)
         			{        			
         				changeCurrentStage_Request(2, false);
         			}        		
@@ -3285,8 +3287,8 @@ public class BackgammonFreeActivity extends AIFBase {
 		boolean found = true;
 		try {
 			// The open only tests whether the records file exists. Nothing is read from it here.
-			openFileInput("backgammon-saverecords.save");
-		} catch (FileNotFoundException e) {
+			openFileInput("backgammon-saverecords.save").close();
+		} catch (IOException e) {
 			// No separate records file: fall back to restoring from the saved game
 			restoreGame(true, true);
 			// Reports false even though the saved game was restored. The caller sees only that the
@@ -3429,10 +3431,10 @@ public class BackgammonFreeActivity extends AIFBase {
 				{
 					// Only probes whether the save file exists. FileNotFoundException means there
 					// is no saved game and the restore is skipped silently.
-					openFileInput("backgammon-saverecords.save");
+					openFileInput("backgammon-saverecords.save").close();
 					restoreGame(true, false);
 				}
-				catch (FileNotFoundException e)
+				catch (IOException e)
 				{
 				}
 
@@ -5176,8 +5178,9 @@ public class BackgammonFreeActivity extends AIFBase {
 		if (role != -1)
 		{
 			StatsForLevel toShow;
-			// Stays null for two-player stats. It is read only when usePerLevel is set.
-			StatsForLevel toShow_Legacy = null;
+			// Stays empty for two-player stats, which have no legacy counts. It is read only when
+			// usePerLevel is set.
+			StatsForLevel toShow_Legacy = new StatsForLevel();
 			if (role == -2)
 			{
 				//two player game
@@ -5682,8 +5685,8 @@ public class BackgammonFreeActivity extends AIFBase {
 			case 993:
 				highlightMoveListItem(-1, getReviewPosition(), false);
 				return true;
-			// Posted as a single retry by message 10998. It does not post itself again, so a view
-			// that is still not ready leaves the game waiting.
+			// Posted by message 10998 as a retry. It posts itself again every 500 ms, in states 7
+			// and 0, until the view is ready.
 			case 994:
 
 				if (mBackgammonView == null) {
@@ -5692,6 +5695,10 @@ public class BackgammonFreeActivity extends AIFBase {
 				if( mBackgammonView.isViewIsReadyToStart() )
 				{
 					kickstartGameUI(-1,false);
+				}
+				else if( mAppState == 7 || mAppState == 0 )
+				{
+					mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(994), 500);
 				}
 				return true;
 
@@ -5895,6 +5902,8 @@ public class BackgammonFreeActivity extends AIFBase {
 	{
 		if (input != null)
 		{
+			// A short read fails the load, so stale buffer bytes never stand in for missing fields
+			input = new FilterInputStream(input) { @Override public int read(byte[] b) throws IOException { new DataInputStream(in).readFully(b); return b.length; } };
 			try {	
 				byte [] fourBytes = new byte[4];
 			    byte [] oneByte = new byte[1];
@@ -6154,7 +6163,8 @@ public class BackgammonFreeActivity extends AIFBase {
 						}
 					}
 				}
-				// The stream is closed here only after every section has been read.
+				// The stream is closed here after every section has been read, and by the finally
+				// below on an early return.
 				input.close();
 				// When the app state is 8, the stats screen is refreshed and the game is saved, so
 				// the loaded values are shown and stored right away.
@@ -6166,6 +6176,8 @@ public class BackgammonFreeActivity extends AIFBase {
 				e.printStackTrace();
 				// A read failure counts as invalid data, whether or not checkOnly is set.
 				return false;
+			} finally {
+				try { input.close(); } catch (IOException e) { }
 			}
 		}
 		return true;
@@ -8066,6 +8078,7 @@ public class BackgammonFreeActivity extends AIFBase {
     protected void onDestroy(){
     	// The current stage is cleaned up before the base class tears the activity down.
     	cleanUpStage(mAppState);
+    	mSoundManager.mSoundPool.release();
         super.onDestroy();
     }
 
@@ -8601,7 +8614,7 @@ public class BackgammonFreeActivity extends AIFBase {
         				mBoardSelection_OnOptionsEntry = 0;
         		}
         		
-        		if (mBoardSelection_OnOptionsEntry == 2 || mBoardSelection_OnOptionsEntry == 3 ) {
+        		if (mPieceSelection_OnOptionsEntry == 2 || mPieceSelection_OnOptionsEntry == 3 ) {
         			if (!boardSetUnlocked())
         				mPieceSelection_OnOptionsEntry = 0;
         		}
@@ -9328,7 +9341,7 @@ public class BackgammonFreeActivity extends AIFBase {
 				for ( int i = 0; i < 7; i++ )
 				{
 					// All seven entries of each per-level array must be non-null here, or this
-					// throws before anything is closed.
+					// throws.
 					if (!saveStatsObjectToStream(os, mStatsPerLevel_Main[i]))
 					{
 						return false;
@@ -9342,8 +9355,8 @@ public class BackgammonFreeActivity extends AIFBase {
 						return false;
 					}
 				}
-				// The stream is closed only after all three blocks are written, so callers must
-				// not write to it afterwards.
+				// The stream is closed after all three blocks are written, and by the finally below
+				// on a failure, so callers must not write to it afterwards.
 				os.close();
 			}
 		}
@@ -9351,6 +9364,10 @@ public class BackgammonFreeActivity extends AIFBase {
 		{
 			e.printStackTrace();
 			return false;
+		}
+		finally
+		{
+			try { if (os != null) os.close(); } catch (IOException e) { }
 		}
 		
 		return true;
@@ -9816,8 +9833,8 @@ public class BackgammonFreeActivity extends AIFBase {
 				}
 				return true;
 			}
-			// In state 7, once the match or the current game is over, leaving is refused here.
-			return false;
+			// In state 7, once the match or the current game is over, leaving is allowed.
+			return true;
 		}
 		return true;
     }

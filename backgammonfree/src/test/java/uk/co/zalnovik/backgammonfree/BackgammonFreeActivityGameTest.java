@@ -2,6 +2,7 @@ package uk.co.zalnovik.backgammonfree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -204,6 +205,11 @@ public class BackgammonFreeActivityGameTest
 		idle(2);
 		assertEquals(7, stage());
 		assertFalse(board().isDemo());
+
+		// A layout that names no animations opens at once.
+		AIF_LinearLayout plain = new AIF_LinearLayout(mActivity, Robolectric.buildAttributeSet().build());
+		plain.layout(0, 0, 100, 100);
+		assertEquals(AIF_LinearLayout.STATE_ACTIVE, plain.getLayoutState());
 	}
 
 	@Test
@@ -419,6 +425,7 @@ public class BackgammonFreeActivityGameTest
 		clicks(R.id.ButtonPlay, R.id.MediumButton, R.id.NewGameSettings_ContinueButton);
 		idle(2);
 		assertTrue(engine().isTwoPlayerGame());
+		assertEquals("-", mActivity.getStats(0, true, 2, true, false));
 		click(R.id.ButtonRoll);
 		idle(3);
 		click(R.id.ContinueButton);
@@ -580,6 +587,11 @@ public class BackgammonFreeActivityGameTest
 		idle(5);
 		assertEquals(15, engine().getBorneOffCount(h));
 		assertFalse(shown(R.id.MakeDoubleDecision));
+
+		// The match is over: Back leaves the board.
+		key(KeyEvent.KEYCODE_BACK);
+		idle(3);
+		assertNotEquals(7, stage());
 	}
 
 	@Test
