@@ -38,7 +38,11 @@ public class BackgammonEngine
 	/** Phase: the round is over. */
 	public static final int PHASE_GAME_OVER = 4;
 
-	/** History entry types (spec 2.9). */
+	/**
+	 * History entry types. An entry is 7 ints {type, a1, a2, a3, a4, 0, player}: a1 is the doubling side for a double,
+	 * 1 (take) or 0 (drop) for an answer, the resigning side for a resignation; a1, a2 are the dice of a roll; a1..a4
+	 * are from (engine point), die, hit (1 or 0) and to (engine point) for a move; a2 is the loss kind of a resignation.
+	 */
 	public static final int H_DOUBLE = 1, H_DOUBLE_ANSWER = 2, H_OPENING_ROLL = 3, H_ROLL = 4, H_MOVE = 5, H_RESIGN = 8;
 
 	/** AI type bit: look one roll ahead at the opponent's best replies. */
@@ -50,7 +54,7 @@ public class BackgammonEngine
 	private static final int SAVE_VERSION = 1;
 	private static final int MAX_CUBE = 64;
 
-	// ---- fields the activities read through the view (spec 2.6, 2.7) ----
+	// ---- fields the activities read through the view ----
 
 	/** 0 = human, 1 = AI, per engine player. */
 	public final int[] m_playerType = new int[2];
@@ -74,7 +78,7 @@ public class BackgammonEngine
 	public int m_legacyStats;
 	/** Displayed colour of each engine player (0 white, 1 black); written by the view. */
 	public final int[] m_pieceInvertMappings = {0, 1};
-	/** Copy of the last history entry made by a live action (spec 2.9); [1] = 1 for an AI take. */
+	/** Copy of the last history entry made by a live action; [1] = 1 for an AI take. */
 	public final int[] m_animateMoveInfo = new int[7];
 	/** Set when the AI has answered a human's double; the activity clears it. */
 	public boolean needToAnnounceDoubleResponse;
@@ -935,7 +939,7 @@ public class BackgammonEngine
 		return mHistory.size();
 	}
 
-	/** Entry i of the history (spec 2.9 layout, 7 ints). */
+	/** Entry i of the history (7 ints, laid out as told at the H_ types). */
 	public int[] eng_getMoveFromHistory(int i)
 	{
 		return mHistory.get(i).clone();
