@@ -80,11 +80,11 @@ public class BackgammonEngine
 	public final int[] m_pieceInvertMappings = {0, 1};
 	/** Copy of the last history entry made by a live action; [1] = 1 for an AI take. */
 	public final int[] m_animateMoveInfo = new int[7];
-	/** Set when the AI has answered a human's double; the activity clears it. */
+	/** Set when the AI has answered a human's double; the view takes it over and clears it. */
 	public boolean needToAnnounceDoubleResponse;
-	/** Written by the activity while its end-of-match animation runs. */
+	/** Not used by the engine: the activity writes the view's field of this name while its end-of-match animation runs. */
 	public boolean m_EndGameAnim_InProgress;
-	/** Written true by the activity while automatic bear-off runs. */
+	/** Only ever cleared here: the activity sets the view's field of this name while automatic bear-off runs. */
 	public boolean m_autoBearingOff;
 	/** Match won by the user side (player 0 in two-player games) / by the other side. */
 	public boolean m_matchWinForUser, m_matchWinForAI;

@@ -51,7 +51,8 @@ public class BackgammonGridView extends View
 	/** The game itself. */
 	protected BackgammonEngine mEngine = new BackgammonEngine();
 
-	// Fields the activities read. Arrays are the engine's own; scalars are copied by syncFromEngine().
+	// Fields the activities read. Arrays are the engine's own; scalars are copied by syncFromEngine(), except
+	// m_EndGameAnim_InProgress and m_autoBearingOff, which the activity writes here.
 	public int[] m_playerType = mEngine.m_playerType;
 	public int m_AIStrength, m_AIType, m_targetScore = 1, m_matchSeed, m_gameSeed, m_manualDiceUsed, m_legacyStats;
 	public boolean m_swapDice, m_isFixedSeedMatch;
