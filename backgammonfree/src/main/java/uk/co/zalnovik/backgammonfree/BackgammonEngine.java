@@ -494,9 +494,9 @@ public class BackgammonEngine
 		mLastSteps.clear();
 		if (mPhase == PHASE_OPENING_ROLL)
 		{
-			int p0 = m_swapDice ? d[1] : d[0];
-			int p1 = m_swapDice ? d[0] : d[1];
-			add(H_OPENING_ROLL, d[0], d[1], 0, 0, p0 > p1 ? 0 : 1);
+			int die0 = m_swapDice ? d[1] : d[0];
+			int die1 = m_swapDice ? d[0] : d[1];
+			add(H_OPENING_ROLL, d[0], d[1], 0, 0, die0 > die1 ? 0 : 1);
 		}
 		else
 			add(H_ROLL, d[0], d[1], 0, 0, mTurn);
