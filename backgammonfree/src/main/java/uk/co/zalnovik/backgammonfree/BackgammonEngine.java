@@ -1441,8 +1441,7 @@ public class BackgammonEngine
 			Integer[] order = new Integer[score.length];
 			for (int i = 0; i < order.length; i++)
 				order[i] = i;
-			final double[] s = score;
-			java.util.Arrays.sort(order, (x, y) -> Double.compare(s[y], s[x]));
+			java.util.Arrays.sort(order, (x, y) -> Double.compare(score[y], score[x]));
 			for (int j = 0; j < Math.min(k, order.length); j++)
 			{
 				int i = order[j];
