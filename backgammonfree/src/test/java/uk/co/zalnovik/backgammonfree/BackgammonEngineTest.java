@@ -358,7 +358,7 @@ public class BackgammonEngineTest
 	public void saveRestoreRoundTripAndDamagedStreamsAreRefused() throws Exception
 	{
 		BackgammonEngine e = new BackgammonEngine();
-		e.setUpNewMatch(5, 1, 24, 0x804, true, true, false, -5, false, true);
+		e.setUpNewMatch(5, 1, 24, BackgammonEngine.AI_NARROW | BackgammonEngine.AI_LOOKAHEAD, true, true, false, -5, false, true);
 		for (int i = 0; i < 40 && !e.isGameOver(); i++)
 			if (e.isAIMove())
 				e.makeAIMove(false);
@@ -424,7 +424,7 @@ public class BackgammonEngineTest
 	@Test
 	public void eachLevelPlaysDifferently()
 	{
-		int[][] levels = {{10, 0}, {14, 0}, {21, 0}, {24, 0}, {30, 0}, {30, 0x804}, {30, 4}};
+		int[][] levels = {{10, 0}, {14, 0}, {21, 0}, {24, 0}, {30, 0}, {30, BackgammonEngine.AI_NARROW | BackgammonEngine.AI_LOOKAHEAD}, {30, BackgammonEngine.AI_LOOKAHEAD}};
 		String[] games = new String[levels.length];
 		for (int l = 0; l < levels.length; l++)
 		{
