@@ -108,43 +108,43 @@ public class AIF_LinearLayout extends LinearLayout {
 				 attrs ,R.styleable.AIF_AnimatedLayout);
 
 		 //get start and end animation types
-		 String tempString;
-		 tempString = a.getString(R.styleable.AIF_AnimatedLayout_AIF_start_animation);
+		 String attrValue;
+		 attrValue = a.getString(R.styleable.AIF_AnimatedLayout_AIF_start_animation);
 		 // A value absent or not listed here leaves the field at 0, which is ANIMATION_NONE.
-		 if(tempString==null || tempString.contentEquals("none"))
+		 if(attrValue==null || attrValue.contentEquals("none"))
 			 mAnimationStart=AIF_LinearLayout.ANIMATION_NONE;
-		 else if(tempString.contentEquals("fade"))
+		 else if(attrValue.contentEquals("fade"))
 			 mAnimationStart=AIF_LinearLayout.ANIMATION_FADE;
-		 else if(tempString.contentEquals("cascade"))
+		 else if(attrValue.contentEquals("cascade"))
 			 mAnimationStart=AIF_LinearLayout.ANIMATION_CASCADE;
-		 else if(tempString.contentEquals("slide"))
+		 else if(attrValue.contentEquals("slide"))
 			 mAnimationStart=AIF_LinearLayout.ANIMATION_SLIDE;
-		 else if(tempString.contentEquals("expand"))
+		 else if(attrValue.contentEquals("expand"))
 			 mAnimationStart=AIF_LinearLayout.ANIMATION_EXPAND;
-		 else if(tempString.contentEquals("random"))
+		 else if(attrValue.contentEquals("random"))
 			 mAnimationStart=AIF_LinearLayout.ANIMATION_RANDOM;
 		 
-		 tempString = a.getString(R.styleable.AIF_AnimatedLayout_AIF_end_animation);
-		 if(tempString==null || tempString.contentEquals("none"))
+		 attrValue = a.getString(R.styleable.AIF_AnimatedLayout_AIF_end_animation);
+		 if(attrValue==null || attrValue.contentEquals("none"))
 			 mAnimationEnd=AIF_LinearLayout.ANIMATION_NONE;
-		 else if(tempString.contentEquals("fade"))
+		 else if(attrValue.contentEquals("fade"))
 			 mAnimationEnd=AIF_LinearLayout.ANIMATION_FADE;
-		 else if(tempString.contentEquals("cascade"))
+		 else if(attrValue.contentEquals("cascade"))
 			 mAnimationEnd=AIF_LinearLayout.ANIMATION_CASCADE;
-		 else if(tempString.contentEquals("slide"))
+		 else if(attrValue.contentEquals("slide"))
 			 mAnimationEnd=AIF_LinearLayout.ANIMATION_SLIDE;
-		 else if(tempString.contentEquals("expand"))
+		 else if(attrValue.contentEquals("expand"))
 			 mAnimationEnd=AIF_LinearLayout.ANIMATION_EXPAND;
-		 else if(tempString.contentEquals("random"))
+		 else if(attrValue.contentEquals("random"))
 			 mAnimationEnd=AIF_LinearLayout.ANIMATION_RANDOM;
 		 
 		 //AIF_element_lag
-		 tempString = a.getString(R.styleable.AIF_AnimatedLayout_AIF_element_lag);
-		 if(tempString!=null) {
+		 attrValue = a.getString(R.styleable.AIF_AnimatedLayout_AIF_element_lag);
+		 if(attrValue!=null) {
 			 int temp;
 			 // The value is in milliseconds between successive children (default 100). Text that
 			 // is not an integer throws NumberFormatException.
-			 temp=Integer.parseInt(tempString.trim());
+			 temp=Integer.parseInt(attrValue.trim());
 			 mAnimationElementLag=temp;
 		 } 
 		 a.recycle();
@@ -196,11 +196,11 @@ public class AIF_LinearLayout extends LinearLayout {
 	  // With no children no listener is attached, so no end message is ever sent.
 	  for (int i=0; i < nbrElements; i++) {
 		View view = this.getChildAt(i);
-		int a=view.getLeft();
-		int b=view.getTop();
-		int aa=view.getWidth();
-		int bb=view.getHeight();
-		int h2=this.getHeight();
+		int childLeft=view.getLeft();
+		int childTop=view.getTop();
+		int childWidth=view.getWidth();
+		int childHeight=view.getHeight();
+		int parentHeight=this.getHeight();
 	    Animation an = null;
 	    if(anim_type==ANIMATION_FADE) {
 	    	an = new AlphaAnimation(1.0f,0.0f);
@@ -214,7 +214,7 @@ public class AIF_LinearLayout extends LinearLayout {
 	    } else if(anim_type==ANIMATION_CASCADE) {
 			// Drops each child by the full layout height. Offsets run in reverse: with 3 children
 			// and 100 ms lag, child 2 starts at 0, child 1 at 100, child 0 at 200.
-			an = new TranslateAnimation(0.0f, 0.0f, 0.0f, +h2);
+			an = new TranslateAnimation(0.0f, 0.0f, 0.0f, +parentHeight);
 			an.setDuration(500);
 			an.setStartOffset((nbrElements-1-i)*mAnimationElementLag);
 			an.setFillAfter(true);
@@ -226,18 +226,18 @@ public class AIF_LinearLayout extends LinearLayout {
 	    } else if(anim_type==ANIMATION_SLIDE) {
 	    	if(i==0) {
 				// Moving by top+height puts the child's bottom edge at the layout's top.
-				an = new TranslateAnimation(0.0f, 0.0f, 0.0f, -b-bb);
+				an = new TranslateAnimation(0.0f, 0.0f, 0.0f, -childTop-childHeight);
 				an.setDuration(400);
 	    	} else if(i==(nbrElements-1)) {
-				an = new TranslateAnimation(0.0f, 0.0f, 0.0f, b+bb);
+				an = new TranslateAnimation(0.0f, 0.0f, 0.0f, childTop+childHeight);
 				an.setDuration(800);
 	    	} else {
 		    	// Middle children alternate: odd indices go left, even go right. For example left
 		    	// 20 and width 100 gives -120, which puts the right edge at x=0.
 		    	if(i%2==1) {
-					an = new TranslateAnimation(0.0f, -a-aa, 0.0f, 0.0f);
+					an = new TranslateAnimation(0.0f, -childLeft-childWidth, 0.0f, 0.0f);
 		    	} else {
-					an = new TranslateAnimation(0.0f, a+aa, 0.0f, 0.0f);
+					an = new TranslateAnimation(0.0f, childLeft+childWidth, 0.0f, 0.0f);
 		    	}
 				an.setDuration(800);
 	    	}
@@ -248,9 +248,9 @@ public class AIF_LinearLayout extends LinearLayout {
 	    	if(i==(nbrElements-1))
 	    		an.setAnimationListener(animationListener);
 	    } else if(anim_type==ANIMATION_EXPAND) {
-	    	// The pivot (aa/2, bb/2) is in the child's own coordinates, so it shrinks towards its
+	    	// The pivot (childWidth/2, childHeight/2) is in the child's own coordinates, so it shrinks towards its
 	    	// centre.
-	    	an= new ScaleAnimation(1, 0, 1, 0, aa/2, bb/2);
+	    	an= new ScaleAnimation(1, 0, 1, 0, childWidth/2, childHeight/2);
 			an.setDuration(500);
 			an.setStartOffset(i*mAnimationElementLag);
 			an.setFillAfter(true);
@@ -298,10 +298,10 @@ public class AIF_LinearLayout extends LinearLayout {
 	    int nbrElements = this.getChildCount();
 	    for (int i=0; i < nbrElements; i++) {
 	    	View view = this.getChildAt(i);
-	    	int a=view.getLeft();
-	    	int b=view.getTop();
-	    	int aa=view.getWidth();
-	    	int bb=view.getHeight();
+	    	int childLeft=view.getLeft();
+	    	int childTop=view.getTop();
+	    	int childWidth=view.getWidth();
+	    	int childHeight=view.getHeight();
 	    	Animation an = null;
 	    	if(anim_type==ANIMATION_FADE) {
 		    	an = new AlphaAnimation(0.0f,1.0f);
@@ -310,23 +310,23 @@ public class AIF_LinearLayout extends LinearLayout {
 	    	} else if(anim_type==ANIMATION_CASCADE) {
 		    	// No fill-after is set, because each child's resting place is its laid-out
 		    	// position, where the animation ends.
-		    	an = new TranslateAnimation(0.0f, 0.0f, -b-bb, 0.0f);
+		    	an = new TranslateAnimation(0.0f, 0.0f, -childTop-childHeight, 0.0f);
 				an.setDuration(500);
 				if(mInterp_in!=null)
 					an.setInterpolator(mInterp_in);
 				an.setStartOffset((nbrElements-i-1)*mAnimationElementLag);
 	    	} else if(anim_type==ANIMATION_SLIDE) {
 		    	if(i==0) {
-					an = new TranslateAnimation(0.0f, 0.0f, -b-bb, 0.0f);
+					an = new TranslateAnimation(0.0f, 0.0f, -childTop-childHeight, 0.0f);
 					an.setDuration(400);
 		    	} else if(i==(nbrElements-1)) {
-					an = new TranslateAnimation(0.0f, 0.0f, b+bb, 0.0f);
+					an = new TranslateAnimation(0.0f, 0.0f, childTop+childHeight, 0.0f);
 					an.setDuration(800);
 		    	} else {
 			    	if(i%2==1) {
-						an = new TranslateAnimation(-a-aa, 0.0f, 0.0f, 0.0f);
+						an = new TranslateAnimation(-childLeft-childWidth, 0.0f, 0.0f, 0.0f);
 			    	} else {
-						an = new TranslateAnimation(a+aa, 0.0f, 0.0f, 0.0f);
+						an = new TranslateAnimation(childLeft+childWidth, 0.0f, 0.0f, 0.0f);
 			    	}
 					an.setDuration(800);
 		    	}
@@ -334,7 +334,7 @@ public class AIF_LinearLayout extends LinearLayout {
 					an.setInterpolator(mInterp_in);
 				an.setStartOffset(i*mAnimationElementLag);
 	    	} else if(anim_type==ANIMATION_EXPAND) {
-		    	an= new ScaleAnimation(0, 1, 0, 1, aa/2, bb/2);
+		    	an= new ScaleAnimation(0, 1, 0, 1, childWidth/2, childHeight/2);
 				an.setDuration(500);
 				if(mInterp_in!=null)
 					an.setInterpolator(mInterp_in);
@@ -352,9 +352,9 @@ public class AIF_LinearLayout extends LinearLayout {
 	    }
 	} 
 
-	public void setActivityHandler(Handler mHandler) {
+	public void setActivityHandler(Handler handler) {
 		//handler that receives our animation messages
-		mActivityHandler = mHandler;
+		mActivityHandler = handler;
 	}
 	
 	public void setAnimationsActive(boolean active) {
@@ -362,10 +362,10 @@ public class AIF_LinearLayout extends LinearLayout {
 		mAnimationsActive=active;
 	}
 	
-	public void setInterpolators(Interpolator inat, Interpolator outat) {
+	public void setInterpolators(Interpolator in, Interpolator out) {
 		//and allow the interpolators to be changed on the fly
-		mInterp_in = inat;
-		mInterp_out = outat;
+		mInterp_in = in;
+		mInterp_out = out;
 	}
 
 }
