@@ -141,11 +141,9 @@ public class AIF_LinearLayout extends LinearLayout {
 		 //AIF_element_lag
 		 attrValue = a.getString(R.styleable.AIF_AnimatedLayout_AIF_element_lag);
 		 if(attrValue!=null) {
-			 int temp;
 			 // The value is in milliseconds between successive children (default 100). Text that
 			 // is not an integer throws NumberFormatException.
-			 temp=Integer.parseInt(attrValue.trim());
-			 mAnimationElementLag=temp;
+			 mAnimationElementLag=Integer.parseInt(attrValue.trim());
 		 } 
 		 a.recycle();
 	 }
