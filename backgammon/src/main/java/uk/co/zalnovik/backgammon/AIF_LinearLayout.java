@@ -79,9 +79,9 @@ public class AIF_LinearLayout extends LinearLayout {
         // read attributes
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.AIF_AnimatedLayout);
 
-        // Index 2 is the start animation. An absent or unrecognised name leaves the type at
+        // Start animation: an absent or unrecognised name leaves the type at
         // ANIMATION_NONE.
-        String anim = a.getString(2);
+        String anim = a.getString(R.styleable.AIF_AnimatedLayout_AIF_start_animation);
         if (anim == null || anim.contentEquals("none")) {
             mAnimationStart = ANIMATION_NONE;
         } else if (anim.contentEquals("fade")) {
@@ -96,7 +96,7 @@ public class AIF_LinearLayout extends LinearLayout {
             mAnimationStart = ANIMATION_RANDOM;
         }
 
-        anim = a.getString(1);
+        anim = a.getString(R.styleable.AIF_AnimatedLayout_AIF_end_animation);
         if (anim == null || anim.contentEquals("none")) {
             mAnimationEnd = ANIMATION_NONE;
         } else if (anim.contentEquals("fade")) {
@@ -113,7 +113,7 @@ public class AIF_LinearLayout extends LinearLayout {
 
         // The lag is optional and stays at 100 ms when absent. A value that is not an integer
         // makes parseInt throw NumberFormatException from the constructor.
-        String str = a.getString(0);
+        String str = a.getString(R.styleable.AIF_AnimatedLayout_AIF_element_lag);
         if (str != null) {
             mAnimationElementLag = Integer.parseInt(str.trim());
         }
