@@ -199,8 +199,8 @@ public class AIF_LinearLayout extends LinearLayout {
 
             short childMarginLeft = (short)v.getLeft();
             short childMarginTop = (short)v.getTop();
-            short childMarginRight = (short)v.getWidth();
-            short childMarginBottom = (short)v.getHeight();
+            short childWidth = (short)v.getWidth();
+            short childHeight = (short)v.getHeight();
             // Cascade moves every child down by the whole layout height, which takes any child
             // below the layout's bottom edge.
             int parentHeight = getHeight();
@@ -217,7 +217,7 @@ public class AIF_LinearLayout extends LinearLayout {
                     anim = new TranslateAnimation(0,
                             0,
                             0,
-                            -childMarginTop - childMarginBottom);
+                            -childMarginTop - childHeight);
                     anim.setDuration(400);
                 }
                 else if (i == countChildren-1) {
@@ -225,7 +225,7 @@ public class AIF_LinearLayout extends LinearLayout {
                     anim = new TranslateAnimation(0,
                             0,
                             0,
-                            childMarginTop + childMarginBottom);
+                            childMarginTop + childHeight);
                     anim.setDuration(800);
                 }
                 else {
@@ -234,12 +234,12 @@ public class AIF_LinearLayout extends LinearLayout {
                         // Odd middle children leave to the left and even ones to the right, each
                         // by left plus width.
                         anim = new TranslateAnimation(0,
-                                -childMarginLeft - childMarginRight,
+                                -childMarginLeft - childWidth,
                                 0,
                                 0);
                     } else {
                         anim = new TranslateAnimation(0,
-                                childMarginLeft + childMarginRight,
+                                childMarginLeft + childWidth,
                                 0,
                                 0);
                     }
@@ -297,7 +297,7 @@ public class AIF_LinearLayout extends LinearLayout {
                 anim = new ScaleAnimation(
                         1.0f, 0.0f, // x
                         1.0f, 0.0f, // y
-                        childMarginRight/2, childMarginBottom/2);
+                        childWidth/2, childHeight/2);
                 anim.setDuration(500);
                 anim.setStartOffset(mAnimationElementLag *i);
                 anim.setFillAfter(true);
@@ -376,8 +376,8 @@ public class AIF_LinearLayout extends LinearLayout {
 
             short childMarginLeft = (short) v.getLeft();
             short childMarginTop = (short) v.getTop();
-            short childMarginRight = (short) v.getWidth();
-            short childMarginBottom = (short) v.getHeight();
+            short childWidth = (short) v.getWidth();
+            short childHeight = (short) v.getHeight();
 
             Animation anim = null;
 
@@ -387,27 +387,27 @@ public class AIF_LinearLayout extends LinearLayout {
                     // topmost element
                     anim = new TranslateAnimation(0,
                             0,
-                            -childMarginTop - childMarginBottom,
+                            -childMarginTop - childHeight,
                             0);
                     anim.setDuration(400);
                 } else if (i == countChildren - 1) {
                     // last element
                     anim = new TranslateAnimation(0,
                             0,
-                            childMarginTop + childMarginBottom,
+                            childMarginTop + childHeight,
                             0);
                     anim.setDuration(800);
                 } else {
                     // all other elements
                     if (i % 2 == 1) {
                         // element 1, 3 etc (LHS)
-                        anim = new TranslateAnimation(-childMarginLeft - childMarginRight,
+                        anim = new TranslateAnimation(-childMarginLeft - childWidth,
                                 0,
                                 0,
                                 0);
                     } else {
                         // element 2, 4 etc (RHS)
-                        anim = new TranslateAnimation(childMarginLeft + childMarginRight,
+                        anim = new TranslateAnimation(childMarginLeft + childWidth,
                                 0,
                                 0,
                                 0);
@@ -423,7 +423,7 @@ public class AIF_LinearLayout extends LinearLayout {
             else if (animType == ANIMATION_CASCADE) {
                 anim = new TranslateAnimation(0,
                         0,
-                        -childMarginTop - childMarginBottom,
+                        -childMarginTop - childHeight,
                         0);
                 anim.setDuration(500);
                 if (mInterp_in != null) anim.setInterpolator(mInterp_in);
@@ -443,8 +443,8 @@ public class AIF_LinearLayout extends LinearLayout {
             else if (animType == ANIMATION_EXPAND) {
                 anim = new ScaleAnimation(0.0f,1.0f, // x
                                           0.0f,1.0f, // y
-                                          childMarginRight / 2,
-                                          childMarginBottom / 2);
+                                          childWidth / 2,
+                                          childHeight / 2);
                 anim.setDuration(500);
                 if (mInterp_in != null) anim.setInterpolator(mInterp_in);
                 anim.setStartOffset(mAnimationElementLag * i);
