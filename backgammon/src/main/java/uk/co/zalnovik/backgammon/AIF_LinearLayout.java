@@ -318,7 +318,7 @@ public class AIF_LinearLayout extends LinearLayout {
     }
 
     /**
-     * This listener is shared by every animation; the current state decides whether it posts the
+     * Only the animation that ends last has it; the current state decides whether it posts the
      * START or the END message.
      */
     Animation.AnimationListener animationListener = new Animation.AnimationListener() {
