@@ -21,16 +21,16 @@ public class BackgammonLayout extends FrameLayout {
 		super.onLayout(changed, left, top, right, bottom);
 		
 		//find backgammon gridview
-		BackgammonGridView mBGGridView = (BackgammonGridView) findViewById(R.id.backgammon);
+		BackgammonGridView gridView = (BackgammonGridView) findViewById(R.id.backgammon);
 		// Without the board view the default FrameLayout positions are kept.
-		if(mBGGridView==null)
+		if(gridView==null)
 			return;
 		
 		//reposition button layout relative to whatever is now in the GridView
 		//this obtains the relevant Rect of gridview and centres the relevant button on it
 		
 		//"roll"
-		Rect GFRect = mBGGridView.getRectForRollButton(true);
+		Rect GFRect = gridView.getRectForRollButton(true);
 		
 	    View v = findViewById(R.id.ButtonRoll);
 	    int heightOfView = v.getHeight();
@@ -42,7 +42,7 @@ public class BackgammonLayout extends FrameLayout {
 	    v.layout(l, t, l+widthOfView, t+heightOfView);
 
 		//double button
-	    GFRect = mBGGridView.getRectForDoubleButton();
+	    GFRect = gridView.getRectForDoubleButton();
  	    v = findViewById(R.id.ButtonDouble);
 	    heightOfView = v.getHeight();
 	    widthOfView = v.getWidth();
@@ -51,7 +51,7 @@ public class BackgammonLayout extends FrameLayout {
 	    v.layout(l, t, l+widthOfView, t+heightOfView);
 
 	    //undo button
-	    GFRect = mBGGridView.getRectForUndoButton();
+	    GFRect = gridView.getRectForUndoButton();
  	    v = findViewById(R.id.ButtonUndo);
 	    heightOfView = v.getHeight();
 	    widthOfView = v.getWidth();
@@ -60,7 +60,7 @@ public class BackgammonLayout extends FrameLayout {
 	    v.layout(l, t, l+widthOfView, t+heightOfView);
 
 	    //double answer button
-	    GFRect = mBGGridView.getRectForRollButton(false);
+	    GFRect = gridView.getRectForRollButton(false);
  	    v = findViewById(R.id.DoubleAnswer);
 	    heightOfView = v.getHeight();
 	    widthOfView = v.getWidth();
