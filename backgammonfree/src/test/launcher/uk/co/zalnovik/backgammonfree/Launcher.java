@@ -86,7 +86,6 @@ public class Launcher
 		else if (tap.startsWith("key:"))
 		{
 			int code = KeyEvent.keyCodeFromString("KEYCODE_" + tap.substring(4));
-			Activity target = mActivity;
 			Dialog dialog = dialog();
 			if (dialog != null)
 			{
@@ -94,8 +93,8 @@ public class Launcher
 				dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 				return;
 			}
-			target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-			target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+			mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+			mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 		}
 		else if (tap.startsWith("tap:"))
 		{
