@@ -53,16 +53,11 @@ import uk.co.zalnovik.fireballUI.ActionBarAPIWrapper;
 import uk.co.zalnovik.fireballUI.HelperAPIs;
 
 /**
- * Main activity. One click listener routes every button on every screen by view id and records
- * choices in the fields below.
- *
- * Hosts every screen of the app in one activity. changeCurrentStage_Final swaps the layout by
- * stage number and keeps a back stack of the stages visited.
- *
- * Activity class for the User Interface; each screen is a numbered application stage
- *
- * Activity that creates the game's dialogs and wires their buttons to the board view and the match
- * settings.
+ * Main activity of the user interface. It hosts every screen of the app, each a numbered
+ * application stage: changeCurrentStage_Final swaps the layout by stage number and keeps a back
+ * stack of the stages visited. One click listener routes every button on every screen by view id
+ * and records choices in the fields below. It also creates the game's dialogs and wires their
+ * buttons to the board view and the match settings.
  */
 public class BackgammonActivity extends AIFBase_Paid {
 
@@ -142,11 +137,8 @@ public class BackgammonActivity extends AIFBase_Paid {
 
 
 	/**
-	 * The array index is the sound id, so playSound(1) plays the move sound and playSound(2) plays
-	 * the roll sound. Reordering this array changes which sound each call plays.
-	 */
-	/**
-	 * The order must match SFX_SELECT, SFX_MOVE, SFX_ROLL and SFX_WIN (0 to 3).
+	 * The array index is the sound id, so the order must match SFX_SELECT, SFX_MOVE, SFX_ROLL and
+	 * SFX_WIN (0 to 3). Reordering this array changes which sound each call plays.
 	 */
 	private static final int[] sfxResourceIDs = {R.raw.select, R.raw.move, R.raw.roll, R.raw.win};
 	// Values to be kept
@@ -172,18 +164,12 @@ public class BackgammonActivity extends AIFBase_Paid {
 	 */
 	private static final int[] playToArray = {1, 3, 5, 7, 11, 15};
 	/**
-	 * Indexed by mDifficulty, so mDifficulty must stay in 0..4; index 4 passes 30 to
-	 * setUpNewMatch.
-	 */
-	/**
 	 * Engine strengths by difficulty index: mDifficulty 0..4 reads 15, 20, 25, 28 and 30. The
 	 * splash demo also uses 30, the top value.
-	 */
-	/**
+	 *
 	 * AI strength values indexed by level 0 to 4, the same index as mStatsPerLevel and the cpu_1
 	 * to cpu_5 names. A strength not listed here falls back to level 0.
-	 */
-	/**
+	 *
 	 * Five entries, the same count as levelsInGame. Keep both in step when adding a level.
 	 */
 	private static final int[] difficultyArray = {15, 20, 25, 28, 30};
@@ -218,10 +204,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 			R.drawable.piece_b_04};
 	/**
 	 * Indexed by mDirection, so it only accepts 0 or 1. A direction of -1 must be resolved before
-	 * it is used as an index here.
-	 */
-	/**
-	 * Two entries each for direction and orientation.
+	 * it is used as an index here. Two entries each for direction and orientation.
 	 */
 	private static final int[] directionImage = {R.drawable.button_clockwise, R.drawable.button_anticlockwise};
 	/**
@@ -235,8 +218,6 @@ public class BackgammonActivity extends AIFBase_Paid {
 	private int mSavedVersion;
 	/**
 	 * Index into playToArray, not a point count: 0 is a 1-point match and 5 is a 15-point match.
-	 */
-	/**
 	 * Valid range 0..5.
 	 */
 	private int mPlayTo;
@@ -250,14 +231,10 @@ public class BackgammonActivity extends AIFBase_Paid {
 
 
 	/**
-	 * This holds the board choice at the moment the options stage was entered. cleanUpStage
-	 * restores it when a locked choice was left selected.
-	 */
-	/**
 	 * Snapshot of the board and piece selections taken on entering the options screen. A forced
-	 * reset to 0 updates the snapshot as well.
+	 * reset to 0 updates the snapshot as well. cleanUpStage restores it when a locked choice was
+	 * left selected.
 	 */
-	// Captured when Settings is entered
 	private int mBoardSelection_OnOptionsEntry;
 	private int mPieceSelection_OnOptionsEntry;
 
@@ -290,10 +267,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 
 	/**
 	 * -1 means no direction has been chosen yet. Set-up resolves it to 0 or 1 from mPlayAs and
-	 * mInvertPieces.
-	 */
-	/**
-	 * 0 or 1, an index into directionImage.
+	 * mInvertPieces, an index into directionImage.
 	 */
 	private int mDirection;
 	private boolean mFlashLegalMoves;
@@ -1186,18 +1160,12 @@ public class BackgammonActivity extends AIFBase_Paid {
 		}
 	};
 
-	/**
-	 * Slots start null. All five must hold a StatsForLevel before restoreGame or saveCurrentGame
-	 * runs, since both dereference them.
-	 */
 	;
 	
 	/**
 	 * Five entries, the same count as difficultyArray; the reset loop in dialog 14 fills all five.
-	 */
-	/**
-	 * The five slots start as null and must each hold a StatsForLevel before the stats code reads
-	 * them.
+	 * Slots start null. All five must hold a StatsForLevel before the stats code, restoreGame or
+	 * saveCurrentGame reads them.
 	 */
 	private StatsForLevel mStatsPerLevel[] = new StatsForLevel[5] ;
 	/**
@@ -1233,16 +1201,10 @@ public class BackgammonActivity extends AIFBase_Paid {
 	private Interpolator mInterp_out = null;
 	private int AIFNET_popup_type = 0;
 	/**
-	 * -1 matches no case in the menu or resume code, so until the first stage change no menu items
-	 * are built and onResume leaves all dialogs alone.
-	 */
-	/**
-	 * -1 means no stage is active yet. Both dispatch methods compare this value against stage
-	 * numbers.
-	 */
-	/**
 	 * -1 before the first stage is shown. popViewStack also returns -1 when there is nothing left
-	 * to go back to.
+	 * to go back to. -1 matches no case in the menu or resume code, so until the first stage change
+	 * no menu items are built and onResume leaves all dialogs alone. Both dispatch methods compare
+	 * this value against stage numbers.
 	 */
 	private int mAppState = -1;
 	////////////////////////////////////////////////////////////////////
