@@ -478,12 +478,12 @@ public class BackgammonActivity extends AIFBase_Paid {
 					
 				case R.id.HelpButton:
 					
-					changeCurrentStage_Request(5, false);
+					changeCurrentStage_Request(BACKGAMMON_STATE_HELP, false);
 					break;
 
 				case R.id.Help_RulesButton:
 					
-					changeCurrentStage_Request(6, false);
+					changeCurrentStage_Request(BACKGAMMON_STATE_HELP2, false);
 					break;
 
 				case R.id.ButtonMenu:
@@ -518,29 +518,29 @@ public class BackgammonActivity extends AIFBase_Paid {
 					
 				case R.id.OptionsButton:
 
-					changeCurrentStage_Request(4, false);
+					changeCurrentStage_Request(BACKGAMMON_STATE_SETTINGS, false);
 					break;
 				
 				case R.id.StatsButton:
 
-					changeCurrentStage_Request(8, false);
+					changeCurrentStage_Request(BACKGAMMON_STATE_STATS, false);
 					break;
 				
 				// EasyButton and MediumButton set the human player count to 1 or 2. Both go to
 				// stage 3.
 				case R.id.EasyButton:
 					mHumanPlayers=1;			// 1 Human Player
-					changeCurrentStage_Request(3, false);
+					changeCurrentStage_Request(BACKGAMMON_STATE_NEWGAME_SETTINGS, false);
 					break;
 
 				case R.id.MediumButton:
 					mHumanPlayers=2;			// 2 Human Players
-					changeCurrentStage_Request(3, false);
+					changeCurrentStage_Request(BACKGAMMON_STATE_NEWGAME_SETTINGS, false);
 					break;
 					
 				case R.id.HardButton:
 					
-					changeCurrentStage_Request(1, false);
+					changeCurrentStage_Request(BACKGAMMON_STATE_CROSSPROM, false);
 					break;
 
 				case R.id.ButtonUndo:
@@ -618,11 +618,11 @@ public class BackgammonActivity extends AIFBase_Paid {
 						// Opening the file only tests whether a saved game exists.
 						// FileNotFoundException sends play to stage 2 instead of 7.
 						openFileInput("backgammon-savegame.save").close();
-						changeCurrentStage_Request(7, false);
+						changeCurrentStage_Request(BACKGAMMON_STATE_GAMEPLAY, false);
 					}
 					catch (IOException e)
 					{
-						changeCurrentStage_Request(2, false);
+						changeCurrentStage_Request(BACKGAMMON_STATE_NEWGAME, false);
 					}
 					
 					break;
@@ -817,7 +817,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 				case R.id.NewGameSettings_ContinueButton:
 					
 					// The stage change is requested before the game is saved automatically.
-					changeCurrentStage_Request(7, false);
+					changeCurrentStage_Request(BACKGAMMON_STATE_GAMEPLAY, false);
 					
 					//Save game automatically
 					saveCurrentGame(false, false);
@@ -843,16 +843,16 @@ public class BackgammonActivity extends AIFBase_Paid {
 
 					// When the previous state is 0, leaving follows the same saved-game check as
 					// the Play button. Any other state uses -1.
-					if(mAppState_Previous==0)
+					if(mAppState_Previous==BACKGAMMON_STATE_SPLASH)
 					{
 						try
 						{
 							openFileInput("backgammon-savegame.save").close();
-							changeCurrentStage_Request(7, false);
+							changeCurrentStage_Request(BACKGAMMON_STATE_GAMEPLAY, false);
 						}
 						catch(final IOException e)
 						{
-							changeCurrentStage_Request(2, false);
+							changeCurrentStage_Request(BACKGAMMON_STATE_NEWGAME, false);
 						}
 						break;
 					}
@@ -1033,7 +1033,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 					break;
 
 				case R.id.Settings_CheatButton:
-					changeCurrentStage_Request(9, false);
+					changeCurrentStage_Request(BACKGAMMON_STATE_CHEATING, false);
 					break;
 
 				///////////////////////////////
@@ -1654,7 +1654,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 	public void HideActionBar()
 	{
 		// The action bar is hidden only in app states 7 and 3, and only while it is active.
-		if ( (mAppState == 7 || mAppState == 3) && mActionBarActive)
+		if ( (mAppState == BACKGAMMON_STATE_GAMEPLAY || mAppState == BACKGAMMON_STATE_NEWGAME_SETTINGS) && mActionBarActive)
 			ActionBarAPIWrapper.hideActionBar(mActivityContext) ; 	
 	}
 	@Override
@@ -1766,7 +1766,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 
     		// Stage 1 is never pushed, so going back from the screen after it skips the more-games
     		// screen.
-    		if (mAppState_Previous != 1) 
+    		if (mAppState_Previous != BACKGAMMON_STATE_CROSSPROM) 
     		{
     			pushViewStack(mAppState_Previous);	// the "more games" screen is never pushed
     		}
@@ -1782,7 +1782,7 @@ public class BackgammonActivity extends AIFBase_Paid {
     	switch (mAppState)
     	{
     	
-    	case 0:	    	// intro
+    	case BACKGAMMON_STATE_SPLASH:	    	// intro
     	{	
 			setContentView(R.layout.layout_splash);
 			
@@ -1834,7 +1834,7 @@ public class BackgammonActivity extends AIFBase_Paid {
     		
 			break;
     	}
-    	case 1:	// Cross-promotion
+    	case BACKGAMMON_STATE_CROSSPROM:	// Cross-promotion
     	{
      		setContentView(R.layout.layout_crossprom_dynamic_land);
      		
@@ -1902,7 +1902,7 @@ public class BackgammonActivity extends AIFBase_Paid {
      		break;
      	}
   
-    	case 2: // Choose difficulty screen
+    	case BACKGAMMON_STATE_NEWGAME: // Choose difficulty screen
     	{
     		setContentView(R.layout.layout_newgame);  
         	
@@ -1929,7 +1929,7 @@ public class BackgammonActivity extends AIFBase_Paid {
   
     	}
   
-    	case 3:	// Game set-up screen
+    	case BACKGAMMON_STATE_NEWGAME_SETTINGS:	// Game set-up screen
     	{
     		setContentView(R.layout.layout_newgamesettings);
 
@@ -2059,7 +2059,7 @@ public class BackgammonActivity extends AIFBase_Paid {
     	}
     	
     	
-    	case 4:	// options screen
+    	case BACKGAMMON_STATE_SETTINGS:	// options screen
     	{
 	    	// Cleared on each visit so the unlock prompt can appear again.
 	    	mUnlockShown = false;	// allow showing again
@@ -2204,7 +2204,7 @@ public class BackgammonActivity extends AIFBase_Paid {
     	
     	
 
-    	case 5:			// help 1
+    	case BACKGAMMON_STATE_HELP:			// help 1
     	{
 
 			setContentView(R.layout.layout_help);
@@ -2221,7 +2221,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 	        break;
     	}
 
-    	case 6:			// help 2
+    	case BACKGAMMON_STATE_HELP2:			// help 2
     	{
 			setContentView(R.layout.layout_help2);
 			findViewById(R.id.ScrollView).requestFocus();
@@ -2235,7 +2235,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 	        break;
     	}
 		
-     	case 7:	 // main screen
+     	case BACKGAMMON_STATE_GAMEPLAY:	 // main screen
     	{
 			mBackIsAllowed = false;
 
@@ -2368,7 +2368,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 			
 			// Coming from the new game menu always starts a fresh match, after restoreGame(true,
 			// false) has run.
-			if (mAppState_Previous == 2) // new game menu 
+			if (mAppState_Previous == BACKGAMMON_STATE_NEWGAME) // new game menu 
 			{	
 				restoreGame(true, false);
 				
@@ -2378,12 +2378,12 @@ public class BackgammonActivity extends AIFBase_Paid {
 				// Example: mPlayTo 2 with mDifficulty 1 starts a 5-point match at strength 20.
 				mBackgammonView.setUpNewMatch(playToArray[mPlayTo], mHumanPlayers==1?playAs:2, difficultyArray[mDifficulty], mDoublingDice, crawfordOn);
 			}
-			else if ((mAppState_Previous == 0) || ((mAppState_Previous == 1) && (mAppState != -1)))   // splash screen or more games screen
+			else if ((mAppState_Previous == BACKGAMMON_STATE_SPLASH) || ((mAppState_Previous == BACKGAMMON_STATE_CROSSPROM) && (mAppState != -1)))   // splash screen or more games screen
 			{
 				// The stack is last-in-first-out, so back goes to set-up (3), then the menu (2),
 				// then whatever was pushed earlier.
-				pushViewStack(2);		// for a quick back-out
-				pushViewStack(3);
+				pushViewStack(BACKGAMMON_STATE_NEWGAME);		// for a quick back-out
+				pushViewStack(BACKGAMMON_STATE_NEWGAME_SETTINGS);
 				
 				// try restoring game first
 				if(restoreGame(false, false) == false)	
@@ -2429,7 +2429,7 @@ public class BackgammonActivity extends AIFBase_Paid {
     	}
     	
     	
-    	case 8:			// stats screen
+    	case BACKGAMMON_STATE_STATS:			// stats screen
     	{	
             setContentView(R.layout.layout_stats);    		
 
@@ -2495,7 +2495,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 	    	break;	    
     	}
 
-    	case 9:			// help 3 (cheating)
+    	case BACKGAMMON_STATE_CHEATING:			// help 3 (cheating)
     	{
 
 			setContentView(R.layout.layout_cheating);
@@ -2579,7 +2579,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 
             // These steps run only when leaving the game stage (7). The ad container is hidden
             // before the game is saved.
-            if( mAppState == 7 )
+            if( mAppState == BACKGAMMON_STATE_GAMEPLAY )
             {
                 if (this.findViewById(R.id.adcontainer) != null)
                 {
@@ -2679,7 +2679,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 
             switch (chosenState)
             {
-                case 7:
+                case BACKGAMMON_STATE_GAMEPLAY:
                     this.findViewById(R.id.ButtonRoll).setOnClickListener(null);
                     this.findViewById(R.id.ButtonDouble).setOnClickListener(null);
                     this.findViewById(R.id.ButtonUndo).setOnClickListener(null);
@@ -2704,14 +2704,14 @@ public class BackgammonActivity extends AIFBase_Paid {
 
                     break;
 
-                case 6:
+                case BACKGAMMON_STATE_HELP2:
                     this.findViewById(R.id.Help_ExitButton).setOnClickListener(null);
                     this.findViewById(R.id.ScrollView).clearFocus();
                     this.findViewById(R.id.Help_ExitButton).clearFocus();
 
                     break;
 
-                case 5:
+                case BACKGAMMON_STATE_HELP:
                     this.findViewById(R.id.Help_ExitButton).setOnClickListener(null);
                     this.findViewById(R.id.Help_RulesButton).setOnClickListener(null);
                     this.findViewById(R.id.ScrollView).clearFocus();
@@ -2720,7 +2720,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 
                     break;
 
-                case 9:
+                case BACKGAMMON_STATE_CHEATING:
                     this.findViewById(R.id.Cheating_ExitButton).setOnClickListener(null);
                     this.findViewById(R.id.ManualDice).setOnClickListener(null);
                     this.findViewById(R.id.ScrollView).clearFocus();
@@ -2729,7 +2729,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 
                     break;
 
-                case 8:
+                case BACKGAMMON_STATE_STATS:
                     this.findViewById(R.id.Stats_ExitButton).setOnClickListener(null);
                     this.findViewById(R.id.Stats_ResetButton).setOnClickListener(null);
                     this.findViewById(R.id.Stats1).setOnClickListener(null);
@@ -2747,7 +2747,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 
                     break;
 
-                case 4:
+                case BACKGAMMON_STATE_SETTINGS:
                     // Board and piece choices 2 and 3 are kept only when the set is unlocked.
                     // Otherwise they revert to the value recorded on entering the options stage,
                     // so a locked choice shown in preview is not kept.
@@ -2800,7 +2800,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 
                     break;
 
-                case 3:
+                case BACKGAMMON_STATE_NEWGAME_SETTINGS:
                     this.findViewById(R.id.PlayAsWhite).setOnClickListener(null);
                     this.findViewById(R.id.PlayAsBlack).setOnClickListener(null);
                     this.findViewById(R.id.Difficulty_Left).setOnClickListener(null);
@@ -2833,7 +2833,7 @@ public class BackgammonActivity extends AIFBase_Paid {
                     this.findViewById(R.id.NewGameSettings_ExitButton).clearFocus();
                     break;
 
-                case 2:
+                case BACKGAMMON_STATE_NEWGAME:
                     this.findViewById(R.id.EasyButton).setOnClickListener(null);
                     this.findViewById(R.id.MediumButton).setOnClickListener(null);
                     this.findViewById(R.id.StatsButton).setOnClickListener(null);
@@ -2848,7 +2848,7 @@ public class BackgammonActivity extends AIFBase_Paid {
                     this.findViewById(R.id.OptionsButton).clearFocus();
                     break;
 
-                case 1:
+                case BACKGAMMON_STATE_CROSSPROM:
                     for( int i = 0; i < mTotalCrossPromAds ; i ++ )
                     {
                         if( this.findViewById( crossPromButtons[i] ) != null )
@@ -2875,7 +2875,7 @@ public class BackgammonActivity extends AIFBase_Paid {
                     }
                     break;
 
-                case 0:
+                case BACKGAMMON_STATE_SPLASH:
                     this.findViewById(R.id.ButtonPlay).setOnClickListener(null);
                     this.findViewById(R.id.ButtonPlay).clearFocus();
                     break;
@@ -2904,7 +2904,7 @@ public class BackgammonActivity extends AIFBase_Paid {
         {
             int oldState = mAppState;
 
-            if (mAppState == 7)
+            if (mAppState == BACKGAMMON_STATE_GAMEPLAY)
             {
                 // Android key codes 7 to 16 are KEYCODE_0 to KEYCODE_9. In the game stage, digit
                 // keys move focus to the board view, and the event then continues to the normal
@@ -2978,7 +2978,7 @@ public class BackgammonActivity extends AIFBase_Paid {
         {
             switch( mAppState )
             {
-                case( 4 )://Options Screen
+                case( BACKGAMMON_STATE_SETTINGS )://Options Screen
 
                     // On the options screen, any touch after the layout has opened stops the
                     // scrolling timer. The touch is still delivered normally.
@@ -2989,7 +2989,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 
                     return super.dispatchTouchEvent(event);
 
-                case( 0 )://  Title Screen
+                case( BACKGAMMON_STATE_SPLASH )://  Title Screen
 
                     if (this.findViewById(R.id.AIF_LinearLayout) == null || ((AIF_LinearLayout) this.findViewById(R.id.AIF_LinearLayout)).getLayoutState() == 1)
                     {
@@ -3076,13 +3076,13 @@ public class BackgammonActivity extends AIFBase_Paid {
                 }
                 // When a layout animation ends, state 4 starts the scrolling timer, and states 7
                 // and 0 resume the game UI.
-                if(mAppState == 4)
+                if(mAppState == BACKGAMMON_STATE_SETTINGS)
                 {
                     startScrollingTimer();
                 }
 
-                if(mAppState == 7 ||
-                        mAppState == 0)
+                if(mAppState == BACKGAMMON_STATE_GAMEPLAY ||
+                        mAppState == BACKGAMMON_STATE_SPLASH)
                 {
                     kickstartGameUI(-1, false);
                 }
@@ -3403,7 +3403,7 @@ public class BackgammonActivity extends AIFBase_Paid {
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);}
         }
 
-        changeCurrentStage_Final(0);
+        changeCurrentStage_Final(BACKGAMMON_STATE_SPLASH);
 
         AfterOnCreate(mRunCount == -1, false);
     }
@@ -4528,7 +4528,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 	protected void onResume() {
 		// In state 0, dropping these dialogs makes the next showDialog rebuild each one; ids 1 and
 		// 16 are kept.
-		if (mAppState == 0)
+		if (mAppState == BACKGAMMON_STATE_SPLASH)
 		{
 			// main menu
 			// remove all dialogs
@@ -4549,7 +4549,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 			removeDialog(15);
 			removeDialog(17);
 		}
-		else if (mAppState == 4)
+		else if (mAppState == BACKGAMMON_STATE_SETTINGS)
 		{
 			// options screen
 			findInstalledApps();
@@ -4599,7 +4599,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 			MenuInflater inflater;
 			switch (mAppState)
 			{
-				case 7:
+				case BACKGAMMON_STATE_GAMEPLAY:
 					// GAME IN PROGRESS
 					inflater =  getMenuInflater();
 					{
@@ -4631,7 +4631,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 		else
 		{
 			// 7 is the game in action state
-			if (mAppState == 7
+			if (mAppState == BACKGAMMON_STATE_GAMEPLAY
 					&& mBackgammonView!=null
 					&& !mBackgammonView.IsGameInterruptibleNow())
 				return false;
@@ -4644,20 +4644,20 @@ public class BackgammonActivity extends AIFBase_Paid {
 					default:
 						break;
 					// States 2 and 3 add Settings, then fall through to also add Save and quit.
-					case 2:
-					case 3:
+					case BACKGAMMON_STATE_NEWGAME:
+					case BACKGAMMON_STATE_NEWGAME_SETTINGS:
 						menu.add(0,R.id.menuitem4,0,getString(R.string.settings)).setIcon(R.drawable.ic_menu_preferences);
-					case 0:
-					case 1:
-					case 4:		// options screen
-					case 5:
-					case 6:
-					case 8:
-					case 9:
+					case BACKGAMMON_STATE_SPLASH:
+					case BACKGAMMON_STATE_CROSSPROM:
+					case BACKGAMMON_STATE_SETTINGS:		// options screen
+					case BACKGAMMON_STATE_HELP:
+					case BACKGAMMON_STATE_HELP2:
+					case BACKGAMMON_STATE_STATS:
+					case BACKGAMMON_STATE_CHEATING:
 						menu.add(0,R.id.menuitem5,0,getString(R.string.save_and_quit)).setIcon(R.drawable.ic_menu_close_clear_cancel);
 						break;
 
-					case 7:     // in    game
+					case BACKGAMMON_STATE_GAMEPLAY:     // in    game
 						// While the game can't be interrupted, state 7 gets an empty menu.
 						if (mBackgammonView.IsGameInterruptibleNow())
 						{
@@ -4743,16 +4743,16 @@ public class BackgammonActivity extends AIFBase_Paid {
 
 		case R.id.menuitem2:
 			mSoundManager.playSound(0);
-			changeCurrentStage_Request(1,false);
+			changeCurrentStage_Request(BACKGAMMON_STATE_CROSSPROM,false);
 			return true;
 		case R.id.menuitem3:  // how to play
 			mSoundManager.playSound(0);
-			changeCurrentStage_Request(5,false);
+			changeCurrentStage_Request(BACKGAMMON_STATE_HELP,false);
 			return true;
 		case R.id.menuitem4:
 			// settings
 			mSoundManager.playSound(0);
-			changeCurrentStage_Request(4,false);
+			changeCurrentStage_Request(BACKGAMMON_STATE_SETTINGS,false);
 
 			return true;
 		case R.id.menuitem5:
@@ -4780,7 +4780,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 		case R.id.menuitem9:
 			// view statistics
 			mSoundManager.playSound(0);
-			changeCurrentStage_Request(8,false);
+			changeCurrentStage_Request(BACKGAMMON_STATE_STATS,false);
 			return true;
 
 		case R.id.menuitem10:
@@ -4884,7 +4884,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 		if (mBackgammonView == null) return;
 
 		// menu option is in IN GAME mode
-		if (mAppState == 7 && mActionBarActive) ActionBarAPIWrapper.invalidateOptionsMenu(mActivityContext);
+		if (mAppState == BACKGAMMON_STATE_GAMEPLAY && mActionBarActive) ActionBarAPIWrapper.invalidateOptionsMenu(mActivityContext);
 
 		// Game over comes first, then the AI turn, then the human steps.
 		if (mBackgammonView.isGameOver()) showDialog(2);
@@ -4962,7 +4962,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 	protected void refreshActionBar()
 	{
 		// menu option is in IN GAME mode
-		if (mAppState == 7 && mActionBarActive) ActionBarAPIWrapper.invalidateOptionsMenu(mActivityContext);
+		if (mAppState == BACKGAMMON_STATE_GAMEPLAY && mActionBarActive) ActionBarAPIWrapper.invalidateOptionsMenu(mActivityContext);
 	}
 
 
@@ -5202,7 +5202,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 
 		// The in-progress game is restored only in app state 7, with a board view, and when more
 		// than records were asked for.
-		if (mAppState == 7 && mBackgammonView != null && !bRestoreRecordsOnly) {
+		if (mAppState == BACKGAMMON_STATE_GAMEPLAY && mBackgammonView != null && !bRestoreRecordsOnly) {
 			try
 			{
 				fIn = openFileInput("backgammon-savegame.save");
@@ -5360,7 +5360,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 			}
 		}
 
-		if (mAppState == 7 && mBackgammonView != null) {
+		if (mAppState == BACKGAMMON_STATE_GAMEPLAY && mBackgammonView != null) {
 			// If the game is not savable now and the match is still running, the existing savegame
 			// file is left untouched.
 			if (mBackgammonView.IsGameSavableNow()) {
@@ -5585,7 +5585,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 	public boolean testLeaveGame(int oUserData) 
 	{
 		// Outside state 7 leaving is always allowed, as it is once the match is over.
-		if (mAppState != 7)
+		if (mAppState != BACKGAMMON_STATE_GAMEPLAY)
 			return true;
 
 		if (mBackgammonView.isMatchOver()) {
