@@ -1823,7 +1823,7 @@ public class BackgammonActivity extends AIFBase_Paid {
     		// again.
     		if (mVersionDialogDoneUpTo < 11 && mRunCount >= 0)
     		{
-        		mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(998), 1000);
+        		mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(MESSAGE_SHOW_NEW_FEATURE), 1000);
     		}
     		else 
     		{
@@ -3070,7 +3070,7 @@ public class BackgammonActivity extends AIFBase_Paid {
                 break;
 
 
-            case 10998: // animation end reported by AIF_LinearLayout
+            case AIF_LinearLayout.MESSAGE_AIFLINEARLAYOUT_ANIMOVER_START: // animation end reported by AIF_LinearLayout
                 if(findViewById(R.id.AIF_LinearLayout) != null) {
                     ((AIF_LinearLayout) findViewById(R.id.AIF_LinearLayout)).animationEndMessageReceived();
                 }
@@ -3088,13 +3088,13 @@ public class BackgammonActivity extends AIFBase_Paid {
                 }
                 break;
 
-            case 10999: // layout dismissed, move on to the pending stage
+            case AIF_LinearLayout.MESSAGE_AIFLINEARLAYOUT_ANIMOVER_END: // layout dismissed, move on to the pending stage
                 // mMoveToAfterDismissLayout holds the stage that was requested before the dismiss
                 // animation started.
                 changeCurrentStage_Final(mMoveToAfterDismissLayout);
                 break;
 
-            case 995:
+            case MESSAGE_SHOW_CORRUPT_MESSAGE:
                 showDialog( 15 );
                 break;
 
@@ -3113,13 +3113,13 @@ public class BackgammonActivity extends AIFBase_Paid {
                 else
                     showDialog( 2 );
                 break;
-            case 996:
+            case MESSAGE_RATING_MESSAGE:
                 showDialog( 13 );
                 break;
-            case 997:
+            case MESSAGE_SHOW_FREE_WARNING:
                 showDialog( 11 );
                 break;
-            case 998:
+            case MESSAGE_SHOW_NEW_FEATURE:
                 showDialog( 10 );
                 break;
 
@@ -3743,7 +3743,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 				    			{
 				    				mRatingMessageTODO = false;
 
-				    	    		mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(996),1000);
+				    	    		mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(MESSAGE_RATING_MESSAGE),1000);
 				    			}
 				    			else
 				    			{
@@ -3757,7 +3757,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 				    	    		if(mScreenTransitions == true)
 				    	    			delay = 1800;
 
-				    	    		mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(900),delay);
+				    	    		mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(MESSAGE_POPUP),delay);
 				    			}
 				    		}
 
@@ -3817,13 +3817,13 @@ public class BackgammonActivity extends AIFBase_Paid {
 				    			{
 				    				mRatingMessageTODO = false;
 
-				    	    		mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(996),50);
+				    	    		mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(MESSAGE_RATING_MESSAGE),50);
 				    			}
 				    			else
 				    			{
 				    	    		AIFNET_popup_type = 2;
 
-				    	    		mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(900),50);
+				    	    		mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(MESSAGE_POPUP),50);
 				    			}
 				    		}
 
@@ -5212,7 +5212,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 					// the saved game is corrupt, delete the file
 					deleteFile("backgammon-savegame.save");
 
-					mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(995), 1000);
+					mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(MESSAGE_SHOW_CORRUPT_MESSAGE), 1000);
 
 					return false;
 				}
