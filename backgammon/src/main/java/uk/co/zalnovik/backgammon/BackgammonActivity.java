@@ -578,7 +578,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 						// With manual dice ticked, dialog 8 is shown instead of a roll being made
 						// here.
 						if(mCheatTestOn==true)
-							showDialog(8);
+							showDialog(BACKGAMMON_DIALOG_DICE);
 						else
 						{
 							mBackgammonView.makeDiceRollMove(0, 0);
@@ -752,7 +752,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 						// The Crawford dialog appears only the first time Crawford is switched on.
 						if(!mCrawfordMessageDone)	// Only show the Crawford Msg the first time...
 						{
-							showDialog(12);
+							showDialog(BACKGAMMON_DIALOG_CRAWFORD_POPUP);
 							mCrawfordMessageDone=true;
 						}
 					}
@@ -871,7 +871,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 					
 				case R.id.Settings_RecommendButton:
 
-					showDialog(3);
+					showDialog(BACKGAMMON_DIALOG_RECOMMEND_WARNING);
 					break;
 
  				case R.id.Settings_CheckBox01:		// Music & Sound Effects
@@ -1072,7 +1072,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 
 				case R.id.Stats_ResetButton:
 					
-					showDialog(14);
+					showDialog(BACKGAMMON_DIALOG_RESET_STATS);
 					break;
 					
 				/////////////////////////////////////////////////////////
@@ -1821,16 +1821,16 @@ public class BackgammonActivity extends AIFBase_Paid {
     		// Message 998 is queued with a 1000 ms delay. Every path then leaves
     		// mVersionDialogDoneUpTo at 11, so later splash visits in this run do not queue it
     		// again.
-    		if (mVersionDialogDoneUpTo < 11 && mRunCount >= 0)
+    		if (mVersionDialogDoneUpTo < CURRENT_VERSION_DIALOG_ID && mRunCount >= 0)
     		{
         		mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(MESSAGE_SHOW_NEW_FEATURE), 1000);
     		}
     		else 
     		{
-    			mVersionDialogDoneUpTo = 11;
+    			mVersionDialogDoneUpTo = CURRENT_VERSION_DIALOG_ID;
     		}
 
-     		mVersionDialogDoneUpTo = 11;
+     		mVersionDialogDoneUpTo = CURRENT_VERSION_DIALOG_ID;
     		
 			break;
     	}
@@ -3056,7 +3056,7 @@ public class BackgammonActivity extends AIFBase_Paid {
                             mBackgammonView.lockBoard();
                             mDoubleResponse = 0;
                         }
-                        showDialog(5);
+                        showDialog(BACKGAMMON_DIALOG_AI_DOUBLE_RESPONSE);
                         mBackgammonView.needToAnnounceDoubleResponse = false;
                     }
                 }
@@ -3095,7 +3095,7 @@ public class BackgammonActivity extends AIFBase_Paid {
                 break;
 
             case MESSAGE_SHOW_CORRUPT_MESSAGE:
-                showDialog( 15 );
+                showDialog( BACKGAMMON_DIALOG_CORRUPT_FILE );
                 break;
 
             case 102:
@@ -3111,16 +3111,16 @@ public class BackgammonActivity extends AIFBase_Paid {
                     startEndGameAnim();
                 }
                 else
-                    showDialog( 2 );
+                    showDialog( BACKGAMMON_DIALOG_GAME_OVER );
                 break;
             case MESSAGE_RATING_MESSAGE:
-                showDialog( 13 );
+                showDialog( BACKGAMMON_DIALOG_RATING );
                 break;
             case MESSAGE_SHOW_FREE_WARNING:
-                showDialog( 11 );
+                showDialog( BACKGAMMON_DIALOG_FREE_WARNING );
                 break;
             case MESSAGE_SHOW_NEW_FEATURE:
-                showDialog( 10 );
+                showDialog( BACKGAMMON_DIALOG_VERSION_POPUP );
                 break;
 
             case 106:
@@ -3140,7 +3140,7 @@ public class BackgammonActivity extends AIFBase_Paid {
                 break;
 
             case 109:
-                showDialog( 8 );
+                showDialog( BACKGAMMON_DIALOG_DICE );
                 break;
 
             // the UI has put up a "No Legal Moves" message - do what you're supposed to
@@ -3156,7 +3156,7 @@ public class BackgammonActivity extends AIFBase_Paid {
                 if(mBackgammonView != null) {
                     if(mBackgammonView.isGameOver()) {
                         stopEndGameAnim();
-                        showDialog( 2 );
+                        showDialog( BACKGAMMON_DIALOG_GAME_OVER );
                     }
                 }
                 break;
@@ -3180,7 +3180,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 
                 if(mShowPrompts) {
                     if(mBackgammonView.lastMoveWasFirstDiceRoll() && rollForFirstIfNeeded) {
-                        showDialog( 6 );
+                        showDialog( BACKGAMMON_DIALOG_WHO_MOVES_FIRST );
                         return;
                     }
                     else if(mBackgammonView.isHumanUnableToMakeAnyMoreMoves()) {
@@ -3243,7 +3243,7 @@ public class BackgammonActivity extends AIFBase_Paid {
                     mBackgammonView.lockBoard();
                     mDoubleResponse = 0;
                 }
-                showDialog(5);
+                showDialog(BACKGAMMON_DIALOG_AI_DOUBLE_RESPONSE);
                 mBackgammonView.needToAnnounceDoubleResponse = false;
                 return;
             }
@@ -3428,7 +3428,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 			return dialogTmp;		// Processed in base class
 		
 		// Manual dice entry. Each die has six checkboxes that act as a radio group.
-		if (dialogID == 8)
+		if (dialogID == BACKGAMMON_DIALOG_DICE)
 		{
 			dialog = new Dialog(this, R.style.WaxTheme);
 			dialog.setContentView(R.layout.dialog_dice);
@@ -3669,7 +3669,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 	    	tcb.setOnClickListener(mMyClickListener);
 	    	
 		}
-		else if(dialogID == 2)
+		else if(dialogID == BACKGAMMON_DIALOG_GAME_OVER)
 		{
 			dialog = new Dialog(this, R.style.WaxTheme);
 			dialog.setContentView(R.layout.dialog_endgame);
@@ -3869,7 +3869,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 
 	 		switch(dialogID)
 	 		{
-	 			case 0:
+	 			case BACKGAMMON_DIALOG_DOUBLE_RESPONSE:
 	 				dialog = new Dialog(this, R.style.WaxTheme);
 	 				dialog.setContentView(R.layout.dialog_yesno_double);
 	 				// Dialogs built with setCancelable(false) cannot be closed with Back; the
@@ -3890,10 +3890,10 @@ public class BackgammonActivity extends AIFBase_Paid {
 
 					break;
 
-	 			case 3:
-	 			case 5:
-	 			case 6:
-	 			case 15:
+	 			case BACKGAMMON_DIALOG_RECOMMEND_WARNING:
+	 			case BACKGAMMON_DIALOG_AI_DOUBLE_RESPONSE:
+	 			case BACKGAMMON_DIALOG_WHO_MOVES_FIRST:
+	 			case BACKGAMMON_DIALOG_CORRUPT_FILE:
 	 				dialog = new Dialog(this, R.style.WaxTheme);
 	 				dialog.setContentView(R.layout.dialog_prompt);
 	 				dialog.setCancelable(false);
@@ -3905,7 +3905,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 					b.setTypeface(mBackgammonFont, Typeface.BOLD);
 					break;
 
-	 			case 4:
+	 			case BACKGAMMON_DIALOG_SPLAT_CONFIRM:
 	 				dialog = new Dialog(this, R.style.WaxTheme);
 	 				dialog.setContentView(R.layout.dialog_yesno);
 	 				dialog.setCancelable(false);
@@ -3921,9 +3921,9 @@ public class BackgammonActivity extends AIFBase_Paid {
 	 		
 					break;
 
-	 			case 7:
-	 			case 11:
-	 			case 12:
+	 			case BACKGAMMON_DIALOG_UNDO_MESSAGE:
+	 			case BACKGAMMON_DIALOG_FREE_WARNING:
+	 			case BACKGAMMON_DIALOG_CRAWFORD_POPUP:
 	 				dialog = new Dialog(this, R.style.WaxTheme);
 	 				dialog.setContentView(R.layout.dialog_prompt);
 	 				// Hint-style prompts are cancelable because closing them has no game side
@@ -3937,8 +3937,8 @@ public class BackgammonActivity extends AIFBase_Paid {
 					b.setTypeface(mBackgammonFont, Typeface.BOLD);
 					break;
 
-				case 9:
-				case 14:
+				case BACKGAMMON_DIALOG_RESIGN:
+				case BACKGAMMON_DIALOG_RESET_STATS:
 					dialog = new Dialog(this, R.style.WaxTheme);
 					dialog.setContentView(R.layout.dialog_yesno);
 					dialog.setCancelable(true);
@@ -3954,7 +3954,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 
 					break;
 
-	 			case 10:
+	 			case BACKGAMMON_DIALOG_VERSION_POPUP:
 	 				dialog = new Dialog(this, R.style.WaxTheme);
 	 				dialog.setContentView(R.layout.dialog_prompt_large);
 	 				dialog.setCancelable(false);
@@ -3966,7 +3966,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 					b.setTypeface(mBackgammonFont, Typeface.BOLD);
 					break;
 
-				case 13:
+				case BACKGAMMON_DIALOG_RATING:
 					dialog = new Dialog(this, R.style.WaxTheme);
 					dialog.setContentView(R.layout.dialog_rating);
 					dialog.setCancelable(true);
@@ -4027,7 +4027,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 				// creation time, which is why these dialogs are removed rather than dismissed.
 				switch(dialogID)
 				{
-					case 14:
+					case BACKGAMMON_DIALOG_RESET_STATS:
 					{
 						tv = (TextView)dialog.findViewById(R.id.Text);
 						tv.setText(getString(R.string.reset_question));
@@ -4065,7 +4065,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 	
 					break;
 	
-					case 0:
+					case BACKGAMMON_DIALOG_DOUBLE_RESPONSE:
 					{
 						tv = (TextView)dialog.findViewById(R.id.Text);
 						tv.setText(R.string.double_reply_needed);					
@@ -4131,7 +4131,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 					}
 					break;
 
-					case 3:
+					case BACKGAMMON_DIALOG_RECOMMEND_WARNING:
 					{
 						tv = (TextView)dialog.findViewById(R.id.Text);
 						tv.setText(getString(R.string.recommend_warning));
@@ -4155,7 +4155,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 					}
 					break;
 	
-					case 5:
+					case BACKGAMMON_DIALOG_AI_DOUBLE_RESPONSE:
 					{
 						// Any positive mDoubleResponse counts as accepted; zero or negative shows
 						// the refusal text.
@@ -4198,7 +4198,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 							break;				
 					
 					
-					case 6:
+					case BACKGAMMON_DIALOG_WHO_MOVES_FIRST:
 						tv = (TextView)dialog.findViewById(R.id.Text);
 						// Falls back to player 0 when no board view exists, so the text can still
 						// be built.
@@ -4222,7 +4222,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 						});
 						break;
 
-	 				case 7:
+	 				case BACKGAMMON_DIALOG_UNDO_MESSAGE:
 	 				{
 	 					tv = (TextView)dialog.findViewById(R.id.Text);
 						tv.setText(getString(R.string.undo_hint));
@@ -4239,7 +4239,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 					}
 					break;
 
-					case 9:
+					case BACKGAMMON_DIALOG_RESIGN:
 					{
 
 						int resignInfo = mBackgammonView.getResignCost();
@@ -4285,7 +4285,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 	 				}
 					break;
 	
-		 			case 4:
+		 			case BACKGAMMON_DIALOG_SPLAT_CONFIRM:
 	 				{
 	 					tv = (TextView)dialog.findViewById(R.id.Text);
 						tv.setText(getString(R.string.splat_confirm));
@@ -4325,7 +4325,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 	 				}
 					break;
 
-		 			case 12:
+		 			case BACKGAMMON_DIALOG_CRAWFORD_POPUP:
 	 				{
 						tv = (TextView)dialog.findViewById(R.id.Text);
 						tv.setText(getString(R.string.crawford_message));
@@ -4342,7 +4342,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 	 				}
 					break;
 
-	 		case 11:
+	 		case BACKGAMMON_DIALOG_FREE_WARNING:
 		{
 					tv = (TextView)dialog.findViewById(R.id.Text);
 					tv.setText(getString(R.string.free_warning));
@@ -4359,7 +4359,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 		}
 	 			break;
 
-	 		case 10:
+	 		case BACKGAMMON_DIALOG_VERSION_POPUP:
 	 		{
 						tv = (TextView)dialog.findViewById(R.id.Text);
 						tv.setText(getString(R.string.version_prompt));
@@ -4370,7 +4370,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 							public void onClick(View v) 
 							{
 						    	mSoundManager.playSound(0);
-								mVersionDialogDoneUpTo = 11;
+								mVersionDialogDoneUpTo = CURRENT_VERSION_DIALOG_ID;
 								
 								removeDialog(dialogID);
 			}
@@ -4378,7 +4378,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 					}
 	 			break;
 
-					case 13:
+					case BACKGAMMON_DIALOG_RATING:
 	 		{
 						((Button) dialog.findViewById(R.id.YesButton)).setOnClickListener(new View.OnClickListener()
 			{
@@ -4418,7 +4418,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 				}
 				break;
 				
-				case 15:
+				case BACKGAMMON_DIALOG_CORRUPT_FILE:
 				{
 					tv = (TextView)dialog.findViewById(R.id.Text);
 					tv.setText(getString(R.string.corrupt_file));
@@ -4532,22 +4532,22 @@ public class BackgammonActivity extends AIFBase_Paid {
 		{
 			// main menu
 			// remove all dialogs
-			removeDialog(0);
-			removeDialog(2);
-			removeDialog(3);
-			removeDialog(4);
-			removeDialog(5);
-			removeDialog(6);
-			removeDialog(7);
-			removeDialog(8);
-			removeDialog(9);
-			removeDialog(10);
-			removeDialog(11);
-			removeDialog(12);
-			removeDialog(13);
-			removeDialog(14);
-			removeDialog(15);
-			removeDialog(17);
+			removeDialog(BACKGAMMON_DIALOG_DOUBLE_RESPONSE);
+			removeDialog(BACKGAMMON_DIALOG_GAME_OVER);
+			removeDialog(BACKGAMMON_DIALOG_RECOMMEND_WARNING);
+			removeDialog(BACKGAMMON_DIALOG_SPLAT_CONFIRM);
+			removeDialog(BACKGAMMON_DIALOG_AI_DOUBLE_RESPONSE);
+			removeDialog(BACKGAMMON_DIALOG_WHO_MOVES_FIRST);
+			removeDialog(BACKGAMMON_DIALOG_UNDO_MESSAGE);
+			removeDialog(BACKGAMMON_DIALOG_DICE);
+			removeDialog(BACKGAMMON_DIALOG_RESIGN);
+			removeDialog(BACKGAMMON_DIALOG_VERSION_POPUP);
+			removeDialog(BACKGAMMON_DIALOG_FREE_WARNING);
+			removeDialog(BACKGAMMON_DIALOG_CRAWFORD_POPUP);
+			removeDialog(BACKGAMMON_DIALOG_RATING);
+			removeDialog(BACKGAMMON_DIALOG_RESET_STATS);
+			removeDialog(BACKGAMMON_DIALOG_CORRUPT_FILE);
+			removeDialog(BACKGAMMON_DIALOG_UNLOCK);
 		}
 		else if (mAppState == BACKGAMMON_STATE_SETTINGS)
 		{
@@ -4775,7 +4775,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 
 		case R.id.menuitem8:
 			mSoundManager.playSound(0);
-			showDialog(2);
+			showDialog(BACKGAMMON_DIALOG_GAME_OVER);
 			return true;
 		case R.id.menuitem9:
 			// view statistics
@@ -4786,7 +4786,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 		case R.id.menuitem10:
 			// resign round
 			mSoundManager.playSound(0);
-			showDialog(9);
+			showDialog(BACKGAMMON_DIALOG_RESIGN);
 			return true;
 
 		case R.id.menuitem20:
@@ -4795,7 +4795,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 			if (mBackgammonView!=null &&mBackgammonView.isMatchOver())
 			{
 				stopEndGameAnim();
-				showDialog(2);
+				showDialog(BACKGAMMON_DIALOG_GAME_OVER);
 			}
 			return true;
 
@@ -4823,7 +4823,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 	{
 		switch (id)
 		{
-			case 2:
+			case BACKGAMMON_DIALOG_GAME_OVER:
 				// score dialog
 				if (mBackgammonView != null)
 				{
@@ -4861,7 +4861,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 					}
 				}
 				break;
-			case 8:
+			case BACKGAMMON_DIALOG_DICE:
 				// dice choice dialog
 				if (mBackgammonView != null)
 				{
@@ -4887,7 +4887,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 		if (mAppState == BACKGAMMON_STATE_GAMEPLAY && mActionBarActive) ActionBarAPIWrapper.invalidateOptionsMenu(mActivityContext);
 
 		// Game over comes first, then the AI turn, then the human steps.
-		if (mBackgammonView.isGameOver()) showDialog(2);
+		if (mBackgammonView.isGameOver()) showDialog(BACKGAMMON_DIALOG_GAME_OVER);
 		else if (mBackgammonView.isAIMove())
 		{
 			// making AI move, unless a stopped demo game
@@ -4903,7 +4903,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 				// The undo hint is shown only once, since nothing here resets mUndoHintShown.
 				if (!mUndoHintShown)
 				{
-					showDialog(7);
+					showDialog(BACKGAMMON_DIALOG_UNDO_MESSAGE);
 					mUndoHintShown = true;
 				}
 			}
@@ -4916,7 +4916,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 					mBackgammonView.stopAutoBearOff();
 	            	// first clear the board if we are auto bearing off
 					mBackgammonView.refreshBoardState(false);
-					showDialog(0);
+					showDialog(BACKGAMMON_DIALOG_DOUBLE_RESPONSE);
 
 				}
 				else
@@ -4926,7 +4926,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 					if (mBackgammonView.isHumanDiceRoll() && mAutoRoll && !mBackgammonView.isFirstDiceRoll() && mBackgammonView.isDiceRollButtonOnlyAvailable() && !mBackgammonView.isBoardLocked())
 					{
 						// With mCheatTestOn, a dice choice dialog replaces the roll.
-						if (mCheatTestOn) showDialog(8);
+						if (mCheatTestOn) showDialog(BACKGAMMON_DIALOG_DICE);
 						else
 						{
 							//click  roll
@@ -5602,7 +5602,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 		// test if back allowed
 		if (oUserData == -1 && !mBackIsAllowed) {
 			if (!mBackgammonView.isMatchOver()) {
-				showDialog(4);
+				showDialog(BACKGAMMON_DIALOG_SPLAT_CONFIRM);
 				return false;
 			}
 		}
