@@ -1156,7 +1156,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 			
 			//Play a click noise
 			if(v.getId()!=R.id.ButtonRoll)	//Exclude the Roll Dice button
-				mSoundManager.playSound(0);
+				mSoundManager.playSound(SFX_SELECT);
 		}
 	};
 
@@ -1595,7 +1595,7 @@ public class BackgammonActivity extends AIFBase_Paid {
         
     @Override
     public void PlayButtonSFX(){
-    	mSoundManager.playSound(0);
+    	mSoundManager.playSound(SFX_SELECT);
     }
     
     @Override
@@ -3128,14 +3128,14 @@ public class BackgammonActivity extends AIFBase_Paid {
 
                     // move sound
                     if( !mBackgammonView.isDemo() ) {
-                        mSoundManager.playSound(1);
+                        mSoundManager.playSound(SFX_MOVE);
                     }
                 }
                 break;
 
             case 107:
                 if( mBackgammonView != null && !mBackgammonView.isDemo() ) {
-                    mSoundManager.playSound(2);
+                    mSoundManager.playSound(SFX_ROLL);
                 }
                 break;
 
@@ -3490,7 +3490,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 					int i2 = 0;
 
 			    	// The sound plays even when the roll is rejected below.
-			    	mSoundManager.playSound(0);
+			    	mSoundManager.playSound(SFX_SELECT);
 			    	
 					// The lowest checked face wins, so if two boxes were ever checked, the higher
 					// one is ignored.
@@ -3721,7 +3721,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 			{
 				public void onClick(View v) 
 				{
-			    	mSoundManager.playSound(0);
+			    	mSoundManager.playSound(SFX_SELECT);
 					dismissDialog(dialogID);
 
 					if(mBackgammonView != null)
@@ -3782,7 +3782,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 			{
 				public void onClick(View v) 
 				{
-			    	mSoundManager.playSound(0);
+			    	mSoundManager.playSound(SFX_SELECT);
 					dismissDialog(dialogID);	
 
 					if(mBackgammonView != null)
@@ -3801,7 +3801,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 			{
 				public void onClick(View v) 
 				{
-			    	mSoundManager.playSound(0);
+			    	mSoundManager.playSound(SFX_SELECT);
 					dismissDialog(dialogID);
 					if(mBackgammonView != null)
 					{			
@@ -4037,7 +4037,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 						{
 							public void onClick(View v) 
 							{
-						    	mSoundManager.playSound(0);
+						    	mSoundManager.playSound(SFX_SELECT);
 
 						    	for(int lp=0;lp<5;lp++)
 								{
@@ -4057,7 +4057,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 						{
 							public void onClick(View v) 
 							{
-						    	mSoundManager.playSound(0);
+						    	mSoundManager.playSound(SFX_SELECT);
 								removeDialog(dialogID);
 							}
 						});
@@ -4075,7 +4075,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 						{
 							public void onClick(View v)
 							{
-						    	mSoundManager.playSound(0);
+						    	mSoundManager.playSound(SFX_SELECT);
 
 								if(mBackgammonView != null)
 								{
@@ -4094,7 +4094,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 						{
 							public void onClick(View v) 
 							{
-						    	mSoundManager.playSound(0);
+						    	mSoundManager.playSound(SFX_SELECT);
 								if(mBackgammonView != null)
 								{
 									findViewById(R.id.DoubleAnswer).setVisibility(View.INVISIBLE);
@@ -4122,7 +4122,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 						{
 							public void onClick(View v) 
 							{
-						    	mSoundManager.playSound(0);
+						    	mSoundManager.playSound(SFX_SELECT);
 								removeDialog(dialogID);
 				    		// Returns focus to the board's double control so the player can still
 				    		// answer after viewing the position.
@@ -4141,7 +4141,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 						{
 							public void onClick(View v) 
 							{
-						    	mSoundManager.playSound(0);
+						    	mSoundManager.playSound(SFX_SELECT);
 
 								Intent intent = new Intent(Intent.ACTION_SEND);
 								intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.mail_subject));
@@ -4175,7 +4175,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 						{
 							public void onClick(View v)
 							{
-						    	mSoundManager.playSound(0);
+						    	mSoundManager.playSound(SFX_SELECT);
 								if(mBackgammonView != null)
 								{									
 								    		mBackgammonView.unlockBoard();
@@ -4210,7 +4210,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 						{
 							public void onClick(View v) 
 							{
-						    	mSoundManager.playSound(0);
+						    	mSoundManager.playSound(SFX_SELECT);
 								if(mBackgammonView != null)
 								{
 			
@@ -4231,7 +4231,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 						{
 							public void onClick(View v) 
 							{
-						    	mSoundManager.playSound(0);
+						    	mSoundManager.playSound(SFX_SELECT);
 								removeDialog(dialogID);
 							}
 						});			    				
@@ -4264,7 +4264,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 						{
 							public void onClick(View v) 
 							{
-						    	mSoundManager.playSound(0);
+						    	mSoundManager.playSound(SFX_SELECT);
 								if(mBackgammonView != null)
 								{
 									mBackgammonView.makeResignMove();
@@ -4277,7 +4277,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 						{
 							public void onClick(View v) 
 							{
-						    	mSoundManager.playSound(0);
+						    	mSoundManager.playSound(SFX_SELECT);
 								removeDialog(dialogID);
 							}
 						});
@@ -4295,7 +4295,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 						{
 							public void onClick(View v) 
 							{
-						    	mSoundManager.playSound(0);
+						    	mSoundManager.playSound(SFX_SELECT);
 								// Set before the view stack is popped, so the flag is already true
 								// while the board screen is left.
 								mBackIsAllowed = true;
@@ -4310,7 +4310,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 						{
 							public void onClick(View v) 
 							{
-						    	mSoundManager.playSound(0);
+						    	mSoundManager.playSound(SFX_SELECT);
 								// Declining the quit resumes play from the current stage.
 								if(mBackgammonView != null)
 								{
@@ -4335,7 +4335,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 						{
 							public void onClick(View v) 
 							{
-						    	mSoundManager.playSound(0);
+						    	mSoundManager.playSound(SFX_SELECT);
 								removeDialog(dialogID);
 							}
 						});
@@ -4352,7 +4352,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 					{
 						public void onClick(View v) 
 						{
-					    	mSoundManager.playSound(0);
+					    	mSoundManager.playSound(SFX_SELECT);
 							removeDialog(dialogID);
 			}
 					});
@@ -4369,7 +4369,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 						{
 							public void onClick(View v) 
 							{
-						    	mSoundManager.playSound(0);
+						    	mSoundManager.playSound(SFX_SELECT);
 								mVersionDialogDoneUpTo = CURRENT_VERSION_DIALOG_ID;
 								
 								removeDialog(dialogID);
@@ -4384,7 +4384,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 			{
 				public void onClick(View v) 
 				{
-					mSoundManager.playSound(0);
+					mSoundManager.playSound(SFX_SELECT);
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse("market://details?id=uk.co.zalnovik.backgammonfree"));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -4411,7 +4411,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 		{
 							public void onClick(View v) 
 			{
-						    	mSoundManager.playSound(0);
+						    	mSoundManager.playSound(SFX_SELECT);
 					removeDialog(dialogID);
 				}
 					});
@@ -4428,7 +4428,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 					{
 						public void onClick(View v)
 						{
-							mSoundManager.playSound(0);
+							mSoundManager.playSound(SFX_SELECT);
 
 							removeDialog(dialogID);
 						}
@@ -4443,7 +4443,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 			{
 				public void onClick(View v) 
 				{
-			    	mSoundManager.playSound(0);
+			    	mSoundManager.playSound(SFX_SELECT);
 
 		    		Intent intent = new Intent(Intent.ACTION_VIEW);
 
@@ -4474,7 +4474,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 				{
 						public void onClick(View v) 
 						{
-				    	mSoundManager.playSound(0);
+				    	mSoundManager.playSound(SFX_SELECT);
 
 		    	    	trackerSend("Cross Prom", "Dont Unlock Board", " ", 0);
 
@@ -4731,7 +4731,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 		switch (item.getItemId()) {
 
 		case R.id.menuitem1:
-			mSoundManager.playSound(0);
+			mSoundManager.playSound(SFX_SELECT);
 			// Leaving the game happens only if testLeaveGame(-1) returns true.
 			if (testLeaveGame(-1)) {
 
@@ -4742,21 +4742,21 @@ public class BackgammonActivity extends AIFBase_Paid {
 
 
 		case R.id.menuitem2:
-			mSoundManager.playSound(0);
+			mSoundManager.playSound(SFX_SELECT);
 			changeCurrentStage_Request(BACKGAMMON_STATE_CROSSPROM,false);
 			return true;
 		case R.id.menuitem3:  // how to play
-			mSoundManager.playSound(0);
+			mSoundManager.playSound(SFX_SELECT);
 			changeCurrentStage_Request(BACKGAMMON_STATE_HELP,false);
 			return true;
 		case R.id.menuitem4:
 			// settings
-			mSoundManager.playSound(0);
+			mSoundManager.playSound(SFX_SELECT);
 			changeCurrentStage_Request(BACKGAMMON_STATE_SETTINGS,false);
 
 			return true;
 		case R.id.menuitem5:
-			mSoundManager.playSound(0);
+			mSoundManager.playSound(SFX_SELECT);
 			finish();
 
 
@@ -4767,25 +4767,25 @@ public class BackgammonActivity extends AIFBase_Paid {
 			// building the menu and the tap.
 			if (mBackgammonView.isHumanPieceMove() && !mBackgammonView.isAIMove() && !mBackgammonView.isGameOver() && mBackgammonView.IsGameInterruptibleNow())
 			{
-				mSoundManager.playSound(0);
+				mSoundManager.playSound(SFX_SELECT);
 				mBackgammonView.makeAIMove(true);
 			}
 			return true;
 
 
 		case R.id.menuitem8:
-			mSoundManager.playSound(0);
+			mSoundManager.playSound(SFX_SELECT);
 			showDialog(BACKGAMMON_DIALOG_GAME_OVER);
 			return true;
 		case R.id.menuitem9:
 			// view statistics
-			mSoundManager.playSound(0);
+			mSoundManager.playSound(SFX_SELECT);
 			changeCurrentStage_Request(BACKGAMMON_STATE_STATS,false);
 			return true;
 
 		case R.id.menuitem10:
 			// resign round
-			mSoundManager.playSound(0);
+			mSoundManager.playSound(SFX_SELECT);
 			showDialog(BACKGAMMON_DIALOG_RESIGN);
 			return true;
 
@@ -5439,7 +5439,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 			
 			if (bUserWin) {
 				// play sound for user win
-				mSoundManager.playSound(3);
+				mSoundManager.playSound(SFX_WIN);
 			}
 
 			String strUserText = String.valueOf(totalUser) + " Pts";
