@@ -1167,11 +1167,11 @@ public class BackgammonActivity extends AIFBase_Paid {
 	 * Slots start null. All five must hold a StatsForLevel before the stats code, restoreGame or
 	 * saveCurrentGame reads them.
 	 */
-	private StatsForLevel mStatsPerLevel[] = new StatsForLevel[5] ;
+	private StatsForLevel mStatsPerLevel[] = new StatsForLevel[levelsInGame] ;
 	/**
 	 * Fixed depth of 20. Pushes past that are dropped, and popping an empty stack gives -1.
 	 */
-	private int mViewStackContents[] = new int[20];
+	private int mViewStackContents[] = new int[MAX_STACK_ENTRIES];
 	private int mViewStackCurrent = 0;
 	private boolean mRatingMessageTODO = false;
 	
@@ -1194,8 +1194,8 @@ public class BackgammonActivity extends AIFBase_Paid {
 		}
 	};
 	public boolean mFullScreenAdShowing = false;
-	private int mGeneralScreenSize = 1;
-	private int mGeneralScreenAspect = 1;
+	private int mGeneralScreenSize = SCREEN_SIZE_MEDIUM;
+	private int mGeneralScreenAspect = SCREEN_ASPECT_MEDIUM;
 	private Typeface mBackgammonFont = null;
 	private Interpolator mInterp_in = null;
 	private Interpolator mInterp_out = null;
@@ -1316,7 +1316,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 	
 	private void pushViewStack(int view)
 	{
-		if (mViewStackCurrent < 20)
+		if (mViewStackCurrent < MAX_STACK_ENTRIES)
 		{
 			mViewStackContents[mViewStackCurrent] = view;
 			mViewStackCurrent++;
@@ -2937,7 +2937,7 @@ public class BackgammonActivity extends AIFBase_Paid {
                     return true;
                 }
                 // only leave once the layout is fully open (layout state 1)
-                if (this.findViewById(R.id.AIF_LinearLayout) == null || ((AIF_LinearLayout) this.findViewById(R.id.AIF_LinearLayout)).getLayoutState() == 1)
+                if (this.findViewById(R.id.AIF_LinearLayout) == null || ((AIF_LinearLayout) this.findViewById(R.id.AIF_LinearLayout)).getLayoutState() == AIF_LinearLayout.STATE_ACTIVE)
                 {
                     // Leaving through Back uses state -1 and immediate, so no dismiss animation
                     // runs. When the current stage is the game, the game is saved on this path.
@@ -2982,7 +2982,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 
                     // On the options screen, any touch after the layout has opened stops the
                     // scrolling timer. The touch is still delivered normally.
-                    if (this.findViewById(R.id.AIF_LinearLayout) == null || ((AIF_LinearLayout) this.findViewById(R.id.AIF_LinearLayout)).getLayoutState() == 1)
+                    if (this.findViewById(R.id.AIF_LinearLayout) == null || ((AIF_LinearLayout) this.findViewById(R.id.AIF_LinearLayout)).getLayoutState() == AIF_LinearLayout.STATE_ACTIVE)
                     {
                         stopScrollingTimer();
                     }
@@ -2991,7 +2991,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 
                 case( BACKGAMMON_STATE_SPLASH )://  Title Screen
 
-                    if (this.findViewById(R.id.AIF_LinearLayout) == null || ((AIF_LinearLayout) this.findViewById(R.id.AIF_LinearLayout)).getLayoutState() == 1)
+                    if (this.findViewById(R.id.AIF_LinearLayout) == null || ((AIF_LinearLayout) this.findViewById(R.id.AIF_LinearLayout)).getLayoutState() == AIF_LinearLayout.STATE_ACTIVE)
                     {
                         // touches not handled elsewhere go to the play button
                         if( !super.dispatchTouchEvent(event) )
@@ -3291,22 +3291,22 @@ public class BackgammonActivity extends AIFBase_Paid {
         // Ratio of screen dimension 1 to dimension 0. For 1920/1080 = 1.78 the aspect is 2, for
         // 1024/768 = 1.33 it is 0, and anything from above 1.4 to below 1.6 stays 1.
         float maxoverminScreenDim = (float)mScreenSize[1] / (float)mScreenSize[0];
-        mGeneralScreenAspect = 1;
+        mGeneralScreenAspect = SCREEN_ASPECT_MEDIUM;
         if( maxoverminScreenDim <= 1.4f )
-            mGeneralScreenAspect = 0;
+            mGeneralScreenAspect = SCREEN_ASPECT_SHORT;
         else if( maxoverminScreenDim >= 1.6f )
-            mGeneralScreenAspect = 2;
+            mGeneralScreenAspect = SCREEN_ASPECT_LONG;
 
         // Physical diagonal in inches. For 1080x1920 at 420 dpi it is about 2.57 by 4.57, a
         // diagonal of about 5.2, which gives size 2. Below 3.4 gives 0, and 3.4 to 4.5 stays 1.
         float xInches = (float)mScreenSize[0] / getResources().getDisplayMetrics().xdpi;
         float yInches = (float)mScreenSize[1] / getResources().getDisplayMetrics().ydpi;
         float diagInches = (float)Math.sqrt((float)xInches*xInches + (float)yInches*yInches);
-        mGeneralScreenSize = 1;
+        mGeneralScreenSize = SCREEN_SIZE_MEDIUM;
         if( diagInches < 3.4f )
-            mGeneralScreenSize = 0;
+            mGeneralScreenSize = SCREEN_SIZE_SMALL;
         else if( diagInches > 4.5 )
-            mGeneralScreenSize = 2;
+            mGeneralScreenSize = SCREEN_SIZE_LARGE;
 
         // Load up the SoundManager
         mSoundManager = new SoundManager();
@@ -3319,7 +3319,7 @@ public class BackgammonActivity extends AIFBase_Paid {
             mSoundManager.addSound(i, sfxResourceIDs[i]);
 
         // The count of 5 must match the length of mStatsPerLevel.
-        for(int i = 0; i < 5; i++)
+        for(int i = 0; i < levelsInGame; i++)
             mStatsPerLevel[i] = new StatsForLevel();
 
         SharedPreferences settings = getSharedPreferences("backgammon-prefs", 0);
@@ -3374,7 +3374,7 @@ public class BackgammonActivity extends AIFBase_Paid {
             else if( mDifficulty == 2 )
                 mDifficulty = 4;
         }
-        mSavedVersion = 1;
+        mSavedVersion = VERSION_NUMBER_FOR_SETTINGS_CHANGES;
 
         mRunCount++;
 
@@ -4039,7 +4039,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 							{
 						    	mSoundManager.playSound(SFX_SELECT);
 
-						    	for(int lp=0;lp<5;lp++)
+						    	for(int lp=0;lp<levelsInGame;lp++)
 								{
 									// Fresh objects zero every counter for all five levels;
 									// saveCurrentGame then persists the reset.
@@ -4637,7 +4637,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 				return false;
 
 			// Items are added only when there is no AIF_LinearLayout or its layout state is 1.
-			if (findViewById(R.id.AIF_LinearLayout)==null || ((AIF_LinearLayout)findViewById(R.id.AIF_LinearLayout)).getLayoutState() == 1)
+			if (findViewById(R.id.AIF_LinearLayout)==null || ((AIF_LinearLayout)findViewById(R.id.AIF_LinearLayout)).getLayoutState() == AIF_LinearLayout.STATE_ACTIVE)
 			{
 				switch (mAppState)
 				{
@@ -5100,7 +5100,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 					// and keeps the current counters. Each count is 4 bytes, so a version 3 file
 					// is 1 + 5 levels × 12 ints × 4 = 241 bytes, version 2 is 201, and older files
 					// 121.
-					if (theVersion <= 3) {
+					if (theVersion <= SAVE_VERSION_NUMBER_RECORDS) {
 
 
 
@@ -5329,8 +5329,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 							// write(int) keeps only the low 8 bits, so the version is one byte.
 							// The field order below must match the version-3 branch in restoreGame
 							// read for read.
-							int newver = 3;
-							fileContext.write(newver);
+							fileContext.write(SAVE_VERSION_NUMBER_RECORDS);
 
 							for (int iPlayers=0; iPlayers<5; ++iPlayers) {
 
