@@ -350,12 +350,12 @@ public class BackgammonActivity extends AIFBase_Paid {
 			// 1 px every 50 ms.
 			if (delta < 1) { time = 100; delta = 1; } else { time = 50; }
 
-			ScrollView m_ScrollView = (ScrollView) findViewById(R.id.ScrollView);
+			ScrollView scrollView = (ScrollView) findViewById(R.id.ScrollView);
 
 			// The lookup returns null when the current layout has no ScrollView. That tick is
 			// skipped but the timer keeps running.
-			if(m_ScrollView != null) {
-				m_ScrollView.smoothScrollTo(0, (int) (m_ScrollView.getScrollY() + delta));
+			if(scrollView != null) {
+				scrollView.smoothScrollTo(0, (int) (scrollView.getScrollY() + delta));
 			}
 
 			// Reposts itself on every tick, even when the scroll view is absent, so scrolling
@@ -1173,7 +1173,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 	 */
 	private int mViewStackContents[] = new int[MAX_STACK_ENTRIES];
 	private int mViewStackCurrent = 0;
-	private boolean mRatingMessageTODO = false;
+	private boolean mRatingMessagePending = false;
 	
 	public int mAIFAppsInstalled = 0;
 	
@@ -2623,17 +2623,17 @@ public class BackgammonActivity extends AIFBase_Paid {
         @Override
         public boolean checkIfExternalStatsFileExists()
         {
-            boolean mExternalStorageAvailable = false;
+            boolean externalStorageAvailable = false;
 
             String state = Environment.getExternalStorageState();
 
             // A read-only mount is enough, because the files are only tested for existence.
             if( Environment.MEDIA_MOUNTED.equals( state ) || Environment.MEDIA_MOUNTED_READ_ONLY.equals( state ) )
             {
-                mExternalStorageAvailable = true;
+                externalStorageAvailable = true;
             }
 
-            if( mExternalStorageAvailable )
+            if( externalStorageAvailable )
             {
                 File root = Environment.getExternalStorageDirectory();
                 String fName = "Backgammon.stats";
@@ -2760,10 +2760,10 @@ public class BackgammonActivity extends AIFBase_Paid {
                     this.findViewById(R.id.Piece).setOnClickListener(null);
                     this.findViewById(R.id.PieceArrowLeft).setOnClickListener(null);
                     this.findViewById(R.id.PieceArrowRight).setOnClickListener(null);
-                    ImageButton mPieceButton = (ImageButton) this.findViewById(R.id.Piece);
-                    mPieceButton.setImageDrawable(null);
-                    ImageButton mBoardButton = (ImageButton) this.findViewById(R.id.Board);
-                    mBoardButton.setImageDrawable(null);
+                    ImageButton pieceButton = (ImageButton) this.findViewById(R.id.Piece);
+                    pieceButton.setImageDrawable(null);
+                    ImageButton boardButton = (ImageButton) this.findViewById(R.id.Board);
+                    boardButton.setImageDrawable(null);
 
                     this.findViewById(R.id.Settings_CheckBox01).setOnClickListener(null);
                     this.findViewById(R.id.Settings_CheckBox02).setOnClickListener(null);
@@ -2814,10 +2814,10 @@ public class BackgammonActivity extends AIFBase_Paid {
                     this.findViewById(R.id.NewGameSettings_ContinueButton).setOnClickListener(null);
                     this.findViewById(R.id.NewGameSettings_ExitButton).setOnClickListener(null);
 
-                    ImageButton mBlackButton = (ImageButton) this.findViewById(R.id.PlayAsWhite);
-                    mBlackButton.setImageDrawable(null);
-                    mBlackButton = (ImageButton) this.findViewById(R.id.PlayAsBlack);
-                    mBlackButton.setImageDrawable(null);
+                    ImageButton playAsButton = (ImageButton) this.findViewById(R.id.PlayAsWhite);
+                    playAsButton.setImageDrawable(null);
+                    playAsButton = (ImageButton) this.findViewById(R.id.PlayAsBlack);
+                    playAsButton.setImageDrawable(null);
 
                     this.findViewById(R.id.PlayAsWhite).clearFocus();
                     this.findViewById(R.id.PlayAsBlack).clearFocus();
@@ -3486,8 +3486,8 @@ public class BackgammonActivity extends AIFBase_Paid {
 				{
 					// Zero means no face was found checked. The exclusive click handler keeps one
 					// box per die checked, so the value normally ends up in 1..6.
-					int i1 = 0;
-					int i2 = 0;
+					int die1 = 0;
+					int die2 = 0;
 
 			    	// The sound plays even when the roll is rejected below.
 			    	mSoundManager.playSound(SFX_SELECT);
@@ -3496,32 +3496,32 @@ public class BackgammonActivity extends AIFBase_Paid {
 					// one is ignored.
 					CheckBox tcb = (CheckBox)finalDialog.findViewById(R.id.Die1_1);
 			    	if(tcb.isChecked() == true)
-						i1 = 1;
+						die1 = 1;
 			    	else
 			    	{
 			    		tcb = (CheckBox)finalDialog.findViewById(R.id.Die1_2);
 				    	if(tcb.isChecked() == true)
-							i1 = 2;
+							die1 = 2;
 				    	else
 				    	{
 				    		tcb = (CheckBox)finalDialog.findViewById(R.id.Die1_3);
 					    	if(tcb.isChecked() == true)
-								i1 = 3;
+								die1 = 3;
 					    	else
 					    	{
 					    		tcb = (CheckBox)finalDialog.findViewById(R.id.Die1_4);
 						    	if(tcb.isChecked() == true)
-									i1 = 4;
+									die1 = 4;
 						    	else
 						    	{
 						    		tcb = (CheckBox)finalDialog.findViewById(R.id.Die1_5);
 							    	if(tcb.isChecked() == true)
-										i1 = 5;
+										die1 = 5;
 							    	else
 							    	{
 							    		tcb = (CheckBox)finalDialog.findViewById(R.id.Die1_6);
 								    	if(tcb.isChecked() == true)
-											i1 = 6;
+											die1 = 6;
 						    		}
 						    	}
 					    	}
@@ -3530,32 +3530,32 @@ public class BackgammonActivity extends AIFBase_Paid {
 
 					tcb = (CheckBox)finalDialog.findViewById(R.id.Die2_1);
 			    	if(tcb.isChecked() == true)
-						i2 = 1;
+						die2 = 1;
 			    	else
 			    	{
 			    		tcb = (CheckBox)finalDialog.findViewById(R.id.Die2_2);
 				    	if(tcb.isChecked() == true)
-							i2 = 2;
+							die2 = 2;
 				    	else
 				    	{
 				    		tcb = (CheckBox)finalDialog.findViewById(R.id.Die2_3);
 					    	if(tcb.isChecked() == true)
-								i2 = 3;
+								die2 = 3;
 					    	else
 					    	{
 					    		tcb = (CheckBox)finalDialog.findViewById(R.id.Die2_4);
 						    	if(tcb.isChecked() == true)
-									i2 = 4;
+									die2 = 4;
 						    	else
 						    	{
 						    		tcb = (CheckBox)finalDialog.findViewById(R.id.Die2_5);
 							    	if(tcb.isChecked() == true)
-										i2 = 5;
+										die2 = 5;
 							    	else
 							    	{
 							    		tcb = (CheckBox)finalDialog.findViewById(R.id.Die2_6);
 								    	if(tcb.isChecked() == true)
-											i2 = 6;
+											die2 = 6;
 						    		}
 						    	}
 					    	}
@@ -3565,11 +3565,11 @@ public class BackgammonActivity extends AIFBase_Paid {
 			    	if(mBackgammonView != null)
 			    	{
 			    		// The first roll may not be a double; keep the dialog open
-			    		if((mBackgammonView.isFirstDiceRoll() == true) && (i1 == i2))
+			    		if((mBackgammonView.isFirstDiceRoll() == true) && (die1 == die2))
 			    		{
 			    			return;
 			    		}
-			    		mBackgammonView.makeDiceRollMove(i1, i2);
+			    		mBackgammonView.makeDiceRollMove(die1, die2);
 			    	}
 					// Reached only with an accepted roll; a rejected first-roll double returns
 					// earlier and leaves the dialog up.
@@ -3580,7 +3580,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 			
 	    	// Clears all six boxes of the clicked die and re-checks the clicked one. Tapping an
 	    	// already checked box therefore cannot leave that die with nothing selected.
-	    	View.OnClickListener mMyClickListener = new View.OnClickListener()
+	    	View.OnClickListener dieClickListener = new View.OnClickListener()
 	    	{
 				public void onClick(View v)
 				{
@@ -3644,29 +3644,29 @@ public class BackgammonActivity extends AIFBase_Paid {
 	    	// Every one of the twelve boxes needs this listener, or that face could be checked
 	    	// alongside another.
 	    	CheckBox tcb = (CheckBox)dialog.findViewById(R.id.Die1_1);
-	    	tcb.setOnClickListener(mMyClickListener);
+	    	tcb.setOnClickListener(dieClickListener);
 	    	tcb = (CheckBox)dialog.findViewById(R.id.Die2_1);
-	    	tcb.setOnClickListener(mMyClickListener);
+	    	tcb.setOnClickListener(dieClickListener);
 	    	tcb = (CheckBox)dialog.findViewById(R.id.Die1_2);
-	    	tcb.setOnClickListener(mMyClickListener);
+	    	tcb.setOnClickListener(dieClickListener);
 	    	tcb = (CheckBox)dialog.findViewById(R.id.Die2_2);
-	    	tcb.setOnClickListener(mMyClickListener);
+	    	tcb.setOnClickListener(dieClickListener);
 	    	tcb = (CheckBox)dialog.findViewById(R.id.Die1_3);
-	    	tcb.setOnClickListener(mMyClickListener);
+	    	tcb.setOnClickListener(dieClickListener);
 	    	tcb = (CheckBox)dialog.findViewById(R.id.Die2_3);
-	    	tcb.setOnClickListener(mMyClickListener);
+	    	tcb.setOnClickListener(dieClickListener);
 	    	tcb = (CheckBox)dialog.findViewById(R.id.Die1_4);
-	    	tcb.setOnClickListener(mMyClickListener);
+	    	tcb.setOnClickListener(dieClickListener);
 	    	tcb = (CheckBox)dialog.findViewById(R.id.Die2_4);
-	    	tcb.setOnClickListener(mMyClickListener);
+	    	tcb.setOnClickListener(dieClickListener);
 	    	tcb = (CheckBox)dialog.findViewById(R.id.Die1_5);
-	    	tcb.setOnClickListener(mMyClickListener);
+	    	tcb.setOnClickListener(dieClickListener);
 	    	tcb = (CheckBox)dialog.findViewById(R.id.Die2_5);
-	    	tcb.setOnClickListener(mMyClickListener);
+	    	tcb.setOnClickListener(dieClickListener);
 	    	tcb = (CheckBox)dialog.findViewById(R.id.Die1_6);
-	    	tcb.setOnClickListener(mMyClickListener);
+	    	tcb.setOnClickListener(dieClickListener);
 	    	tcb = (CheckBox)dialog.findViewById(R.id.Die2_6);
-	    	tcb.setOnClickListener(mMyClickListener);
+	    	tcb.setOnClickListener(dieClickListener);
 	    	
 		}
 		else if(dialogID == BACKGAMMON_DIALOG_GAME_OVER)
@@ -3739,9 +3739,9 @@ public class BackgammonActivity extends AIFBase_Paid {
 				    		{
 				    			// The pending rating prompt takes priority over popup type 2; only
 				    			// one of the two messages is queued per finished match.
-				    			if(mRatingMessageTODO == true)
+				    			if(mRatingMessagePending == true)
 				    			{
-				    				mRatingMessageTODO = false;
+				    				mRatingMessagePending = false;
 
 				    	    		mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(MESSAGE_RATING_MESSAGE),1000);
 				    			}
@@ -3813,9 +3813,9 @@ public class BackgammonActivity extends AIFBase_Paid {
 				    	{
 				    		if(mGooglePlayStoreInstalled == true)
 				    		{
-				    			if(mRatingMessageTODO == true)
+				    			if(mRatingMessagePending == true)
 				    			{
-				    				mRatingMessageTODO = false;
+				    				mRatingMessagePending = false;
 
 				    	    		mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(MESSAGE_RATING_MESSAGE),50);
 				    			}
@@ -3828,22 +3828,22 @@ public class BackgammonActivity extends AIFBase_Paid {
 				    		}
 
 				    		// Defaults to mPlayAs. When mDirection is not -1 and mPlayAs is 0 or
-				    		// 1, both tests reduce to swap = mDirection. For example, mPlayAs 1
+				    		// 1, both tests reduce to playAs = mDirection. For example, mPlayAs 1
 				    		// with mDirection 0 gives 0. Any other mPlayAs keeps its own value.
-				    		int swap = mPlayAs;
+				    		int playAs = mPlayAs;
 
 				    		if(mDirection != -1)
 				    		{
 				    			if( ((mPlayAs == 0) && (mDirection == 0)) || ((mPlayAs == 1) && (mDirection == 0)) )
-				    				swap = 0;
+				    				playAs = 0;
 				    			else if( ((mPlayAs == 0) && (mDirection == 1)) || ((mPlayAs == 1) && (mDirection == 1)) )
-				    				swap = 1;
+				    				playAs = 1;
 				    		}
 
-				    		// With two humans, 2 is passed instead of swap. Crawford is off
+				    		// With two humans, 2 is passed instead of playAs. Crawford is off
 				    		// whenever mPlayTo is 0, which is the 1-point match in playToArray,
 				    		// even if mCrawfordRule is set.
-				    		mBackgammonView.setUpNewMatch(playToArray[mPlayTo], (mHumanPlayers == 1) ? swap : 2, difficultyArray[mDifficulty], mDoublingDice, ((mCrawfordRule == true) && (mPlayTo > 0)) );
+				    		mBackgammonView.setUpNewMatch(playToArray[mPlayTo], (mHumanPlayers == 1) ? playAs : 2, difficultyArray[mDifficulty], mDoublingDice, ((mCrawfordRule == true) && (mPlayTo > 0)) );
 				    	}
 				    	else if(mBackgammonView.isGameOver() == true)
 				    	{	
@@ -4952,10 +4952,10 @@ public class BackgammonActivity extends AIFBase_Paid {
 	}
 
 	@Override
-	public void responseToRestoreOldStats(boolean theBoolean)
+	public void responseToRestoreOldStats(boolean answer)
 	{
 		// Old stats are restored only on a yes; either way the game is then saved.
-		if (theBoolean) restoreGame (true,true);
+		if (answer) restoreGame (true,true);
 		saveCurrentGame(true,false);
 	}
 
@@ -5061,10 +5061,10 @@ public class BackgammonActivity extends AIFBase_Paid {
 				// read records from sdcard
 				fIn = null;
 				File root = Environment.getExternalStorageDirectory();  
-				File gpxfile;
+				File statsFile;
 				try {
-					gpxfile = new File(root, "AI Factory Stats//Backgammon.stats"); 
-					fIn = new FileInputStream(gpxfile);
+					statsFile = new File(root, "AI Factory Stats//Backgammon.stats"); 
+					fIn = new FileInputStream(statsFile);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -5073,8 +5073,8 @@ public class BackgammonActivity extends AIFBase_Paid {
 				// unchanged.
 				if (fIn == null) {
 					try {
-						gpxfile = new File(root, "AI Factory Stats//BackgammonFree.stats");      
-						fIn = new FileInputStream(gpxfile);     
+						statsFile = new File(root, "AI Factory Stats//BackgammonFree.stats");      
+						fIn = new FileInputStream(statsFile);     
 					} catch (IOException e) {
 						e.printStackTrace();
 					}          	
@@ -5093,9 +5093,9 @@ public class BackgammonActivity extends AIFBase_Paid {
 
 					int theVersion = 0;
 					byte[] buffer = new byte[4];
-					byte[] mybyte = new byte[1];
-					iStream.read(mybyte);
-					theVersion = mybyte[0];
+					byte[] versionByte = new byte[1];
+					iStream.read(versionByte);
+					theVersion = versionByte[0];
 					// The version byte picks the layout, and any value above 3 skips stats loading
 					// and keeps the current counters. Each count is 4 bytes, so a version 3 file
 					// is 1 + 5 levels × 12 ints × 4 = 241 bytes, version 2 is 201, and older files
@@ -5293,7 +5293,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 			else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state))
 				bAvailableExternal = false;
 
-			FileOutputStream    fileContext = null;
+			FileOutputStream    recordsOut = null;
 
 			int         nMaxCount = 1;
 			if (bAvailableExternal)
@@ -5302,55 +5302,55 @@ public class BackgammonActivity extends AIFBase_Paid {
 			// cannot be opened, the break also skips the external copy.
 			for (int i=0; i<nMaxCount; ++i) {
 				try {
-					fileContext = null;
+					recordsOut = null;
 
 					if (i == 0) {
 						// save to private area
-						fileContext = openFileOutput("backgammon-saverecords.save", Context.MODE_PRIVATE);                  
+						recordsOut = openFileOutput("backgammon-saverecords.save", Context.MODE_PRIVATE);                  
 					} else if (bAvailableExternal) {
 						// save to sd card
 						File root = Environment.getExternalStorageDirectory();
 						try{
 							File legacy_dir = new File(root, "AI Factory Stats");
 							legacy_dir.mkdir();
-							File gdfile = new File(legacy_dir, "Backgammon.stats"); 
+							File statsFile = new File(legacy_dir, "Backgammon.stats"); 
 							// A FileNotFoundException here is an IOException and is caught just
 							// below, so an external failure never reaches the outer break.
-							gdfile.createNewFile();
-							fileContext = new FileOutputStream(gdfile);
+							statsFile.createNewFile();
+							recordsOut = new FileOutputStream(statsFile);
 
 						}catch (IOException e){
 							e.printStackTrace();
 						}                      
 					}
 
-					if (fileContext != null) {
+					if (recordsOut != null) {
 						try {
 							// write(int) keeps only the low 8 bits, so the version is one byte.
 							// The field order below must match the version-3 branch in restoreGame
 							// read for read.
-							fileContext.write(SAVE_VERSION_NUMBER_RECORDS);
+							recordsOut.write(SAVE_VERSION_NUMBER_RECORDS);
 
-							for (int iPlayers=0; iPlayers<5; ++iPlayers) {
+							for (int level=0; level<5; ++level) {
 
-								fileContext.write(intToByteArray(mStatsPerLevel[iPlayers].mMatchWins_User));
-								fileContext.write(intToByteArray(mStatsPerLevel[iPlayers].mMatchWins_CPU));
-								fileContext.write(intToByteArray(mStatsPerLevel[iPlayers].mRoundWins_User));
-								fileContext.write(intToByteArray(mStatsPerLevel[iPlayers].mRoundWins_CPU));
-								fileContext.write(intToByteArray(mStatsPerLevel[iPlayers].mPointsScored_User));
-								fileContext.write(intToByteArray(mStatsPerLevel[iPlayers].mPointsScored_CPU));
-								fileContext.write(intToByteArray(mStatsPerLevel[iPlayers].mDoublesRolled_User));
-								fileContext.write(intToByteArray(mStatsPerLevel[iPlayers].mDoublesRolled_CPU));
-								fileContext.write(intToByteArray(mStatsPerLevel[iPlayers].mPiecesHit_User));
-								fileContext.write(intToByteArray(mStatsPerLevel[iPlayers].mPiecesHit_CPU));
-								fileContext.write(intToByteArray(mStatsPerLevel[iPlayers].mMovedFirst_User));
-								fileContext.write(intToByteArray(mStatsPerLevel[iPlayers].mMovedFirst_CPU));
+								recordsOut.write(intToByteArray(mStatsPerLevel[level].mMatchWins_User));
+								recordsOut.write(intToByteArray(mStatsPerLevel[level].mMatchWins_CPU));
+								recordsOut.write(intToByteArray(mStatsPerLevel[level].mRoundWins_User));
+								recordsOut.write(intToByteArray(mStatsPerLevel[level].mRoundWins_CPU));
+								recordsOut.write(intToByteArray(mStatsPerLevel[level].mPointsScored_User));
+								recordsOut.write(intToByteArray(mStatsPerLevel[level].mPointsScored_CPU));
+								recordsOut.write(intToByteArray(mStatsPerLevel[level].mDoublesRolled_User));
+								recordsOut.write(intToByteArray(mStatsPerLevel[level].mDoublesRolled_CPU));
+								recordsOut.write(intToByteArray(mStatsPerLevel[level].mPiecesHit_User));
+								recordsOut.write(intToByteArray(mStatsPerLevel[level].mPiecesHit_CPU));
+								recordsOut.write(intToByteArray(mStatsPerLevel[level].mMovedFirst_User));
+								recordsOut.write(intToByteArray(mStatsPerLevel[level].mMovedFirst_CPU));
 
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						try { fileContext.close(); } catch (IOException e) { }
+						try { recordsOut.close(); } catch (IOException e) { }
 					}
 				}
 				catch (FileNotFoundException e) {
@@ -5581,7 +5581,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 
 
 	// member data things, to determine if dialogs are required: begin --------------------------------------------------------
-	public boolean testLeaveGame(int oUserData) 
+	public boolean testLeaveGame(int requestCode) 
 	{
 		// Outside state 7 leaving is always allowed, as it is once the match is over.
 		if (mAppState != BACKGAMMON_STATE_GAMEPLAY)
@@ -5599,7 +5599,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 		mBackgammonView.clearAllDraggingAndAnimation();
 
 		// test if back allowed
-		if (oUserData == -1 && !mBackIsAllowed) {
+		if (requestCode == -1 && !mBackIsAllowed) {
 			if (!mBackgammonView.isMatchOver()) {
 				showDialog(BACKGAMMON_DIALOG_SPLAT_CONFIRM);
 				return false;
