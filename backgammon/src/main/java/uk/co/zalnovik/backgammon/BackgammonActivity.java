@@ -733,9 +733,9 @@ public class BackgammonActivity extends AIFBase_Paid {
 					else
 						mDoublingDice=false;
 					
-					((TextView)findViewById(R.id.TextView06)).setVisibility(mDoublingDice && mPlayTo>0?View.VISIBLE:View.INVISIBLE);
-					((ImageButton)findViewById(R.id.CrawfordOn)).setVisibility(mDoublingDice && mPlayTo>0?View.VISIBLE:View.INVISIBLE);
-					((ImageButton)findViewById(R.id.CrawfordOff)).setVisibility(mDoublingDice && mPlayTo>0?View.VISIBLE:View.INVISIBLE);
+					findViewById(R.id.TextView06).setVisibility(mDoublingDice && mPlayTo>0?View.VISIBLE:View.INVISIBLE);
+					findViewById(R.id.CrawfordOn).setVisibility(mDoublingDice && mPlayTo>0?View.VISIBLE:View.INVISIBLE);
+					findViewById(R.id.CrawfordOff).setVisibility(mDoublingDice && mPlayTo>0?View.VISIBLE:View.INVISIBLE);
 					break;
 
 				case R.id.CrawfordOn:
@@ -790,9 +790,9 @@ public class BackgammonActivity extends AIFBase_Paid {
 						((ImageButton)findViewById(R.id.PlayTo_Left)).setAlpha(mPlayTo>0?255:128);
 						((ImageButton)findViewById(R.id.PlayTo_Right)).setAlpha(mPlayTo>=5?128:255);
 						
-						((TextView)findViewById(R.id.TextView06)).setVisibility(mDoublingDice && mPlayTo>0?View.VISIBLE:View.INVISIBLE);
-						((ImageButton)findViewById(R.id.CrawfordOn)).setVisibility(mDoublingDice && mPlayTo>0?View.VISIBLE:View.INVISIBLE);
-						((ImageButton)findViewById(R.id.CrawfordOff)).setVisibility(mDoublingDice && mPlayTo>0?View.VISIBLE:View.INVISIBLE);
+						findViewById(R.id.TextView06).setVisibility(mDoublingDice && mPlayTo>0?View.VISIBLE:View.INVISIBLE);
+						findViewById(R.id.CrawfordOn).setVisibility(mDoublingDice && mPlayTo>0?View.VISIBLE:View.INVISIBLE);
+						findViewById(R.id.CrawfordOff).setVisibility(mDoublingDice && mPlayTo>0?View.VISIBLE:View.INVISIBLE);
 					}
 					
 					break;
@@ -807,9 +807,9 @@ public class BackgammonActivity extends AIFBase_Paid {
 						((ImageButton)findViewById(R.id.PlayTo_Left)).setAlpha(mPlayTo>0?255:128);
 						((ImageButton)findViewById(R.id.PlayTo_Right)).setAlpha(mPlayTo>=5?128:255);
 						
-						((TextView)findViewById(R.id.TextView06)).setVisibility(mDoublingDice && mPlayTo>0?View.VISIBLE:View.INVISIBLE);
-						((ImageButton)findViewById(R.id.CrawfordOn)).setVisibility(mDoublingDice && mPlayTo>0?View.VISIBLE:View.INVISIBLE);
-						((ImageButton)findViewById(R.id.CrawfordOff)).setVisibility(mDoublingDice && mPlayTo>0?View.VISIBLE:View.INVISIBLE);
+						findViewById(R.id.TextView06).setVisibility(mDoublingDice && mPlayTo>0?View.VISIBLE:View.INVISIBLE);
+						findViewById(R.id.CrawfordOn).setVisibility(mDoublingDice && mPlayTo>0?View.VISIBLE:View.INVISIBLE);
+						findViewById(R.id.CrawfordOff).setVisibility(mDoublingDice && mPlayTo>0?View.VISIBLE:View.INVISIBLE);
 					}
 					
 					break;
@@ -938,23 +938,23 @@ public class BackgammonActivity extends AIFBase_Paid {
 
 					if(mShowLegalMoves)
 					{
-						((CheckBox)findViewById(R.id.Settings_CheckBox11)).setEnabled(true);
+						findViewById(R.id.Settings_CheckBox11).setEnabled(true);
 							
 						// Versions below 14 show or hide the dependent checkbox instead of
 						// changing its alpha.
 						if(HelperAPIs.getAndroidVersion()<14)
-							((CheckBox)findViewById(R.id.Settings_CheckBox11)).setVisibility(View.VISIBLE);
+							findViewById(R.id.Settings_CheckBox11).setVisibility(View.VISIBLE);
 						else
-							((CheckBox)findViewById(R.id.Settings_CheckBox11)).setAlpha(1.0f);
+							findViewById(R.id.Settings_CheckBox11).setAlpha(1.0f);
 					}
 					else
 					{
-						((CheckBox)findViewById(R.id.Settings_CheckBox11)).setEnabled(false);
+						findViewById(R.id.Settings_CheckBox11).setEnabled(false);
 							
 						if(HelperAPIs.getAndroidVersion()<14)
-							((CheckBox)findViewById(R.id.Settings_CheckBox11)).setVisibility(View.GONE);
+							findViewById(R.id.Settings_CheckBox11).setVisibility(View.GONE);
 						else
-							((CheckBox)findViewById(R.id.Settings_CheckBox11)).setAlpha(0.5f);
+							findViewById(R.id.Settings_CheckBox11).setAlpha(0.5f);
 					}
 					
 					break;
@@ -1984,15 +1984,15 @@ public class BackgammonActivity extends AIFBase_Paid {
     			((ImageButton)findViewById(R.id.Difficulty_Left)).setAlpha(128);
     			((ImageButton)findViewById(R.id.Difficulty_Right)).setAlpha(128);
 
-    			((ImageButton)findViewById(R.id.PlayAsWhite)).setEnabled(false);
-    			((ImageButton)findViewById(R.id.PlayAsBlack)).setEnabled(false);
+    			findViewById(R.id.PlayAsWhite).setEnabled(false);
+    			findViewById(R.id.PlayAsBlack).setEnabled(false);
     					
-    			((ImageButton)findViewById(R.id.Difficulty_Left)).setEnabled(false);
-    			((ImageButton)findViewById(R.id.Difficulty_Right)).setEnabled(false);
+    			findViewById(R.id.Difficulty_Left).setEnabled(false);
+    			findViewById(R.id.Difficulty_Right).setEnabled(false);
 
      			((TextView)findViewById(R.id.DifficultyText)).setText("-");
     			
-    			((ImageButton)findViewById(R.id.Direction2)).setEnabled(false);		// direction button
+    			findViewById(R.id.Direction2).setEnabled(false);		// direction button
     			((ImageButton)findViewById(R.id.Direction2)).setAlpha(128);
     		}
 
@@ -2009,9 +2009,9 @@ public class BackgammonActivity extends AIFBase_Paid {
     		((ImageButton)findViewById(R.id.CrawfordOn)).setAlpha(mCrawfordRule?255:128);
     		((ImageButton)findViewById(R.id.CrawfordOff)).setAlpha(mCrawfordRule?128:255);
     		
-    		((TextView)findViewById(R.id.TextView06)).setVisibility(((mDoublingDice) && (mPlayTo > 0)?View.VISIBLE:View.INVISIBLE));    		
-     		((ImageButton)findViewById(R.id.CrawfordOn)).setVisibility(((mDoublingDice) && (mPlayTo > 0)?View.VISIBLE:View.INVISIBLE));
-     		((ImageButton)findViewById(R.id.CrawfordOff)).setVisibility(((mDoublingDice) && (mPlayTo > 0)?View.VISIBLE:View.INVISIBLE));
+    		findViewById(R.id.TextView06).setVisibility(((mDoublingDice) && (mPlayTo > 0)?View.VISIBLE:View.INVISIBLE));    		
+     		findViewById(R.id.CrawfordOn).setVisibility(((mDoublingDice) && (mPlayTo > 0)?View.VISIBLE:View.INVISIBLE));
+     		findViewById(R.id.CrawfordOff).setVisibility(((mDoublingDice) && (mPlayTo > 0)?View.VISIBLE:View.INVISIBLE));
      		
      		
     		((ImageButton)findViewById(R.id.PlayAsBlack)).setImageResource(firstPlayerB[mPieceSelection]);
@@ -2149,15 +2149,15 @@ public class BackgammonActivity extends AIFBase_Paid {
 		    // 14 the box is hidden instead of being dimmed with setAlpha.
 		    if (mShowLegalMoves) 
 		    {
-		    	((CheckBox)findViewById(R.id.Settings_CheckBox11)).setEnabled(true);
-		    	if (HelperAPIs.getAndroidVersion() < 14) ((CheckBox)findViewById(R.id.Settings_CheckBox11)).setVisibility(View.VISIBLE);
-		    	else ((CheckBox)findViewById(R.id.Settings_CheckBox11)).setAlpha(1.0f);
+		    	findViewById(R.id.Settings_CheckBox11).setEnabled(true);
+		    	if (HelperAPIs.getAndroidVersion() < 14) findViewById(R.id.Settings_CheckBox11).setVisibility(View.VISIBLE);
+		    	else findViewById(R.id.Settings_CheckBox11).setAlpha(1.0f);
 		    }
 		    else 
 		    {
-		    	((CheckBox)findViewById(R.id.Settings_CheckBox11)).setEnabled(false);
-		    	if (HelperAPIs.getAndroidVersion() < 14) ((CheckBox)findViewById(R.id.Settings_CheckBox11)).setVisibility(View.GONE);
-		    	else ((CheckBox)findViewById(R.id.Settings_CheckBox11)).setAlpha(0.5f);
+		    	findViewById(R.id.Settings_CheckBox11).setEnabled(false);
+		    	if (HelperAPIs.getAndroidVersion() < 14) findViewById(R.id.Settings_CheckBox11).setVisibility(View.GONE);
+		    	else findViewById(R.id.Settings_CheckBox11).setAlpha(0.5f);
 		    }       		
   		
     		// The status-bar option is hidden when mConfigScreenSize is 3 or more.
@@ -2188,11 +2188,11 @@ public class BackgammonActivity extends AIFBase_Paid {
       		
      		// Once a direction is set, the main screen derives inversion from direction and side
      		// and ignores mInvertPieces, so its checkbox is hidden.
-     		if (mDirection != -1) ((CheckBox)findViewById(R.id.Settings_CheckBox06)).setVisibility(View.GONE);
+     		if (mDirection != -1) findViewById(R.id.Settings_CheckBox06).setVisibility(View.GONE);
  			
  			if (!mGooglePlayStoreInstalled)
  			{
- 				((Button)findViewById(R.id.Settings_RecommendButton)).setVisibility(View.GONE);	
+ 				findViewById(R.id.Settings_RecommendButton).setVisibility(View.GONE);	
  				
  				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)findViewById(R.id.Settings_ExitButton).getLayoutParams();
  				params.setMargins(0, 0, 0, 0);
@@ -2308,10 +2308,10 @@ public class BackgammonActivity extends AIFBase_Paid {
 			((Button) findViewById(R.id.MakeDoubleDecision)).setTypeface(mBackgammonFont, Typeface.BOLD);
 			
 			
-			((Button) findViewById(R.id.ButtonRoll)).setBackgroundResource(boardButtonResIDs[mBoardSelection]);
-			((Button) findViewById(R.id.ButtonDouble)).setBackgroundResource(boardButtonResIDs[mBoardSelection]);
-			((Button) findViewById(R.id.ButtonUndo)).setBackgroundResource(boardButtonResIDs[mBoardSelection]);
-			((Button) findViewById(R.id.MakeDoubleDecision)).setBackgroundResource(boardButtonResIDs[mBoardSelection]);
+			findViewById(R.id.ButtonRoll).setBackgroundResource(boardButtonResIDs[mBoardSelection]);
+			findViewById(R.id.ButtonDouble).setBackgroundResource(boardButtonResIDs[mBoardSelection]);
+			findViewById(R.id.ButtonUndo).setBackgroundResource(boardButtonResIDs[mBoardSelection]);
+			findViewById(R.id.MakeDoubleDecision).setBackgroundResource(boardButtonResIDs[mBoardSelection]);
 			
 			
 			// Boards 3 and 4 get black button text with a white shadow.
@@ -2583,7 +2583,7 @@ public class BackgammonActivity extends AIFBase_Paid {
             {
                 if (this.findViewById(R.id.adcontainer) != null)
                 {
-                    ((LinearLayout) this.findViewById(R.id.adcontainer)).setVisibility(View.INVISIBLE);
+                    this.findViewById(R.id.adcontainer).setVisibility(View.INVISIBLE);
                 }
 
                 if( newState != -1 )
@@ -3145,7 +3145,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 
             // the UI has put up a "No Legal Moves" message - do what you're supposed to
             case 110:
-                ((TextView)(findViewById(R.id.NoLegalMoves))).setVisibility(View.INVISIBLE);
+                findViewById(R.id.NoLegalMoves).setVisibility(View.INVISIBLE);
                 // This undoes the lock taken in kickstartGameUI when no legal moves were found.
                 mBackgammonView.unlockBoard();
                 mBackgammonView.refreshBoardState(false);
@@ -3189,7 +3189,7 @@ public class BackgammonActivity extends AIFBase_Paid {
                         else
                             ((TextView) (findViewById(R.id.NoLegalMoves))).setText(R.string.no_more_moves);
 
-                        ((TextView) (findViewById(R.id.NoLegalMoves))).setVisibility(View.VISIBLE);
+                        findViewById(R.id.NoLegalMoves).setVisibility(View.VISIBLE);
                         // The board stays locked and the message stays visible for one second,
                         // until message 110 unlocks the board and advances the game. Returning
                         // here keeps processNextGameStage from running twice.
@@ -3204,7 +3204,7 @@ public class BackgammonActivity extends AIFBase_Paid {
                         else
                             ((TextView) (findViewById(R.id.NoLegalMoves))).setText(R.string.no_more_moves);
 
-                        ((TextView) (findViewById(R.id.NoLegalMoves))).setVisibility(View.VISIBLE);
+                        findViewById(R.id.NoLegalMoves).setVisibility(View.VISIBLE);
                         mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(110), 1000);
                         mBackgammonView.lockBoard();
                         return;
@@ -3301,7 +3301,7 @@ public class BackgammonActivity extends AIFBase_Paid {
         // diagonal of about 5.2, which gives size 2. Below 3.4 gives 0, and 3.4 to 4.5 stays 1.
         float xInches = (float)mScreenSize[0] / getResources().getDisplayMetrics().xdpi;
         float yInches = (float)mScreenSize[1] / getResources().getDisplayMetrics().ydpi;
-        float diagInches = (float)Math.sqrt((float)xInches*xInches + (float)yInches*yInches);
+        float diagInches = (float)Math.sqrt(xInches*xInches + yInches*yInches);
         mGeneralScreenSize = SCREEN_SIZE_MEDIUM;
         if( diagInches < 3.4f )
             mGeneralScreenSize = SCREEN_SIZE_SMALL;
@@ -4380,7 +4380,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 
 					case BACKGAMMON_DIALOG_RATING:
 	 		{
-						((Button) dialog.findViewById(R.id.YesButton)).setOnClickListener(new View.OnClickListener()
+						dialog.findViewById(R.id.YesButton).setOnClickListener(new View.OnClickListener()
 			{
 				public void onClick(View v) 
 				{
@@ -4407,7 +4407,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 				}
 			});
 						
-						((Button) dialog.findViewById(R.id.NoButton)).setOnClickListener(new View.OnClickListener()
+						dialog.findViewById(R.id.NoButton).setOnClickListener(new View.OnClickListener()
 		{
 							public void onClick(View v) 
 			{
@@ -4856,8 +4856,8 @@ public class BackgammonActivity extends AIFBase_Paid {
 
 					if (mBackgammonView != null)
 					{
-						((Button) dialog.findViewById(R.id.PlayAgainButton)).setVisibility(mBackgammonView.isMatchOver() ? View.VISIBLE : View.GONE);
-						((Button) dialog.findViewById(R.id.UndoButton)).setVisibility(mBackgammonView.isGameOver() ? View.VISIBLE : View.GONE);
+						dialog.findViewById(R.id.PlayAgainButton).setVisibility(mBackgammonView.isMatchOver() ? View.VISIBLE : View.GONE);
+						dialog.findViewById(R.id.UndoButton).setVisibility(mBackgammonView.isGameOver() ? View.VISIBLE : View.GONE);
 					}
 				}
 				break;
