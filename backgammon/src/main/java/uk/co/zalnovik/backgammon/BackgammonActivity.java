@@ -53,16 +53,11 @@ import uk.co.zalnovik.fireballUI.ActionBarAPIWrapper;
 import uk.co.zalnovik.fireballUI.HelperAPIs;
 
 /**
- * Main activity. One click listener routes every button on every screen by view id and records
- * choices in the fields below.
- *
- * Hosts every screen of the app in one activity. changeCurrentStage_Final swaps the layout by
- * stage number and keeps a back stack of the stages visited.
- *
- * Activity class for the User Interface; each screen is a numbered application stage
- *
- * Activity that creates the game's dialogs and wires their buttons to the board view and the match
- * settings.
+ * Main activity of the user interface. It hosts every screen of the app, each a numbered
+ * application stage: changeCurrentStage_Final swaps the layout by stage number and keeps a back
+ * stack of the stages visited. One click listener routes every button on every screen by view id
+ * and records choices in the fields below. It also creates the game's dialogs and wires their
+ * buttons to the board view and the match settings.
  */
 public class BackgammonActivity extends AIFBase_Paid {
 
@@ -142,11 +137,8 @@ public class BackgammonActivity extends AIFBase_Paid {
 
 
 	/**
-	 * The array index is the sound id, so playSound(1) plays the move sound and playSound(2) plays
-	 * the roll sound. Reordering this array changes which sound each call plays.
-	 */
-	/**
-	 * The order must match SFX_SELECT, SFX_MOVE, SFX_ROLL and SFX_WIN (0 to 3).
+	 * The array index is the sound id, so the order must match SFX_SELECT, SFX_MOVE, SFX_ROLL and
+	 * SFX_WIN (0 to 3). Reordering this array changes which sound each call plays.
 	 */
 	private static final int[] sfxResourceIDs = {R.raw.select, R.raw.move, R.raw.roll, R.raw.win};
 	// Values to be kept
@@ -172,18 +164,12 @@ public class BackgammonActivity extends AIFBase_Paid {
 	 */
 	private static final int[] playToArray = {1, 3, 5, 7, 11, 15};
 	/**
-	 * Indexed by mDifficulty, so mDifficulty must stay in 0..4; index 4 passes 30 to
-	 * setUpNewMatch.
-	 */
-	/**
 	 * Engine strengths by difficulty index: mDifficulty 0..4 reads 15, 20, 25, 28 and 30. The
 	 * splash demo also uses 30, the top value.
-	 */
-	/**
+	 *
 	 * AI strength values indexed by level 0 to 4, the same index as mStatsPerLevel and the cpu_1
 	 * to cpu_5 names. A strength not listed here falls back to level 0.
-	 */
-	/**
+	 *
 	 * Five entries, the same count as levelsInGame. Keep both in step when adding a level.
 	 */
 	private static final int[] difficultyArray = {15, 20, 25, 28, 30};
@@ -218,10 +204,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 			R.drawable.piece_b_04};
 	/**
 	 * Indexed by mDirection, so it only accepts 0 or 1. A direction of -1 must be resolved before
-	 * it is used as an index here.
-	 */
-	/**
-	 * Two entries each for direction and orientation.
+	 * it is used as an index here. Two entries each for direction and orientation.
 	 */
 	private static final int[] directionImage = {R.drawable.button_clockwise, R.drawable.button_anticlockwise};
 	/**
@@ -235,8 +218,6 @@ public class BackgammonActivity extends AIFBase_Paid {
 	private int mSavedVersion;
 	/**
 	 * Index into playToArray, not a point count: 0 is a 1-point match and 5 is a 15-point match.
-	 */
-	/**
 	 * Valid range 0..5.
 	 */
 	private int mPlayTo;
@@ -250,14 +231,10 @@ public class BackgammonActivity extends AIFBase_Paid {
 
 
 	/**
-	 * This holds the board choice at the moment the options stage was entered. cleanUpStage
-	 * restores it when a locked choice was left selected.
-	 */
-	/**
 	 * Snapshot of the board and piece selections taken on entering the options screen. A forced
-	 * reset to 0 updates the snapshot as well.
+	 * reset to 0 updates the snapshot as well. cleanUpStage restores it when a locked choice was
+	 * left selected.
 	 */
-	// Captured when Settings is entered
 	private int mBoardSelection_OnOptionsEntry;
 	private int mPieceSelection_OnOptionsEntry;
 
@@ -290,10 +267,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 
 	/**
 	 * -1 means no direction has been chosen yet. Set-up resolves it to 0 or 1 from mPlayAs and
-	 * mInvertPieces.
-	 */
-	/**
-	 * 0 or 1, an index into directionImage.
+	 * mInvertPieces, an index into directionImage.
 	 */
 	private int mDirection;
 	private boolean mFlashLegalMoves;
@@ -376,12 +350,12 @@ public class BackgammonActivity extends AIFBase_Paid {
 			// 1 px every 50 ms.
 			if (delta < 1) { time = 100; delta = 1; } else { time = 50; }
 
-			ScrollView m_ScrollView = (ScrollView) findViewById(R.id.ScrollView);
+			ScrollView scrollView = (ScrollView) findViewById(R.id.ScrollView);
 
 			// The lookup returns null when the current layout has no ScrollView. That tick is
 			// skipped but the timer keeps running.
-			if(m_ScrollView != null) {
-				m_ScrollView.smoothScrollTo(0, (int) (m_ScrollView.getScrollY() + delta));
+			if(scrollView != null) {
+				scrollView.smoothScrollTo(0, (int) (scrollView.getScrollY() + delta));
 			}
 
 			// Reposts itself on every tick, even when the scroll view is absent, so scrolling
@@ -504,12 +478,12 @@ public class BackgammonActivity extends AIFBase_Paid {
 					
 				case R.id.HelpButton:
 					
-					changeCurrentStage_Request(5, false);
+					changeCurrentStage_Request(BACKGAMMON_STATE_HELP, false);
 					break;
 
 				case R.id.Help_RulesButton:
 					
-					changeCurrentStage_Request(6, false);
+					changeCurrentStage_Request(BACKGAMMON_STATE_HELP2, false);
 					break;
 
 				case R.id.ButtonMenu:
@@ -544,29 +518,29 @@ public class BackgammonActivity extends AIFBase_Paid {
 					
 				case R.id.OptionsButton:
 
-					changeCurrentStage_Request(4, false);
+					changeCurrentStage_Request(BACKGAMMON_STATE_SETTINGS, false);
 					break;
 				
 				case R.id.StatsButton:
 
-					changeCurrentStage_Request(8, false);
+					changeCurrentStage_Request(BACKGAMMON_STATE_STATS, false);
 					break;
 				
 				// EasyButton and MediumButton set the human player count to 1 or 2. Both go to
 				// stage 3.
 				case R.id.EasyButton:
 					mHumanPlayers=1;			// 1 Human Player
-					changeCurrentStage_Request(3, false);
+					changeCurrentStage_Request(BACKGAMMON_STATE_NEWGAME_SETTINGS, false);
 					break;
 
 				case R.id.MediumButton:
 					mHumanPlayers=2;			// 2 Human Players
-					changeCurrentStage_Request(3, false);
+					changeCurrentStage_Request(BACKGAMMON_STATE_NEWGAME_SETTINGS, false);
 					break;
 					
 				case R.id.HardButton:
 					
-					changeCurrentStage_Request(1, false);
+					changeCurrentStage_Request(BACKGAMMON_STATE_CROSSPROM, false);
 					break;
 
 				case R.id.ButtonUndo:
@@ -604,7 +578,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 						// With manual dice ticked, dialog 8 is shown instead of a roll being made
 						// here.
 						if(mCheatTestOn==true)
-							showDialog(8);
+							showDialog(BACKGAMMON_DIALOG_DICE);
 						else
 						{
 							mBackgammonView.makeDiceRollMove(0, 0);
@@ -644,11 +618,11 @@ public class BackgammonActivity extends AIFBase_Paid {
 						// Opening the file only tests whether a saved game exists.
 						// FileNotFoundException sends play to stage 2 instead of 7.
 						openFileInput("backgammon-savegame.save").close();
-						changeCurrentStage_Request(7, false);
+						changeCurrentStage_Request(BACKGAMMON_STATE_GAMEPLAY, false);
 					}
 					catch (IOException e)
 					{
-						changeCurrentStage_Request(2, false);
+						changeCurrentStage_Request(BACKGAMMON_STATE_NEWGAME, false);
 					}
 					
 					break;
@@ -759,9 +733,9 @@ public class BackgammonActivity extends AIFBase_Paid {
 					else
 						mDoublingDice=false;
 					
-					((TextView)findViewById(R.id.TextView06)).setVisibility(mDoublingDice && mPlayTo>0?View.VISIBLE:View.INVISIBLE);
-					((ImageButton)findViewById(R.id.CrawfordOn)).setVisibility(mDoublingDice && mPlayTo>0?View.VISIBLE:View.INVISIBLE);
-					((ImageButton)findViewById(R.id.CrawfordOff)).setVisibility(mDoublingDice && mPlayTo>0?View.VISIBLE:View.INVISIBLE);
+					findViewById(R.id.TextView06).setVisibility(mDoublingDice && mPlayTo>0?View.VISIBLE:View.INVISIBLE);
+					findViewById(R.id.CrawfordOn).setVisibility(mDoublingDice && mPlayTo>0?View.VISIBLE:View.INVISIBLE);
+					findViewById(R.id.CrawfordOff).setVisibility(mDoublingDice && mPlayTo>0?View.VISIBLE:View.INVISIBLE);
 					break;
 
 				case R.id.CrawfordOn:
@@ -778,7 +752,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 						// The Crawford dialog appears only the first time Crawford is switched on.
 						if(!mCrawfordMessageDone)	// Only show the Crawford Msg the first time...
 						{
-							showDialog(12);
+							showDialog(BACKGAMMON_DIALOG_CRAWFORD_POPUP);
 							mCrawfordMessageDone=true;
 						}
 					}
@@ -816,9 +790,9 @@ public class BackgammonActivity extends AIFBase_Paid {
 						((ImageButton)findViewById(R.id.PlayTo_Left)).setAlpha(mPlayTo>0?255:128);
 						((ImageButton)findViewById(R.id.PlayTo_Right)).setAlpha(mPlayTo>=5?128:255);
 						
-						((TextView)findViewById(R.id.TextView06)).setVisibility(mDoublingDice && mPlayTo>0?View.VISIBLE:View.INVISIBLE);
-						((ImageButton)findViewById(R.id.CrawfordOn)).setVisibility(mDoublingDice && mPlayTo>0?View.VISIBLE:View.INVISIBLE);
-						((ImageButton)findViewById(R.id.CrawfordOff)).setVisibility(mDoublingDice && mPlayTo>0?View.VISIBLE:View.INVISIBLE);
+						findViewById(R.id.TextView06).setVisibility(mDoublingDice && mPlayTo>0?View.VISIBLE:View.INVISIBLE);
+						findViewById(R.id.CrawfordOn).setVisibility(mDoublingDice && mPlayTo>0?View.VISIBLE:View.INVISIBLE);
+						findViewById(R.id.CrawfordOff).setVisibility(mDoublingDice && mPlayTo>0?View.VISIBLE:View.INVISIBLE);
 					}
 					
 					break;
@@ -833,9 +807,9 @@ public class BackgammonActivity extends AIFBase_Paid {
 						((ImageButton)findViewById(R.id.PlayTo_Left)).setAlpha(mPlayTo>0?255:128);
 						((ImageButton)findViewById(R.id.PlayTo_Right)).setAlpha(mPlayTo>=5?128:255);
 						
-						((TextView)findViewById(R.id.TextView06)).setVisibility(mDoublingDice && mPlayTo>0?View.VISIBLE:View.INVISIBLE);
-						((ImageButton)findViewById(R.id.CrawfordOn)).setVisibility(mDoublingDice && mPlayTo>0?View.VISIBLE:View.INVISIBLE);
-						((ImageButton)findViewById(R.id.CrawfordOff)).setVisibility(mDoublingDice && mPlayTo>0?View.VISIBLE:View.INVISIBLE);
+						findViewById(R.id.TextView06).setVisibility(mDoublingDice && mPlayTo>0?View.VISIBLE:View.INVISIBLE);
+						findViewById(R.id.CrawfordOn).setVisibility(mDoublingDice && mPlayTo>0?View.VISIBLE:View.INVISIBLE);
+						findViewById(R.id.CrawfordOff).setVisibility(mDoublingDice && mPlayTo>0?View.VISIBLE:View.INVISIBLE);
 					}
 					
 					break;
@@ -843,7 +817,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 				case R.id.NewGameSettings_ContinueButton:
 					
 					// The stage change is requested before the game is saved automatically.
-					changeCurrentStage_Request(7, false);
+					changeCurrentStage_Request(BACKGAMMON_STATE_GAMEPLAY, false);
 					
 					//Save game automatically
 					saveCurrentGame(false, false);
@@ -869,16 +843,16 @@ public class BackgammonActivity extends AIFBase_Paid {
 
 					// When the previous state is 0, leaving follows the same saved-game check as
 					// the Play button. Any other state uses -1.
-					if(mAppState_Previous==0)
+					if(mAppState_Previous==BACKGAMMON_STATE_SPLASH)
 					{
 						try
 						{
 							openFileInput("backgammon-savegame.save").close();
-							changeCurrentStage_Request(7, false);
+							changeCurrentStage_Request(BACKGAMMON_STATE_GAMEPLAY, false);
 						}
 						catch(final IOException e)
 						{
-							changeCurrentStage_Request(2, false);
+							changeCurrentStage_Request(BACKGAMMON_STATE_NEWGAME, false);
 						}
 						break;
 					}
@@ -897,7 +871,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 					
 				case R.id.Settings_RecommendButton:
 
-					showDialog(3);
+					showDialog(BACKGAMMON_DIALOG_RECOMMEND_WARNING);
 					break;
 
  				case R.id.Settings_CheckBox01:		// Music & Sound Effects
@@ -964,23 +938,23 @@ public class BackgammonActivity extends AIFBase_Paid {
 
 					if(mShowLegalMoves)
 					{
-						((CheckBox)findViewById(R.id.Settings_CheckBox11)).setEnabled(true);
+						findViewById(R.id.Settings_CheckBox11).setEnabled(true);
 							
 						// Versions below 14 show or hide the dependent checkbox instead of
 						// changing its alpha.
 						if(HelperAPIs.getAndroidVersion()<14)
-							((CheckBox)findViewById(R.id.Settings_CheckBox11)).setVisibility(View.VISIBLE);
+							findViewById(R.id.Settings_CheckBox11).setVisibility(View.VISIBLE);
 						else
-							((CheckBox)findViewById(R.id.Settings_CheckBox11)).setAlpha(1.0f);
+							findViewById(R.id.Settings_CheckBox11).setAlpha(1.0f);
 					}
 					else
 					{
-						((CheckBox)findViewById(R.id.Settings_CheckBox11)).setEnabled(false);
+						findViewById(R.id.Settings_CheckBox11).setEnabled(false);
 							
 						if(HelperAPIs.getAndroidVersion()<14)
-							((CheckBox)findViewById(R.id.Settings_CheckBox11)).setVisibility(View.GONE);
+							findViewById(R.id.Settings_CheckBox11).setVisibility(View.GONE);
 						else
-							((CheckBox)findViewById(R.id.Settings_CheckBox11)).setAlpha(0.5f);
+							findViewById(R.id.Settings_CheckBox11).setAlpha(0.5f);
 					}
 					
 					break;
@@ -1059,7 +1033,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 					break;
 
 				case R.id.Settings_CheatButton:
-					changeCurrentStage_Request(9, false);
+					changeCurrentStage_Request(BACKGAMMON_STATE_CHEATING, false);
 					break;
 
 				///////////////////////////////
@@ -1098,7 +1072,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 
 				case R.id.Stats_ResetButton:
 					
-					showDialog(14);
+					showDialog(BACKGAMMON_DIALOG_RESET_STATS);
 					break;
 					
 				/////////////////////////////////////////////////////////
@@ -1182,30 +1156,24 @@ public class BackgammonActivity extends AIFBase_Paid {
 			
 			//Play a click noise
 			if(v.getId()!=R.id.ButtonRoll)	//Exclude the Roll Dice button
-				mSoundManager.playSound(0);
+				mSoundManager.playSound(SFX_SELECT);
 		}
 	};
 
-	/**
-	 * Slots start null. All five must hold a StatsForLevel before restoreGame or saveCurrentGame
-	 * runs, since both dereference them.
-	 */
 	;
 	
 	/**
 	 * Five entries, the same count as difficultyArray; the reset loop in dialog 14 fills all five.
+	 * Slots start null. All five must hold a StatsForLevel before the stats code, restoreGame or
+	 * saveCurrentGame reads them.
 	 */
-	/**
-	 * The five slots start as null and must each hold a StatsForLevel before the stats code reads
-	 * them.
-	 */
-	private StatsForLevel mStatsPerLevel[] = new StatsForLevel[5] ;
+	private StatsForLevel mStatsPerLevel[] = new StatsForLevel[levelsInGame] ;
 	/**
 	 * Fixed depth of 20. Pushes past that are dropped, and popping an empty stack gives -1.
 	 */
-	private int mViewStackContents[] = new int[20];
+	private int mViewStackContents[] = new int[MAX_STACK_ENTRIES];
 	private int mViewStackCurrent = 0;
-	private boolean mRatingMessageTODO = false;
+	private boolean mRatingMessagePending = false;
 	
 	public int mAIFAppsInstalled = 0;
 	
@@ -1226,23 +1194,17 @@ public class BackgammonActivity extends AIFBase_Paid {
 		}
 	};
 	public boolean mFullScreenAdShowing = false;
-	private int mGeneralScreenSize = 1;
-	private int mGeneralScreenAspect = 1;
+	private int mGeneralScreenSize = SCREEN_SIZE_MEDIUM;
+	private int mGeneralScreenAspect = SCREEN_ASPECT_MEDIUM;
 	private Typeface mBackgammonFont = null;
 	private Interpolator mInterp_in = null;
 	private Interpolator mInterp_out = null;
 	private int AIFNET_popup_type = 0;
 	/**
-	 * -1 matches no case in the menu or resume code, so until the first stage change no menu items
-	 * are built and onResume leaves all dialogs alone.
-	 */
-	/**
-	 * -1 means no stage is active yet. Both dispatch methods compare this value against stage
-	 * numbers.
-	 */
-	/**
 	 * -1 before the first stage is shown. popViewStack also returns -1 when there is nothing left
-	 * to go back to.
+	 * to go back to. -1 matches no case in the menu or resume code, so until the first stage change
+	 * no menu items are built and onResume leaves all dialogs alone. Both dispatch methods compare
+	 * this value against stage numbers.
 	 */
 	private int mAppState = -1;
 	////////////////////////////////////////////////////////////////////
@@ -1354,7 +1316,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 	
 	private void pushViewStack(int view)
 	{
-		if (mViewStackCurrent < 20)
+		if (mViewStackCurrent < MAX_STACK_ENTRIES)
 		{
 			mViewStackContents[mViewStackCurrent] = view;
 			mViewStackCurrent++;
@@ -1633,7 +1595,7 @@ public class BackgammonActivity extends AIFBase_Paid {
         
     @Override
     public void PlayButtonSFX(){
-    	mSoundManager.playSound(0);
+    	mSoundManager.playSound(SFX_SELECT);
     }
     
     @Override
@@ -1692,7 +1654,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 	public void HideActionBar()
 	{
 		// The action bar is hidden only in app states 7 and 3, and only while it is active.
-		if ( (mAppState == 7 || mAppState == 3) && mActionBarActive)
+		if ( (mAppState == BACKGAMMON_STATE_GAMEPLAY || mAppState == BACKGAMMON_STATE_NEWGAME_SETTINGS) && mActionBarActive)
 			ActionBarAPIWrapper.hideActionBar(mActivityContext) ; 	
 	}
 	@Override
@@ -1804,7 +1766,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 
     		// Stage 1 is never pushed, so going back from the screen after it skips the more-games
     		// screen.
-    		if (mAppState_Previous != 1) 
+    		if (mAppState_Previous != BACKGAMMON_STATE_CROSSPROM) 
     		{
     			pushViewStack(mAppState_Previous);	// the "more games" screen is never pushed
     		}
@@ -1820,7 +1782,7 @@ public class BackgammonActivity extends AIFBase_Paid {
     	switch (mAppState)
     	{
     	
-    	case 0:	    	// intro
+    	case BACKGAMMON_STATE_SPLASH:	    	// intro
     	{	
 			setContentView(R.layout.layout_splash);
 			
@@ -1859,20 +1821,20 @@ public class BackgammonActivity extends AIFBase_Paid {
     		// Message 998 is queued with a 1000 ms delay. Every path then leaves
     		// mVersionDialogDoneUpTo at 11, so later splash visits in this run do not queue it
     		// again.
-    		if (mVersionDialogDoneUpTo < 11 && mRunCount >= 0)
+    		if (mVersionDialogDoneUpTo < CURRENT_VERSION_DIALOG_ID && mRunCount >= 0)
     		{
-        		mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(998), 1000);
+        		mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(MESSAGE_SHOW_NEW_FEATURE), 1000);
     		}
     		else 
     		{
-    			mVersionDialogDoneUpTo = 11;
+    			mVersionDialogDoneUpTo = CURRENT_VERSION_DIALOG_ID;
     		}
 
-     		mVersionDialogDoneUpTo = 11;
+     		mVersionDialogDoneUpTo = CURRENT_VERSION_DIALOG_ID;
     		
 			break;
     	}
-    	case 1:	// Cross-promotion
+    	case BACKGAMMON_STATE_CROSSPROM:	// Cross-promotion
     	{
      		setContentView(R.layout.layout_crossprom_dynamic_land);
      		
@@ -1940,7 +1902,7 @@ public class BackgammonActivity extends AIFBase_Paid {
      		break;
      	}
   
-    	case 2: // Choose difficulty screen
+    	case BACKGAMMON_STATE_NEWGAME: // Choose difficulty screen
     	{
     		setContentView(R.layout.layout_newgame);  
         	
@@ -1967,7 +1929,7 @@ public class BackgammonActivity extends AIFBase_Paid {
   
     	}
   
-    	case 3:	// Game set-up screen
+    	case BACKGAMMON_STATE_NEWGAME_SETTINGS:	// Game set-up screen
     	{
     		setContentView(R.layout.layout_newgamesettings);
 
@@ -2022,15 +1984,15 @@ public class BackgammonActivity extends AIFBase_Paid {
     			((ImageButton)findViewById(R.id.Difficulty_Left)).setAlpha(128);
     			((ImageButton)findViewById(R.id.Difficulty_Right)).setAlpha(128);
 
-    			((ImageButton)findViewById(R.id.PlayAsWhite)).setEnabled(false);
-    			((ImageButton)findViewById(R.id.PlayAsBlack)).setEnabled(false);
+    			findViewById(R.id.PlayAsWhite).setEnabled(false);
+    			findViewById(R.id.PlayAsBlack).setEnabled(false);
     					
-    			((ImageButton)findViewById(R.id.Difficulty_Left)).setEnabled(false);
-    			((ImageButton)findViewById(R.id.Difficulty_Right)).setEnabled(false);
+    			findViewById(R.id.Difficulty_Left).setEnabled(false);
+    			findViewById(R.id.Difficulty_Right).setEnabled(false);
 
      			((TextView)findViewById(R.id.DifficultyText)).setText("-");
     			
-    			((ImageButton)findViewById(R.id.Direction2)).setEnabled(false);		// direction button
+    			findViewById(R.id.Direction2).setEnabled(false);		// direction button
     			((ImageButton)findViewById(R.id.Direction2)).setAlpha(128);
     		}
 
@@ -2047,9 +2009,9 @@ public class BackgammonActivity extends AIFBase_Paid {
     		((ImageButton)findViewById(R.id.CrawfordOn)).setAlpha(mCrawfordRule?255:128);
     		((ImageButton)findViewById(R.id.CrawfordOff)).setAlpha(mCrawfordRule?128:255);
     		
-    		((TextView)findViewById(R.id.TextView06)).setVisibility(((mDoublingDice) && (mPlayTo > 0)?View.VISIBLE:View.INVISIBLE));    		
-     		((ImageButton)findViewById(R.id.CrawfordOn)).setVisibility(((mDoublingDice) && (mPlayTo > 0)?View.VISIBLE:View.INVISIBLE));
-     		((ImageButton)findViewById(R.id.CrawfordOff)).setVisibility(((mDoublingDice) && (mPlayTo > 0)?View.VISIBLE:View.INVISIBLE));
+    		findViewById(R.id.TextView06).setVisibility(((mDoublingDice) && (mPlayTo > 0)?View.VISIBLE:View.INVISIBLE));    		
+     		findViewById(R.id.CrawfordOn).setVisibility(((mDoublingDice) && (mPlayTo > 0)?View.VISIBLE:View.INVISIBLE));
+     		findViewById(R.id.CrawfordOff).setVisibility(((mDoublingDice) && (mPlayTo > 0)?View.VISIBLE:View.INVISIBLE));
      		
      		
     		((ImageButton)findViewById(R.id.PlayAsBlack)).setImageResource(firstPlayerB[mPieceSelection]);
@@ -2097,7 +2059,7 @@ public class BackgammonActivity extends AIFBase_Paid {
     	}
     	
     	
-    	case 4:	// options screen
+    	case BACKGAMMON_STATE_SETTINGS:	// options screen
     	{
 	    	// Cleared on each visit so the unlock prompt can appear again.
 	    	mUnlockShown = false;	// allow showing again
@@ -2187,15 +2149,15 @@ public class BackgammonActivity extends AIFBase_Paid {
 		    // 14 the box is hidden instead of being dimmed with setAlpha.
 		    if (mShowLegalMoves) 
 		    {
-		    	((CheckBox)findViewById(R.id.Settings_CheckBox11)).setEnabled(true);
-		    	if (HelperAPIs.getAndroidVersion() < 14) ((CheckBox)findViewById(R.id.Settings_CheckBox11)).setVisibility(View.VISIBLE);
-		    	else ((CheckBox)findViewById(R.id.Settings_CheckBox11)).setAlpha(1.0f);
+		    	findViewById(R.id.Settings_CheckBox11).setEnabled(true);
+		    	if (HelperAPIs.getAndroidVersion() < 14) findViewById(R.id.Settings_CheckBox11).setVisibility(View.VISIBLE);
+		    	else findViewById(R.id.Settings_CheckBox11).setAlpha(1.0f);
 		    }
 		    else 
 		    {
-		    	((CheckBox)findViewById(R.id.Settings_CheckBox11)).setEnabled(false);
-		    	if (HelperAPIs.getAndroidVersion() < 14) ((CheckBox)findViewById(R.id.Settings_CheckBox11)).setVisibility(View.GONE);
-		    	else ((CheckBox)findViewById(R.id.Settings_CheckBox11)).setAlpha(0.5f);
+		    	findViewById(R.id.Settings_CheckBox11).setEnabled(false);
+		    	if (HelperAPIs.getAndroidVersion() < 14) findViewById(R.id.Settings_CheckBox11).setVisibility(View.GONE);
+		    	else findViewById(R.id.Settings_CheckBox11).setAlpha(0.5f);
 		    }       		
   		
     		// The status-bar option is hidden when mConfigScreenSize is 3 or more.
@@ -2226,11 +2188,11 @@ public class BackgammonActivity extends AIFBase_Paid {
       		
      		// Once a direction is set, the main screen derives inversion from direction and side
      		// and ignores mInvertPieces, so its checkbox is hidden.
-     		if (mDirection != -1) ((CheckBox)findViewById(R.id.Settings_CheckBox06)).setVisibility(View.GONE);
+     		if (mDirection != -1) findViewById(R.id.Settings_CheckBox06).setVisibility(View.GONE);
  			
  			if (!mGooglePlayStoreInstalled)
  			{
- 				((Button)findViewById(R.id.Settings_RecommendButton)).setVisibility(View.GONE);	
+ 				findViewById(R.id.Settings_RecommendButton).setVisibility(View.GONE);	
  				
  				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)findViewById(R.id.Settings_ExitButton).getLayoutParams();
  				params.setMargins(0, 0, 0, 0);
@@ -2242,7 +2204,7 @@ public class BackgammonActivity extends AIFBase_Paid {
     	
     	
 
-    	case 5:			// help 1
+    	case BACKGAMMON_STATE_HELP:			// help 1
     	{
 
 			setContentView(R.layout.layout_help);
@@ -2259,7 +2221,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 	        break;
     	}
 
-    	case 6:			// help 2
+    	case BACKGAMMON_STATE_HELP2:			// help 2
     	{
 			setContentView(R.layout.layout_help2);
 			findViewById(R.id.ScrollView).requestFocus();
@@ -2273,7 +2235,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 	        break;
     	}
 		
-     	case 7:	 // main screen
+     	case BACKGAMMON_STATE_GAMEPLAY:	 // main screen
     	{
 			mBackIsAllowed = false;
 
@@ -2346,10 +2308,10 @@ public class BackgammonActivity extends AIFBase_Paid {
 			((Button) findViewById(R.id.MakeDoubleDecision)).setTypeface(mBackgammonFont, Typeface.BOLD);
 			
 			
-			((Button) findViewById(R.id.ButtonRoll)).setBackgroundResource(boardButtonResIDs[mBoardSelection]);
-			((Button) findViewById(R.id.ButtonDouble)).setBackgroundResource(boardButtonResIDs[mBoardSelection]);
-			((Button) findViewById(R.id.ButtonUndo)).setBackgroundResource(boardButtonResIDs[mBoardSelection]);
-			((Button) findViewById(R.id.MakeDoubleDecision)).setBackgroundResource(boardButtonResIDs[mBoardSelection]);
+			findViewById(R.id.ButtonRoll).setBackgroundResource(boardButtonResIDs[mBoardSelection]);
+			findViewById(R.id.ButtonDouble).setBackgroundResource(boardButtonResIDs[mBoardSelection]);
+			findViewById(R.id.ButtonUndo).setBackgroundResource(boardButtonResIDs[mBoardSelection]);
+			findViewById(R.id.MakeDoubleDecision).setBackgroundResource(boardButtonResIDs[mBoardSelection]);
 			
 			
 			// Boards 3 and 4 get black button text with a white shadow.
@@ -2406,7 +2368,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 			
 			// Coming from the new game menu always starts a fresh match, after restoreGame(true,
 			// false) has run.
-			if (mAppState_Previous == 2) // new game menu 
+			if (mAppState_Previous == BACKGAMMON_STATE_NEWGAME) // new game menu 
 			{	
 				restoreGame(true, false);
 				
@@ -2416,12 +2378,12 @@ public class BackgammonActivity extends AIFBase_Paid {
 				// Example: mPlayTo 2 with mDifficulty 1 starts a 5-point match at strength 20.
 				mBackgammonView.setUpNewMatch(playToArray[mPlayTo], mHumanPlayers==1?playAs:2, difficultyArray[mDifficulty], mDoublingDice, crawfordOn);
 			}
-			else if ((mAppState_Previous == 0) || ((mAppState_Previous == 1) && (mAppState != -1)))   // splash screen or more games screen
+			else if ((mAppState_Previous == BACKGAMMON_STATE_SPLASH) || ((mAppState_Previous == BACKGAMMON_STATE_CROSSPROM) && (mAppState != -1)))   // splash screen or more games screen
 			{
 				// The stack is last-in-first-out, so back goes to set-up (3), then the menu (2),
 				// then whatever was pushed earlier.
-				pushViewStack(2);		// for a quick back-out
-				pushViewStack(3);
+				pushViewStack(BACKGAMMON_STATE_NEWGAME);		// for a quick back-out
+				pushViewStack(BACKGAMMON_STATE_NEWGAME_SETTINGS);
 				
 				// try restoring game first
 				if(restoreGame(false, false) == false)	
@@ -2467,7 +2429,7 @@ public class BackgammonActivity extends AIFBase_Paid {
     	}
     	
     	
-    	case 8:			// stats screen
+    	case BACKGAMMON_STATE_STATS:			// stats screen
     	{	
             setContentView(R.layout.layout_stats);    		
 
@@ -2533,7 +2495,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 	    	break;	    
     	}
 
-    	case 9:			// help 3 (cheating)
+    	case BACKGAMMON_STATE_CHEATING:			// help 3 (cheating)
     	{
 
 			setContentView(R.layout.layout_cheating);
@@ -2617,11 +2579,11 @@ public class BackgammonActivity extends AIFBase_Paid {
 
             // These steps run only when leaving the game stage (7). The ad container is hidden
             // before the game is saved.
-            if( mAppState == 7 )
+            if( mAppState == BACKGAMMON_STATE_GAMEPLAY )
             {
                 if (this.findViewById(R.id.adcontainer) != null)
                 {
-                    ((LinearLayout) this.findViewById(R.id.adcontainer)).setVisibility(View.INVISIBLE);
+                    this.findViewById(R.id.adcontainer).setVisibility(View.INVISIBLE);
                 }
 
                 if( newState != -1 )
@@ -2661,17 +2623,17 @@ public class BackgammonActivity extends AIFBase_Paid {
         @Override
         public boolean checkIfExternalStatsFileExists()
         {
-            boolean mExternalStorageAvailable = false;
+            boolean externalStorageAvailable = false;
 
             String state = Environment.getExternalStorageState();
 
             // A read-only mount is enough, because the files are only tested for existence.
             if( Environment.MEDIA_MOUNTED.equals( state ) || Environment.MEDIA_MOUNTED_READ_ONLY.equals( state ) )
             {
-                mExternalStorageAvailable = true;
+                externalStorageAvailable = true;
             }
 
-            if( mExternalStorageAvailable )
+            if( externalStorageAvailable )
             {
                 File root = Environment.getExternalStorageDirectory();
                 String fName = "Backgammon.stats";
@@ -2717,7 +2679,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 
             switch (chosenState)
             {
-                case 7:
+                case BACKGAMMON_STATE_GAMEPLAY:
                     this.findViewById(R.id.ButtonRoll).setOnClickListener(null);
                     this.findViewById(R.id.ButtonDouble).setOnClickListener(null);
                     this.findViewById(R.id.ButtonUndo).setOnClickListener(null);
@@ -2742,14 +2704,14 @@ public class BackgammonActivity extends AIFBase_Paid {
 
                     break;
 
-                case 6:
+                case BACKGAMMON_STATE_HELP2:
                     this.findViewById(R.id.Help_ExitButton).setOnClickListener(null);
                     this.findViewById(R.id.ScrollView).clearFocus();
                     this.findViewById(R.id.Help_ExitButton).clearFocus();
 
                     break;
 
-                case 5:
+                case BACKGAMMON_STATE_HELP:
                     this.findViewById(R.id.Help_ExitButton).setOnClickListener(null);
                     this.findViewById(R.id.Help_RulesButton).setOnClickListener(null);
                     this.findViewById(R.id.ScrollView).clearFocus();
@@ -2758,7 +2720,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 
                     break;
 
-                case 9:
+                case BACKGAMMON_STATE_CHEATING:
                     this.findViewById(R.id.Cheating_ExitButton).setOnClickListener(null);
                     this.findViewById(R.id.ManualDice).setOnClickListener(null);
                     this.findViewById(R.id.ScrollView).clearFocus();
@@ -2767,7 +2729,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 
                     break;
 
-                case 8:
+                case BACKGAMMON_STATE_STATS:
                     this.findViewById(R.id.Stats_ExitButton).setOnClickListener(null);
                     this.findViewById(R.id.Stats_ResetButton).setOnClickListener(null);
                     this.findViewById(R.id.Stats1).setOnClickListener(null);
@@ -2785,7 +2747,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 
                     break;
 
-                case 4:
+                case BACKGAMMON_STATE_SETTINGS:
                     // Board and piece choices 2 and 3 are kept only when the set is unlocked.
                     // Otherwise they revert to the value recorded on entering the options stage,
                     // so a locked choice shown in preview is not kept.
@@ -2798,10 +2760,10 @@ public class BackgammonActivity extends AIFBase_Paid {
                     this.findViewById(R.id.Piece).setOnClickListener(null);
                     this.findViewById(R.id.PieceArrowLeft).setOnClickListener(null);
                     this.findViewById(R.id.PieceArrowRight).setOnClickListener(null);
-                    ImageButton mPieceButton = (ImageButton) this.findViewById(R.id.Piece);
-                    mPieceButton.setImageDrawable(null);
-                    ImageButton mBoardButton = (ImageButton) this.findViewById(R.id.Board);
-                    mBoardButton.setImageDrawable(null);
+                    ImageButton pieceButton = (ImageButton) this.findViewById(R.id.Piece);
+                    pieceButton.setImageDrawable(null);
+                    ImageButton boardButton = (ImageButton) this.findViewById(R.id.Board);
+                    boardButton.setImageDrawable(null);
 
                     this.findViewById(R.id.Settings_CheckBox01).setOnClickListener(null);
                     this.findViewById(R.id.Settings_CheckBox02).setOnClickListener(null);
@@ -2838,7 +2800,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 
                     break;
 
-                case 3:
+                case BACKGAMMON_STATE_NEWGAME_SETTINGS:
                     this.findViewById(R.id.PlayAsWhite).setOnClickListener(null);
                     this.findViewById(R.id.PlayAsBlack).setOnClickListener(null);
                     this.findViewById(R.id.Difficulty_Left).setOnClickListener(null);
@@ -2852,10 +2814,10 @@ public class BackgammonActivity extends AIFBase_Paid {
                     this.findViewById(R.id.NewGameSettings_ContinueButton).setOnClickListener(null);
                     this.findViewById(R.id.NewGameSettings_ExitButton).setOnClickListener(null);
 
-                    ImageButton mBlackButton = (ImageButton) this.findViewById(R.id.PlayAsWhite);
-                    mBlackButton.setImageDrawable(null);
-                    mBlackButton = (ImageButton) this.findViewById(R.id.PlayAsBlack);
-                    mBlackButton.setImageDrawable(null);
+                    ImageButton playAsButton = (ImageButton) this.findViewById(R.id.PlayAsWhite);
+                    playAsButton.setImageDrawable(null);
+                    playAsButton = (ImageButton) this.findViewById(R.id.PlayAsBlack);
+                    playAsButton.setImageDrawable(null);
 
                     this.findViewById(R.id.PlayAsWhite).clearFocus();
                     this.findViewById(R.id.PlayAsBlack).clearFocus();
@@ -2871,7 +2833,7 @@ public class BackgammonActivity extends AIFBase_Paid {
                     this.findViewById(R.id.NewGameSettings_ExitButton).clearFocus();
                     break;
 
-                case 2:
+                case BACKGAMMON_STATE_NEWGAME:
                     this.findViewById(R.id.EasyButton).setOnClickListener(null);
                     this.findViewById(R.id.MediumButton).setOnClickListener(null);
                     this.findViewById(R.id.StatsButton).setOnClickListener(null);
@@ -2886,7 +2848,7 @@ public class BackgammonActivity extends AIFBase_Paid {
                     this.findViewById(R.id.OptionsButton).clearFocus();
                     break;
 
-                case 1:
+                case BACKGAMMON_STATE_CROSSPROM:
                     for( int i = 0; i < mTotalCrossPromAds ; i ++ )
                     {
                         if( this.findViewById( crossPromButtons[i] ) != null )
@@ -2913,7 +2875,7 @@ public class BackgammonActivity extends AIFBase_Paid {
                     }
                     break;
 
-                case 0:
+                case BACKGAMMON_STATE_SPLASH:
                     this.findViewById(R.id.ButtonPlay).setOnClickListener(null);
                     this.findViewById(R.id.ButtonPlay).clearFocus();
                     break;
@@ -2942,7 +2904,7 @@ public class BackgammonActivity extends AIFBase_Paid {
         {
             int oldState = mAppState;
 
-            if (mAppState == 7)
+            if (mAppState == BACKGAMMON_STATE_GAMEPLAY)
             {
                 // Android key codes 7 to 16 are KEYCODE_0 to KEYCODE_9. In the game stage, digit
                 // keys move focus to the board view, and the event then continues to the normal
@@ -2975,7 +2937,7 @@ public class BackgammonActivity extends AIFBase_Paid {
                     return true;
                 }
                 // only leave once the layout is fully open (layout state 1)
-                if (this.findViewById(R.id.AIF_LinearLayout) == null || ((AIF_LinearLayout) this.findViewById(R.id.AIF_LinearLayout)).getLayoutState() == 1)
+                if (this.findViewById(R.id.AIF_LinearLayout) == null || ((AIF_LinearLayout) this.findViewById(R.id.AIF_LinearLayout)).getLayoutState() == AIF_LinearLayout.STATE_ACTIVE)
                 {
                     // Leaving through Back uses state -1 and immediate, so no dismiss animation
                     // runs. When the current stage is the game, the game is saved on this path.
@@ -3016,20 +2978,20 @@ public class BackgammonActivity extends AIFBase_Paid {
         {
             switch( mAppState )
             {
-                case( 4 )://Options Screen
+                case( BACKGAMMON_STATE_SETTINGS )://Options Screen
 
                     // On the options screen, any touch after the layout has opened stops the
                     // scrolling timer. The touch is still delivered normally.
-                    if (this.findViewById(R.id.AIF_LinearLayout) == null || ((AIF_LinearLayout) this.findViewById(R.id.AIF_LinearLayout)).getLayoutState() == 1)
+                    if (this.findViewById(R.id.AIF_LinearLayout) == null || ((AIF_LinearLayout) this.findViewById(R.id.AIF_LinearLayout)).getLayoutState() == AIF_LinearLayout.STATE_ACTIVE)
                     {
                         stopScrollingTimer();
                     }
 
                     return super.dispatchTouchEvent(event);
 
-                case( 0 )://  Title Screen
+                case( BACKGAMMON_STATE_SPLASH )://  Title Screen
 
-                    if (this.findViewById(R.id.AIF_LinearLayout) == null || ((AIF_LinearLayout) this.findViewById(R.id.AIF_LinearLayout)).getLayoutState() == 1)
+                    if (this.findViewById(R.id.AIF_LinearLayout) == null || ((AIF_LinearLayout) this.findViewById(R.id.AIF_LinearLayout)).getLayoutState() == AIF_LinearLayout.STATE_ACTIVE)
                     {
                         // touches not handled elsewhere go to the play button
                         if( !super.dispatchTouchEvent(event) )
@@ -3094,7 +3056,7 @@ public class BackgammonActivity extends AIFBase_Paid {
                             mBackgammonView.lockBoard();
                             mDoubleResponse = 0;
                         }
-                        showDialog(5);
+                        showDialog(BACKGAMMON_DIALOG_AI_DOUBLE_RESPONSE);
                         mBackgammonView.needToAnnounceDoubleResponse = false;
                     }
                 }
@@ -3108,32 +3070,32 @@ public class BackgammonActivity extends AIFBase_Paid {
                 break;
 
 
-            case 10998: // animation end reported by AIF_LinearLayout
+            case AIF_LinearLayout.MESSAGE_AIFLINEARLAYOUT_ANIMOVER_START: // animation end reported by AIF_LinearLayout
                 if(findViewById(R.id.AIF_LinearLayout) != null) {
                     ((AIF_LinearLayout) findViewById(R.id.AIF_LinearLayout)).animationEndMessageReceived();
                 }
                 // When a layout animation ends, state 4 starts the scrolling timer, and states 7
                 // and 0 resume the game UI.
-                if(mAppState == 4)
+                if(mAppState == BACKGAMMON_STATE_SETTINGS)
                 {
                     startScrollingTimer();
                 }
 
-                if(mAppState == 7 ||
-                        mAppState == 0)
+                if(mAppState == BACKGAMMON_STATE_GAMEPLAY ||
+                        mAppState == BACKGAMMON_STATE_SPLASH)
                 {
                     kickstartGameUI(-1, false);
                 }
                 break;
 
-            case 10999: // layout dismissed, move on to the pending stage
+            case AIF_LinearLayout.MESSAGE_AIFLINEARLAYOUT_ANIMOVER_END: // layout dismissed, move on to the pending stage
                 // mMoveToAfterDismissLayout holds the stage that was requested before the dismiss
                 // animation started.
                 changeCurrentStage_Final(mMoveToAfterDismissLayout);
                 break;
 
-            case 995:
-                showDialog( 15 );
+            case MESSAGE_SHOW_CORRUPT_MESSAGE:
+                showDialog( BACKGAMMON_DIALOG_CORRUPT_FILE );
                 break;
 
             case 102:
@@ -3149,16 +3111,16 @@ public class BackgammonActivity extends AIFBase_Paid {
                     startEndGameAnim();
                 }
                 else
-                    showDialog( 2 );
+                    showDialog( BACKGAMMON_DIALOG_GAME_OVER );
                 break;
-            case 996:
-                showDialog( 13 );
+            case MESSAGE_RATING_MESSAGE:
+                showDialog( BACKGAMMON_DIALOG_RATING );
                 break;
-            case 997:
-                showDialog( 11 );
+            case MESSAGE_SHOW_FREE_WARNING:
+                showDialog( BACKGAMMON_DIALOG_FREE_WARNING );
                 break;
-            case 998:
-                showDialog( 10 );
+            case MESSAGE_SHOW_NEW_FEATURE:
+                showDialog( BACKGAMMON_DIALOG_VERSION_POPUP );
                 break;
 
             case 106:
@@ -3166,24 +3128,24 @@ public class BackgammonActivity extends AIFBase_Paid {
 
                     // move sound
                     if( !mBackgammonView.isDemo() ) {
-                        mSoundManager.playSound(1);
+                        mSoundManager.playSound(SFX_MOVE);
                     }
                 }
                 break;
 
             case 107:
                 if( mBackgammonView != null && !mBackgammonView.isDemo() ) {
-                    mSoundManager.playSound(2);
+                    mSoundManager.playSound(SFX_ROLL);
                 }
                 break;
 
             case 109:
-                showDialog( 8 );
+                showDialog( BACKGAMMON_DIALOG_DICE );
                 break;
 
             // the UI has put up a "No Legal Moves" message - do what you're supposed to
             case 110:
-                ((TextView)(findViewById(R.id.NoLegalMoves))).setVisibility(View.INVISIBLE);
+                findViewById(R.id.NoLegalMoves).setVisibility(View.INVISIBLE);
                 // This undoes the lock taken in kickstartGameUI when no legal moves were found.
                 mBackgammonView.unlockBoard();
                 mBackgammonView.refreshBoardState(false);
@@ -3194,7 +3156,7 @@ public class BackgammonActivity extends AIFBase_Paid {
                 if(mBackgammonView != null) {
                     if(mBackgammonView.isGameOver()) {
                         stopEndGameAnim();
-                        showDialog( 2 );
+                        showDialog( BACKGAMMON_DIALOG_GAME_OVER );
                     }
                 }
                 break;
@@ -3218,7 +3180,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 
                 if(mShowPrompts) {
                     if(mBackgammonView.lastMoveWasFirstDiceRoll() && rollForFirstIfNeeded) {
-                        showDialog( 6 );
+                        showDialog( BACKGAMMON_DIALOG_WHO_MOVES_FIRST );
                         return;
                     }
                     else if(mBackgammonView.isHumanUnableToMakeAnyMoreMoves()) {
@@ -3227,7 +3189,7 @@ public class BackgammonActivity extends AIFBase_Paid {
                         else
                             ((TextView) (findViewById(R.id.NoLegalMoves))).setText(R.string.no_more_moves);
 
-                        ((TextView) (findViewById(R.id.NoLegalMoves))).setVisibility(View.VISIBLE);
+                        findViewById(R.id.NoLegalMoves).setVisibility(View.VISIBLE);
                         // The board stays locked and the message stays visible for one second,
                         // until message 110 unlocks the board and advances the game. Returning
                         // here keeps processNextGameStage from running twice.
@@ -3242,7 +3204,7 @@ public class BackgammonActivity extends AIFBase_Paid {
                         else
                             ((TextView) (findViewById(R.id.NoLegalMoves))).setText(R.string.no_more_moves);
 
-                        ((TextView) (findViewById(R.id.NoLegalMoves))).setVisibility(View.VISIBLE);
+                        findViewById(R.id.NoLegalMoves).setVisibility(View.VISIBLE);
                         mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(110), 1000);
                         mBackgammonView.lockBoard();
                         return;
@@ -3281,7 +3243,7 @@ public class BackgammonActivity extends AIFBase_Paid {
                     mBackgammonView.lockBoard();
                     mDoubleResponse = 0;
                 }
-                showDialog(5);
+                showDialog(BACKGAMMON_DIALOG_AI_DOUBLE_RESPONSE);
                 mBackgammonView.needToAnnounceDoubleResponse = false;
                 return;
             }
@@ -3329,22 +3291,22 @@ public class BackgammonActivity extends AIFBase_Paid {
         // Ratio of screen dimension 1 to dimension 0. For 1920/1080 = 1.78 the aspect is 2, for
         // 1024/768 = 1.33 it is 0, and anything from above 1.4 to below 1.6 stays 1.
         float maxoverminScreenDim = (float)mScreenSize[1] / (float)mScreenSize[0];
-        mGeneralScreenAspect = 1;
+        mGeneralScreenAspect = SCREEN_ASPECT_MEDIUM;
         if( maxoverminScreenDim <= 1.4f )
-            mGeneralScreenAspect = 0;
+            mGeneralScreenAspect = SCREEN_ASPECT_SHORT;
         else if( maxoverminScreenDim >= 1.6f )
-            mGeneralScreenAspect = 2;
+            mGeneralScreenAspect = SCREEN_ASPECT_LONG;
 
         // Physical diagonal in inches. For 1080x1920 at 420 dpi it is about 2.57 by 4.57, a
         // diagonal of about 5.2, which gives size 2. Below 3.4 gives 0, and 3.4 to 4.5 stays 1.
         float xInches = (float)mScreenSize[0] / getResources().getDisplayMetrics().xdpi;
         float yInches = (float)mScreenSize[1] / getResources().getDisplayMetrics().ydpi;
-        float diagInches = (float)Math.sqrt((float)xInches*xInches + (float)yInches*yInches);
-        mGeneralScreenSize = 1;
+        float diagInches = (float)Math.sqrt(xInches*xInches + yInches*yInches);
+        mGeneralScreenSize = SCREEN_SIZE_MEDIUM;
         if( diagInches < 3.4f )
-            mGeneralScreenSize = 0;
+            mGeneralScreenSize = SCREEN_SIZE_SMALL;
         else if( diagInches > 4.5 )
-            mGeneralScreenSize = 2;
+            mGeneralScreenSize = SCREEN_SIZE_LARGE;
 
         // Load up the SoundManager
         mSoundManager = new SoundManager();
@@ -3357,7 +3319,7 @@ public class BackgammonActivity extends AIFBase_Paid {
             mSoundManager.addSound(i, sfxResourceIDs[i]);
 
         // The count of 5 must match the length of mStatsPerLevel.
-        for(int i = 0; i < 5; i++)
+        for(int i = 0; i < levelsInGame; i++)
             mStatsPerLevel[i] = new StatsForLevel();
 
         SharedPreferences settings = getSharedPreferences("backgammon-prefs", 0);
@@ -3412,7 +3374,7 @@ public class BackgammonActivity extends AIFBase_Paid {
             else if( mDifficulty == 2 )
                 mDifficulty = 4;
         }
-        mSavedVersion = 1;
+        mSavedVersion = VERSION_NUMBER_FOR_SETTINGS_CHANGES;
 
         mRunCount++;
 
@@ -3441,7 +3403,7 @@ public class BackgammonActivity extends AIFBase_Paid {
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);}
         }
 
-        changeCurrentStage_Final(0);
+        changeCurrentStage_Final(BACKGAMMON_STATE_SPLASH);
 
         AfterOnCreate(mRunCount == -1, false);
     }
@@ -3466,7 +3428,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 			return dialogTmp;		// Processed in base class
 		
 		// Manual dice entry. Each die has six checkboxes that act as a radio group.
-		if (dialogID == 8)
+		if (dialogID == BACKGAMMON_DIALOG_DICE)
 		{
 			dialog = new Dialog(this, R.style.WaxTheme);
 			dialog.setContentView(R.layout.dialog_dice);
@@ -3524,42 +3486,42 @@ public class BackgammonActivity extends AIFBase_Paid {
 				{
 					// Zero means no face was found checked. The exclusive click handler keeps one
 					// box per die checked, so the value normally ends up in 1..6.
-					int i1 = 0;
-					int i2 = 0;
+					int die1 = 0;
+					int die2 = 0;
 
 			    	// The sound plays even when the roll is rejected below.
-			    	mSoundManager.playSound(0);
+			    	mSoundManager.playSound(SFX_SELECT);
 			    	
 					// The lowest checked face wins, so if two boxes were ever checked, the higher
 					// one is ignored.
 					CheckBox tcb = (CheckBox)finalDialog.findViewById(R.id.Die1_1);
 			    	if(tcb.isChecked() == true)
-						i1 = 1;
+						die1 = 1;
 			    	else
 			    	{
 			    		tcb = (CheckBox)finalDialog.findViewById(R.id.Die1_2);
 				    	if(tcb.isChecked() == true)
-							i1 = 2;
+							die1 = 2;
 				    	else
 				    	{
 				    		tcb = (CheckBox)finalDialog.findViewById(R.id.Die1_3);
 					    	if(tcb.isChecked() == true)
-								i1 = 3;
+								die1 = 3;
 					    	else
 					    	{
 					    		tcb = (CheckBox)finalDialog.findViewById(R.id.Die1_4);
 						    	if(tcb.isChecked() == true)
-									i1 = 4;
+									die1 = 4;
 						    	else
 						    	{
 						    		tcb = (CheckBox)finalDialog.findViewById(R.id.Die1_5);
 							    	if(tcb.isChecked() == true)
-										i1 = 5;
+										die1 = 5;
 							    	else
 							    	{
 							    		tcb = (CheckBox)finalDialog.findViewById(R.id.Die1_6);
 								    	if(tcb.isChecked() == true)
-											i1 = 6;
+											die1 = 6;
 						    		}
 						    	}
 					    	}
@@ -3568,32 +3530,32 @@ public class BackgammonActivity extends AIFBase_Paid {
 
 					tcb = (CheckBox)finalDialog.findViewById(R.id.Die2_1);
 			    	if(tcb.isChecked() == true)
-						i2 = 1;
+						die2 = 1;
 			    	else
 			    	{
 			    		tcb = (CheckBox)finalDialog.findViewById(R.id.Die2_2);
 				    	if(tcb.isChecked() == true)
-							i2 = 2;
+							die2 = 2;
 				    	else
 				    	{
 				    		tcb = (CheckBox)finalDialog.findViewById(R.id.Die2_3);
 					    	if(tcb.isChecked() == true)
-								i2 = 3;
+								die2 = 3;
 					    	else
 					    	{
 					    		tcb = (CheckBox)finalDialog.findViewById(R.id.Die2_4);
 						    	if(tcb.isChecked() == true)
-									i2 = 4;
+									die2 = 4;
 						    	else
 						    	{
 						    		tcb = (CheckBox)finalDialog.findViewById(R.id.Die2_5);
 							    	if(tcb.isChecked() == true)
-										i2 = 5;
+										die2 = 5;
 							    	else
 							    	{
 							    		tcb = (CheckBox)finalDialog.findViewById(R.id.Die2_6);
 								    	if(tcb.isChecked() == true)
-											i2 = 6;
+											die2 = 6;
 						    		}
 						    	}
 					    	}
@@ -3603,11 +3565,11 @@ public class BackgammonActivity extends AIFBase_Paid {
 			    	if(mBackgammonView != null)
 			    	{
 			    		// The first roll may not be a double; keep the dialog open
-			    		if((mBackgammonView.isFirstDiceRoll() == true) && (i1 == i2))
+			    		if((mBackgammonView.isFirstDiceRoll() == true) && (die1 == die2))
 			    		{
 			    			return;
 			    		}
-			    		mBackgammonView.makeDiceRollMove(i1, i2);
+			    		mBackgammonView.makeDiceRollMove(die1, die2);
 			    	}
 					// Reached only with an accepted roll; a rejected first-roll double returns
 					// earlier and leaves the dialog up.
@@ -3618,7 +3580,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 			
 	    	// Clears all six boxes of the clicked die and re-checks the clicked one. Tapping an
 	    	// already checked box therefore cannot leave that die with nothing selected.
-	    	View.OnClickListener mMyClickListener = new View.OnClickListener()
+	    	View.OnClickListener dieClickListener = new View.OnClickListener()
 	    	{
 				public void onClick(View v)
 				{
@@ -3682,32 +3644,32 @@ public class BackgammonActivity extends AIFBase_Paid {
 	    	// Every one of the twelve boxes needs this listener, or that face could be checked
 	    	// alongside another.
 	    	CheckBox tcb = (CheckBox)dialog.findViewById(R.id.Die1_1);
-	    	tcb.setOnClickListener(mMyClickListener);
+	    	tcb.setOnClickListener(dieClickListener);
 	    	tcb = (CheckBox)dialog.findViewById(R.id.Die2_1);
-	    	tcb.setOnClickListener(mMyClickListener);
+	    	tcb.setOnClickListener(dieClickListener);
 	    	tcb = (CheckBox)dialog.findViewById(R.id.Die1_2);
-	    	tcb.setOnClickListener(mMyClickListener);
+	    	tcb.setOnClickListener(dieClickListener);
 	    	tcb = (CheckBox)dialog.findViewById(R.id.Die2_2);
-	    	tcb.setOnClickListener(mMyClickListener);
+	    	tcb.setOnClickListener(dieClickListener);
 	    	tcb = (CheckBox)dialog.findViewById(R.id.Die1_3);
-	    	tcb.setOnClickListener(mMyClickListener);
+	    	tcb.setOnClickListener(dieClickListener);
 	    	tcb = (CheckBox)dialog.findViewById(R.id.Die2_3);
-	    	tcb.setOnClickListener(mMyClickListener);
+	    	tcb.setOnClickListener(dieClickListener);
 	    	tcb = (CheckBox)dialog.findViewById(R.id.Die1_4);
-	    	tcb.setOnClickListener(mMyClickListener);
+	    	tcb.setOnClickListener(dieClickListener);
 	    	tcb = (CheckBox)dialog.findViewById(R.id.Die2_4);
-	    	tcb.setOnClickListener(mMyClickListener);
+	    	tcb.setOnClickListener(dieClickListener);
 	    	tcb = (CheckBox)dialog.findViewById(R.id.Die1_5);
-	    	tcb.setOnClickListener(mMyClickListener);
+	    	tcb.setOnClickListener(dieClickListener);
 	    	tcb = (CheckBox)dialog.findViewById(R.id.Die2_5);
-	    	tcb.setOnClickListener(mMyClickListener);
+	    	tcb.setOnClickListener(dieClickListener);
 	    	tcb = (CheckBox)dialog.findViewById(R.id.Die1_6);
-	    	tcb.setOnClickListener(mMyClickListener);
+	    	tcb.setOnClickListener(dieClickListener);
 	    	tcb = (CheckBox)dialog.findViewById(R.id.Die2_6);
-	    	tcb.setOnClickListener(mMyClickListener);
+	    	tcb.setOnClickListener(dieClickListener);
 	    	
 		}
-		else if(dialogID == 2)
+		else if(dialogID == BACKGAMMON_DIALOG_GAME_OVER)
 		{
 			dialog = new Dialog(this, R.style.WaxTheme);
 			dialog.setContentView(R.layout.dialog_endgame);
@@ -3759,7 +3721,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 			{
 				public void onClick(View v) 
 				{
-			    	mSoundManager.playSound(0);
+			    	mSoundManager.playSound(SFX_SELECT);
 					dismissDialog(dialogID);
 
 					if(mBackgammonView != null)
@@ -3777,11 +3739,11 @@ public class BackgammonActivity extends AIFBase_Paid {
 				    		{
 				    			// The pending rating prompt takes priority over popup type 2; only
 				    			// one of the two messages is queued per finished match.
-				    			if(mRatingMessageTODO == true)
+				    			if(mRatingMessagePending == true)
 				    			{
-				    				mRatingMessageTODO = false;
+				    				mRatingMessagePending = false;
 
-				    	    		mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(996),1000);
+				    	    		mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(MESSAGE_RATING_MESSAGE),1000);
 				    			}
 				    			else
 				    			{
@@ -3795,7 +3757,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 				    	    		if(mScreenTransitions == true)
 				    	    			delay = 1800;
 
-				    	    		mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(900),delay);
+				    	    		mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(MESSAGE_POPUP),delay);
 				    			}
 				    		}
 
@@ -3820,7 +3782,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 			{
 				public void onClick(View v) 
 				{
-			    	mSoundManager.playSound(0);
+			    	mSoundManager.playSound(SFX_SELECT);
 					dismissDialog(dialogID);	
 
 					if(mBackgammonView != null)
@@ -3839,7 +3801,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 			{
 				public void onClick(View v) 
 				{
-			    	mSoundManager.playSound(0);
+			    	mSoundManager.playSound(SFX_SELECT);
 					dismissDialog(dialogID);
 					if(mBackgammonView != null)
 					{			
@@ -3851,37 +3813,37 @@ public class BackgammonActivity extends AIFBase_Paid {
 				    	{
 				    		if(mGooglePlayStoreInstalled == true)
 				    		{
-				    			if(mRatingMessageTODO == true)
+				    			if(mRatingMessagePending == true)
 				    			{
-				    				mRatingMessageTODO = false;
+				    				mRatingMessagePending = false;
 
-				    	    		mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(996),50);
+				    	    		mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(MESSAGE_RATING_MESSAGE),50);
 				    			}
 				    			else
 				    			{
 				    	    		AIFNET_popup_type = 2;
 
-				    	    		mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(900),50);
+				    	    		mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(MESSAGE_POPUP),50);
 				    			}
 				    		}
 
 				    		// Defaults to mPlayAs. When mDirection is not -1 and mPlayAs is 0 or
-				    		// 1, both tests reduce to swap = mDirection. For example, mPlayAs 1
+				    		// 1, both tests reduce to playAs = mDirection. For example, mPlayAs 1
 				    		// with mDirection 0 gives 0. Any other mPlayAs keeps its own value.
-				    		int swap = mPlayAs;
+				    		int playAs = mPlayAs;
 
 				    		if(mDirection != -1)
 				    		{
 				    			if( ((mPlayAs == 0) && (mDirection == 0)) || ((mPlayAs == 1) && (mDirection == 0)) )
-				    				swap = 0;
+				    				playAs = 0;
 				    			else if( ((mPlayAs == 0) && (mDirection == 1)) || ((mPlayAs == 1) && (mDirection == 1)) )
-				    				swap = 1;
+				    				playAs = 1;
 				    		}
 
-				    		// With two humans, 2 is passed instead of swap. Crawford is off
+				    		// With two humans, 2 is passed instead of playAs. Crawford is off
 				    		// whenever mPlayTo is 0, which is the 1-point match in playToArray,
 				    		// even if mCrawfordRule is set.
-				    		mBackgammonView.setUpNewMatch(playToArray[mPlayTo], (mHumanPlayers == 1) ? swap : 2, difficultyArray[mDifficulty], mDoublingDice, ((mCrawfordRule == true) && (mPlayTo > 0)) );
+				    		mBackgammonView.setUpNewMatch(playToArray[mPlayTo], (mHumanPlayers == 1) ? playAs : 2, difficultyArray[mDifficulty], mDoublingDice, ((mCrawfordRule == true) && (mPlayTo > 0)) );
 				    	}
 				    	else if(mBackgammonView.isGameOver() == true)
 				    	{	
@@ -3907,7 +3869,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 
 	 		switch(dialogID)
 	 		{
-	 			case 0:
+	 			case BACKGAMMON_DIALOG_DOUBLE_RESPONSE:
 	 				dialog = new Dialog(this, R.style.WaxTheme);
 	 				dialog.setContentView(R.layout.dialog_yesno_double);
 	 				// Dialogs built with setCancelable(false) cannot be closed with Back; the
@@ -3928,10 +3890,10 @@ public class BackgammonActivity extends AIFBase_Paid {
 
 					break;
 
-	 			case 3:
-	 			case 5:
-	 			case 6:
-	 			case 15:
+	 			case BACKGAMMON_DIALOG_RECOMMEND_WARNING:
+	 			case BACKGAMMON_DIALOG_AI_DOUBLE_RESPONSE:
+	 			case BACKGAMMON_DIALOG_WHO_MOVES_FIRST:
+	 			case BACKGAMMON_DIALOG_CORRUPT_FILE:
 	 				dialog = new Dialog(this, R.style.WaxTheme);
 	 				dialog.setContentView(R.layout.dialog_prompt);
 	 				dialog.setCancelable(false);
@@ -3943,7 +3905,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 					b.setTypeface(mBackgammonFont, Typeface.BOLD);
 					break;
 
-	 			case 4:
+	 			case BACKGAMMON_DIALOG_SPLAT_CONFIRM:
 	 				dialog = new Dialog(this, R.style.WaxTheme);
 	 				dialog.setContentView(R.layout.dialog_yesno);
 	 				dialog.setCancelable(false);
@@ -3959,9 +3921,9 @@ public class BackgammonActivity extends AIFBase_Paid {
 	 		
 					break;
 
-	 			case 7:
-	 			case 11:
-	 			case 12:
+	 			case BACKGAMMON_DIALOG_UNDO_MESSAGE:
+	 			case BACKGAMMON_DIALOG_FREE_WARNING:
+	 			case BACKGAMMON_DIALOG_CRAWFORD_POPUP:
 	 				dialog = new Dialog(this, R.style.WaxTheme);
 	 				dialog.setContentView(R.layout.dialog_prompt);
 	 				// Hint-style prompts are cancelable because closing them has no game side
@@ -3975,8 +3937,8 @@ public class BackgammonActivity extends AIFBase_Paid {
 					b.setTypeface(mBackgammonFont, Typeface.BOLD);
 					break;
 
-				case 9:
-				case 14:
+				case BACKGAMMON_DIALOG_RESIGN:
+				case BACKGAMMON_DIALOG_RESET_STATS:
 					dialog = new Dialog(this, R.style.WaxTheme);
 					dialog.setContentView(R.layout.dialog_yesno);
 					dialog.setCancelable(true);
@@ -3992,7 +3954,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 
 					break;
 
-	 			case 10:
+	 			case BACKGAMMON_DIALOG_VERSION_POPUP:
 	 				dialog = new Dialog(this, R.style.WaxTheme);
 	 				dialog.setContentView(R.layout.dialog_prompt_large);
 	 				dialog.setCancelable(false);
@@ -4004,7 +3966,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 					b.setTypeface(mBackgammonFont, Typeface.BOLD);
 					break;
 
-				case 13:
+				case BACKGAMMON_DIALOG_RATING:
 					dialog = new Dialog(this, R.style.WaxTheme);
 					dialog.setContentView(R.layout.dialog_rating);
 					dialog.setCancelable(true);
@@ -4065,7 +4027,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 				// creation time, which is why these dialogs are removed rather than dismissed.
 				switch(dialogID)
 				{
-					case 14:
+					case BACKGAMMON_DIALOG_RESET_STATS:
 					{
 						tv = (TextView)dialog.findViewById(R.id.Text);
 						tv.setText(getString(R.string.reset_question));
@@ -4075,9 +4037,9 @@ public class BackgammonActivity extends AIFBase_Paid {
 						{
 							public void onClick(View v) 
 							{
-						    	mSoundManager.playSound(0);
+						    	mSoundManager.playSound(SFX_SELECT);
 
-						    	for(int lp=0;lp<5;lp++)
+						    	for(int lp=0;lp<levelsInGame;lp++)
 								{
 									// Fresh objects zero every counter for all five levels;
 									// saveCurrentGame then persists the reset.
@@ -4095,7 +4057,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 						{
 							public void onClick(View v) 
 							{
-						    	mSoundManager.playSound(0);
+						    	mSoundManager.playSound(SFX_SELECT);
 								removeDialog(dialogID);
 							}
 						});
@@ -4103,7 +4065,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 	
 					break;
 	
-					case 0:
+					case BACKGAMMON_DIALOG_DOUBLE_RESPONSE:
 					{
 						tv = (TextView)dialog.findViewById(R.id.Text);
 						tv.setText(R.string.double_reply_needed);					
@@ -4113,7 +4075,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 						{
 							public void onClick(View v)
 							{
-						    	mSoundManager.playSound(0);
+						    	mSoundManager.playSound(SFX_SELECT);
 
 								if(mBackgammonView != null)
 								{
@@ -4132,7 +4094,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 						{
 							public void onClick(View v) 
 							{
-						    	mSoundManager.playSound(0);
+						    	mSoundManager.playSound(SFX_SELECT);
 								if(mBackgammonView != null)
 								{
 									findViewById(R.id.DoubleAnswer).setVisibility(View.INVISIBLE);
@@ -4160,7 +4122,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 						{
 							public void onClick(View v) 
 							{
-						    	mSoundManager.playSound(0);
+						    	mSoundManager.playSound(SFX_SELECT);
 								removeDialog(dialogID);
 				    		// Returns focus to the board's double control so the player can still
 				    		// answer after viewing the position.
@@ -4169,7 +4131,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 					}
 					break;
 
-					case 3:
+					case BACKGAMMON_DIALOG_RECOMMEND_WARNING:
 					{
 						tv = (TextView)dialog.findViewById(R.id.Text);
 						tv.setText(getString(R.string.recommend_warning));
@@ -4179,7 +4141,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 						{
 							public void onClick(View v) 
 							{
-						    	mSoundManager.playSound(0);
+						    	mSoundManager.playSound(SFX_SELECT);
 
 								Intent intent = new Intent(Intent.ACTION_SEND);
 								intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.mail_subject));
@@ -4193,7 +4155,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 					}
 					break;
 	
-					case 5:
+					case BACKGAMMON_DIALOG_AI_DOUBLE_RESPONSE:
 					{
 						// Any positive mDoubleResponse counts as accepted; zero or negative shows
 						// the refusal text.
@@ -4213,7 +4175,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 						{
 							public void onClick(View v)
 							{
-						    	mSoundManager.playSound(0);
+						    	mSoundManager.playSound(SFX_SELECT);
 								if(mBackgammonView != null)
 								{									
 								    		mBackgammonView.unlockBoard();
@@ -4236,7 +4198,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 							break;				
 					
 					
-					case 6:
+					case BACKGAMMON_DIALOG_WHO_MOVES_FIRST:
 						tv = (TextView)dialog.findViewById(R.id.Text);
 						// Falls back to player 0 when no board view exists, so the text can still
 						// be built.
@@ -4248,7 +4210,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 						{
 							public void onClick(View v) 
 							{
-						    	mSoundManager.playSound(0);
+						    	mSoundManager.playSound(SFX_SELECT);
 								if(mBackgammonView != null)
 								{
 			
@@ -4260,7 +4222,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 						});
 						break;
 
-	 				case 7:
+	 				case BACKGAMMON_DIALOG_UNDO_MESSAGE:
 	 				{
 	 					tv = (TextView)dialog.findViewById(R.id.Text);
 						tv.setText(getString(R.string.undo_hint));
@@ -4269,7 +4231,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 						{
 							public void onClick(View v) 
 							{
-						    	mSoundManager.playSound(0);
+						    	mSoundManager.playSound(SFX_SELECT);
 								removeDialog(dialogID);
 							}
 						});			    				
@@ -4277,7 +4239,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 					}
 					break;
 
-					case 9:
+					case BACKGAMMON_DIALOG_RESIGN:
 					{
 
 						int resignInfo = mBackgammonView.getResignCost();
@@ -4302,7 +4264,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 						{
 							public void onClick(View v) 
 							{
-						    	mSoundManager.playSound(0);
+						    	mSoundManager.playSound(SFX_SELECT);
 								if(mBackgammonView != null)
 								{
 									mBackgammonView.makeResignMove();
@@ -4315,7 +4277,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 						{
 							public void onClick(View v) 
 							{
-						    	mSoundManager.playSound(0);
+						    	mSoundManager.playSound(SFX_SELECT);
 								removeDialog(dialogID);
 							}
 						});
@@ -4323,7 +4285,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 	 				}
 					break;
 	
-		 			case 4:
+		 			case BACKGAMMON_DIALOG_SPLAT_CONFIRM:
 	 				{
 	 					tv = (TextView)dialog.findViewById(R.id.Text);
 						tv.setText(getString(R.string.splat_confirm));
@@ -4333,7 +4295,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 						{
 							public void onClick(View v) 
 							{
-						    	mSoundManager.playSound(0);
+						    	mSoundManager.playSound(SFX_SELECT);
 								// Set before the view stack is popped, so the flag is already true
 								// while the board screen is left.
 								mBackIsAllowed = true;
@@ -4348,7 +4310,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 						{
 							public void onClick(View v) 
 							{
-						    	mSoundManager.playSound(0);
+						    	mSoundManager.playSound(SFX_SELECT);
 								// Declining the quit resumes play from the current stage.
 								if(mBackgammonView != null)
 								{
@@ -4363,7 +4325,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 	 				}
 					break;
 
-		 			case 12:
+		 			case BACKGAMMON_DIALOG_CRAWFORD_POPUP:
 	 				{
 						tv = (TextView)dialog.findViewById(R.id.Text);
 						tv.setText(getString(R.string.crawford_message));
@@ -4373,14 +4335,14 @@ public class BackgammonActivity extends AIFBase_Paid {
 						{
 							public void onClick(View v) 
 							{
-						    	mSoundManager.playSound(0);
+						    	mSoundManager.playSound(SFX_SELECT);
 								removeDialog(dialogID);
 							}
 						});
 	 				}
 					break;
 
-	 		case 11:
+	 		case BACKGAMMON_DIALOG_FREE_WARNING:
 		{
 					tv = (TextView)dialog.findViewById(R.id.Text);
 					tv.setText(getString(R.string.free_warning));
@@ -4390,14 +4352,14 @@ public class BackgammonActivity extends AIFBase_Paid {
 					{
 						public void onClick(View v) 
 						{
-					    	mSoundManager.playSound(0);
+					    	mSoundManager.playSound(SFX_SELECT);
 							removeDialog(dialogID);
 			}
 					});
 		}
 	 			break;
 
-	 		case 10:
+	 		case BACKGAMMON_DIALOG_VERSION_POPUP:
 	 		{
 						tv = (TextView)dialog.findViewById(R.id.Text);
 						tv.setText(getString(R.string.version_prompt));
@@ -4407,8 +4369,8 @@ public class BackgammonActivity extends AIFBase_Paid {
 						{
 							public void onClick(View v) 
 							{
-						    	mSoundManager.playSound(0);
-								mVersionDialogDoneUpTo = 11;
+						    	mSoundManager.playSound(SFX_SELECT);
+								mVersionDialogDoneUpTo = CURRENT_VERSION_DIALOG_ID;
 								
 								removeDialog(dialogID);
 			}
@@ -4416,13 +4378,13 @@ public class BackgammonActivity extends AIFBase_Paid {
 					}
 	 			break;
 
-					case 13:
+					case BACKGAMMON_DIALOG_RATING:
 	 		{
-						((Button) dialog.findViewById(R.id.YesButton)).setOnClickListener(new View.OnClickListener()
+						dialog.findViewById(R.id.YesButton).setOnClickListener(new View.OnClickListener()
 			{
 				public void onClick(View v) 
 				{
-					mSoundManager.playSound(0);
+					mSoundManager.playSound(SFX_SELECT);
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse("market://details?id=uk.co.zalnovik.backgammonfree"));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -4445,18 +4407,18 @@ public class BackgammonActivity extends AIFBase_Paid {
 				}
 			});
 						
-						((Button) dialog.findViewById(R.id.NoButton)).setOnClickListener(new View.OnClickListener()
+						dialog.findViewById(R.id.NoButton).setOnClickListener(new View.OnClickListener()
 		{
 							public void onClick(View v) 
 			{
-						    	mSoundManager.playSound(0);
+						    	mSoundManager.playSound(SFX_SELECT);
 					removeDialog(dialogID);
 				}
 					});
 				}
 				break;
 				
-				case 15:
+				case BACKGAMMON_DIALOG_CORRUPT_FILE:
 				{
 					tv = (TextView)dialog.findViewById(R.id.Text);
 					tv.setText(getString(R.string.corrupt_file));
@@ -4466,7 +4428,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 					{
 						public void onClick(View v)
 						{
-							mSoundManager.playSound(0);
+							mSoundManager.playSound(SFX_SELECT);
 
 							removeDialog(dialogID);
 						}
@@ -4481,7 +4443,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 			{
 				public void onClick(View v) 
 				{
-			    	mSoundManager.playSound(0);
+			    	mSoundManager.playSound(SFX_SELECT);
 
 		    		Intent intent = new Intent(Intent.ACTION_VIEW);
 
@@ -4512,7 +4474,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 				{
 						public void onClick(View v) 
 						{
-				    	mSoundManager.playSound(0);
+				    	mSoundManager.playSound(SFX_SELECT);
 
 		    	    	trackerSend("Cross Prom", "Dont Unlock Board", " ", 0);
 
@@ -4566,28 +4528,28 @@ public class BackgammonActivity extends AIFBase_Paid {
 	protected void onResume() {
 		// In state 0, dropping these dialogs makes the next showDialog rebuild each one; ids 1 and
 		// 16 are kept.
-		if (mAppState == 0)
+		if (mAppState == BACKGAMMON_STATE_SPLASH)
 		{
 			// main menu
 			// remove all dialogs
-			removeDialog(0);
-			removeDialog(2);
-			removeDialog(3);
-			removeDialog(4);
-			removeDialog(5);
-			removeDialog(6);
-			removeDialog(7);
-			removeDialog(8);
-			removeDialog(9);
-			removeDialog(10);
-			removeDialog(11);
-			removeDialog(12);
-			removeDialog(13);
-			removeDialog(14);
-			removeDialog(15);
-			removeDialog(17);
+			removeDialog(BACKGAMMON_DIALOG_DOUBLE_RESPONSE);
+			removeDialog(BACKGAMMON_DIALOG_GAME_OVER);
+			removeDialog(BACKGAMMON_DIALOG_RECOMMEND_WARNING);
+			removeDialog(BACKGAMMON_DIALOG_SPLAT_CONFIRM);
+			removeDialog(BACKGAMMON_DIALOG_AI_DOUBLE_RESPONSE);
+			removeDialog(BACKGAMMON_DIALOG_WHO_MOVES_FIRST);
+			removeDialog(BACKGAMMON_DIALOG_UNDO_MESSAGE);
+			removeDialog(BACKGAMMON_DIALOG_DICE);
+			removeDialog(BACKGAMMON_DIALOG_RESIGN);
+			removeDialog(BACKGAMMON_DIALOG_VERSION_POPUP);
+			removeDialog(BACKGAMMON_DIALOG_FREE_WARNING);
+			removeDialog(BACKGAMMON_DIALOG_CRAWFORD_POPUP);
+			removeDialog(BACKGAMMON_DIALOG_RATING);
+			removeDialog(BACKGAMMON_DIALOG_RESET_STATS);
+			removeDialog(BACKGAMMON_DIALOG_CORRUPT_FILE);
+			removeDialog(BACKGAMMON_DIALOG_UNLOCK);
 		}
-		else if (mAppState == 4)
+		else if (mAppState == BACKGAMMON_STATE_SETTINGS)
 		{
 			// options screen
 			findInstalledApps();
@@ -4637,7 +4599,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 			MenuInflater inflater;
 			switch (mAppState)
 			{
-				case 7:
+				case BACKGAMMON_STATE_GAMEPLAY:
 					// GAME IN PROGRESS
 					inflater =  getMenuInflater();
 					{
@@ -4669,33 +4631,33 @@ public class BackgammonActivity extends AIFBase_Paid {
 		else
 		{
 			// 7 is the game in action state
-			if (mAppState == 7
+			if (mAppState == BACKGAMMON_STATE_GAMEPLAY
 					&& mBackgammonView!=null
 					&& !mBackgammonView.IsGameInterruptibleNow())
 				return false;
 
 			// Items are added only when there is no AIF_LinearLayout or its layout state is 1.
-			if (findViewById(R.id.AIF_LinearLayout)==null || ((AIF_LinearLayout)findViewById(R.id.AIF_LinearLayout)).getLayoutState() == 1)
+			if (findViewById(R.id.AIF_LinearLayout)==null || ((AIF_LinearLayout)findViewById(R.id.AIF_LinearLayout)).getLayoutState() == AIF_LinearLayout.STATE_ACTIVE)
 			{
 				switch (mAppState)
 				{
 					default:
 						break;
 					// States 2 and 3 add Settings, then fall through to also add Save and quit.
-					case 2:
-					case 3:
+					case BACKGAMMON_STATE_NEWGAME:
+					case BACKGAMMON_STATE_NEWGAME_SETTINGS:
 						menu.add(0,R.id.menuitem4,0,getString(R.string.settings)).setIcon(R.drawable.ic_menu_preferences);
-					case 0:
-					case 1:
-					case 4:		// options screen
-					case 5:
-					case 6:
-					case 8:
-					case 9:
+					case BACKGAMMON_STATE_SPLASH:
+					case BACKGAMMON_STATE_CROSSPROM:
+					case BACKGAMMON_STATE_SETTINGS:		// options screen
+					case BACKGAMMON_STATE_HELP:
+					case BACKGAMMON_STATE_HELP2:
+					case BACKGAMMON_STATE_STATS:
+					case BACKGAMMON_STATE_CHEATING:
 						menu.add(0,R.id.menuitem5,0,getString(R.string.save_and_quit)).setIcon(R.drawable.ic_menu_close_clear_cancel);
 						break;
 
-					case 7:     // in    game
+					case BACKGAMMON_STATE_GAMEPLAY:     // in    game
 						// While the game can't be interrupted, state 7 gets an empty menu.
 						if (mBackgammonView.IsGameInterruptibleNow())
 						{
@@ -4769,7 +4731,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 		switch (item.getItemId()) {
 
 		case R.id.menuitem1:
-			mSoundManager.playSound(0);
+			mSoundManager.playSound(SFX_SELECT);
 			// Leaving the game happens only if testLeaveGame(-1) returns true.
 			if (testLeaveGame(-1)) {
 
@@ -4780,21 +4742,21 @@ public class BackgammonActivity extends AIFBase_Paid {
 
 
 		case R.id.menuitem2:
-			mSoundManager.playSound(0);
-			changeCurrentStage_Request(1,false);
+			mSoundManager.playSound(SFX_SELECT);
+			changeCurrentStage_Request(BACKGAMMON_STATE_CROSSPROM,false);
 			return true;
 		case R.id.menuitem3:  // how to play
-			mSoundManager.playSound(0);
-			changeCurrentStage_Request(5,false);
+			mSoundManager.playSound(SFX_SELECT);
+			changeCurrentStage_Request(BACKGAMMON_STATE_HELP,false);
 			return true;
 		case R.id.menuitem4:
 			// settings
-			mSoundManager.playSound(0);
-			changeCurrentStage_Request(4,false);
+			mSoundManager.playSound(SFX_SELECT);
+			changeCurrentStage_Request(BACKGAMMON_STATE_SETTINGS,false);
 
 			return true;
 		case R.id.menuitem5:
-			mSoundManager.playSound(0);
+			mSoundManager.playSound(SFX_SELECT);
 			finish();
 
 
@@ -4805,26 +4767,26 @@ public class BackgammonActivity extends AIFBase_Paid {
 			// building the menu and the tap.
 			if (mBackgammonView.isHumanPieceMove() && !mBackgammonView.isAIMove() && !mBackgammonView.isGameOver() && mBackgammonView.IsGameInterruptibleNow())
 			{
-				mSoundManager.playSound(0);
+				mSoundManager.playSound(SFX_SELECT);
 				mBackgammonView.makeAIMove(true);
 			}
 			return true;
 
 
 		case R.id.menuitem8:
-			mSoundManager.playSound(0);
-			showDialog(2);
+			mSoundManager.playSound(SFX_SELECT);
+			showDialog(BACKGAMMON_DIALOG_GAME_OVER);
 			return true;
 		case R.id.menuitem9:
 			// view statistics
-			mSoundManager.playSound(0);
-			changeCurrentStage_Request(8,false);
+			mSoundManager.playSound(SFX_SELECT);
+			changeCurrentStage_Request(BACKGAMMON_STATE_STATS,false);
 			return true;
 
 		case R.id.menuitem10:
 			// resign round
-			mSoundManager.playSound(0);
-			showDialog(9);
+			mSoundManager.playSound(SFX_SELECT);
+			showDialog(BACKGAMMON_DIALOG_RESIGN);
 			return true;
 
 		case R.id.menuitem20:
@@ -4833,7 +4795,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 			if (mBackgammonView!=null &&mBackgammonView.isMatchOver())
 			{
 				stopEndGameAnim();
-				showDialog(2);
+				showDialog(BACKGAMMON_DIALOG_GAME_OVER);
 			}
 			return true;
 
@@ -4861,7 +4823,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 	{
 		switch (id)
 		{
-			case 2:
+			case BACKGAMMON_DIALOG_GAME_OVER:
 				// score dialog
 				if (mBackgammonView != null)
 				{
@@ -4894,12 +4856,12 @@ public class BackgammonActivity extends AIFBase_Paid {
 
 					if (mBackgammonView != null)
 					{
-						((Button) dialog.findViewById(R.id.PlayAgainButton)).setVisibility(mBackgammonView.isMatchOver() ? View.VISIBLE : View.GONE);
-						((Button) dialog.findViewById(R.id.UndoButton)).setVisibility(mBackgammonView.isGameOver() ? View.VISIBLE : View.GONE);
+						dialog.findViewById(R.id.PlayAgainButton).setVisibility(mBackgammonView.isMatchOver() ? View.VISIBLE : View.GONE);
+						dialog.findViewById(R.id.UndoButton).setVisibility(mBackgammonView.isGameOver() ? View.VISIBLE : View.GONE);
 					}
 				}
 				break;
-			case 8:
+			case BACKGAMMON_DIALOG_DICE:
 				// dice choice dialog
 				if (mBackgammonView != null)
 				{
@@ -4922,10 +4884,10 @@ public class BackgammonActivity extends AIFBase_Paid {
 		if (mBackgammonView == null) return;
 
 		// menu option is in IN GAME mode
-		if (mAppState == 7 && mActionBarActive) ActionBarAPIWrapper.invalidateOptionsMenu(mActivityContext);
+		if (mAppState == BACKGAMMON_STATE_GAMEPLAY && mActionBarActive) ActionBarAPIWrapper.invalidateOptionsMenu(mActivityContext);
 
 		// Game over comes first, then the AI turn, then the human steps.
-		if (mBackgammonView.isGameOver()) showDialog(2);
+		if (mBackgammonView.isGameOver()) showDialog(BACKGAMMON_DIALOG_GAME_OVER);
 		else if (mBackgammonView.isAIMove())
 		{
 			// making AI move, unless a stopped demo game
@@ -4941,7 +4903,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 				// The undo hint is shown only once, since nothing here resets mUndoHintShown.
 				if (!mUndoHintShown)
 				{
-					showDialog(7);
+					showDialog(BACKGAMMON_DIALOG_UNDO_MESSAGE);
 					mUndoHintShown = true;
 				}
 			}
@@ -4954,7 +4916,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 					mBackgammonView.stopAutoBearOff();
 	            	// first clear the board if we are auto bearing off
 					mBackgammonView.refreshBoardState(false);
-					showDialog(0);
+					showDialog(BACKGAMMON_DIALOG_DOUBLE_RESPONSE);
 
 				}
 				else
@@ -4964,7 +4926,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 					if (mBackgammonView.isHumanDiceRoll() && mAutoRoll && !mBackgammonView.isFirstDiceRoll() && mBackgammonView.isDiceRollButtonOnlyAvailable() && !mBackgammonView.isBoardLocked())
 					{
 						// With mCheatTestOn, a dice choice dialog replaces the roll.
-						if (mCheatTestOn) showDialog(8);
+						if (mCheatTestOn) showDialog(BACKGAMMON_DIALOG_DICE);
 						else
 						{
 							//click  roll
@@ -4990,17 +4952,17 @@ public class BackgammonActivity extends AIFBase_Paid {
 	}
 
 	@Override
-	public void responseToRestoreOldStats(boolean theBoolean)
+	public void responseToRestoreOldStats(boolean answer)
 	{
 		// Old stats are restored only on a yes; either way the game is then saved.
-		if (theBoolean) restoreGame (true,true);
+		if (answer) restoreGame (true,true);
 		saveCurrentGame(true,false);
 	}
 
 	protected void refreshActionBar()
 	{
 		// menu option is in IN GAME mode
-		if (mAppState == 7 && mActionBarActive) ActionBarAPIWrapper.invalidateOptionsMenu(mActivityContext);
+		if (mAppState == BACKGAMMON_STATE_GAMEPLAY && mActionBarActive) ActionBarAPIWrapper.invalidateOptionsMenu(mActivityContext);
 	}
 
 
@@ -5099,10 +5061,10 @@ public class BackgammonActivity extends AIFBase_Paid {
 				// read records from sdcard
 				fIn = null;
 				File root = Environment.getExternalStorageDirectory();  
-				File gpxfile;
+				File statsFile;
 				try {
-					gpxfile = new File(root, "AI Factory Stats//Backgammon.stats"); 
-					fIn = new FileInputStream(gpxfile);
+					statsFile = new File(root, "AI Factory Stats//Backgammon.stats"); 
+					fIn = new FileInputStream(statsFile);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -5111,8 +5073,8 @@ public class BackgammonActivity extends AIFBase_Paid {
 				// unchanged.
 				if (fIn == null) {
 					try {
-						gpxfile = new File(root, "AI Factory Stats//BackgammonFree.stats");      
-						fIn = new FileInputStream(gpxfile);     
+						statsFile = new File(root, "AI Factory Stats//BackgammonFree.stats");      
+						fIn = new FileInputStream(statsFile);     
 					} catch (IOException e) {
 						e.printStackTrace();
 					}          	
@@ -5131,14 +5093,14 @@ public class BackgammonActivity extends AIFBase_Paid {
 
 					int theVersion = 0;
 					byte[] buffer = new byte[4];
-					byte[] mybyte = new byte[1];
-					iStream.read(mybyte);
-					theVersion = mybyte[0];
+					byte[] versionByte = new byte[1];
+					iStream.read(versionByte);
+					theVersion = versionByte[0];
 					// The version byte picks the layout, and any value above 3 skips stats loading
 					// and keeps the current counters. Each count is 4 bytes, so a version 3 file
 					// is 1 + 5 levels × 12 ints × 4 = 241 bytes, version 2 is 201, and older files
 					// 121.
-					if (theVersion <= 3) {
+					if (theVersion <= SAVE_VERSION_NUMBER_RECORDS) {
 
 
 
@@ -5240,7 +5202,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 
 		// The in-progress game is restored only in app state 7, with a board view, and when more
 		// than records were asked for.
-		if (mAppState == 7 && mBackgammonView != null && !bRestoreRecordsOnly) {
+		if (mAppState == BACKGAMMON_STATE_GAMEPLAY && mBackgammonView != null && !bRestoreRecordsOnly) {
 			try
 			{
 				fIn = openFileInput("backgammon-savegame.save");
@@ -5250,7 +5212,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 					// the saved game is corrupt, delete the file
 					deleteFile("backgammon-savegame.save");
 
-					mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(995), 1000);
+					mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(MESSAGE_SHOW_CORRUPT_MESSAGE), 1000);
 
 					return false;
 				}
@@ -5331,7 +5293,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 			else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state))
 				bAvailableExternal = false;
 
-			FileOutputStream    fileContext = null;
+			FileOutputStream    recordsOut = null;
 
 			int         nMaxCount = 1;
 			if (bAvailableExternal)
@@ -5340,56 +5302,55 @@ public class BackgammonActivity extends AIFBase_Paid {
 			// cannot be opened, the break also skips the external copy.
 			for (int i=0; i<nMaxCount; ++i) {
 				try {
-					fileContext = null;
+					recordsOut = null;
 
 					if (i == 0) {
 						// save to private area
-						fileContext = openFileOutput("backgammon-saverecords.save", Context.MODE_PRIVATE);                  
+						recordsOut = openFileOutput("backgammon-saverecords.save", Context.MODE_PRIVATE);                  
 					} else if (bAvailableExternal) {
 						// save to sd card
 						File root = Environment.getExternalStorageDirectory();
 						try{
 							File legacy_dir = new File(root, "AI Factory Stats");
 							legacy_dir.mkdir();
-							File gdfile = new File(legacy_dir, "Backgammon.stats"); 
+							File statsFile = new File(legacy_dir, "Backgammon.stats"); 
 							// A FileNotFoundException here is an IOException and is caught just
 							// below, so an external failure never reaches the outer break.
-							gdfile.createNewFile();
-							fileContext = new FileOutputStream(gdfile);
+							statsFile.createNewFile();
+							recordsOut = new FileOutputStream(statsFile);
 
 						}catch (IOException e){
 							e.printStackTrace();
 						}                      
 					}
 
-					if (fileContext != null) {
+					if (recordsOut != null) {
 						try {
 							// write(int) keeps only the low 8 bits, so the version is one byte.
 							// The field order below must match the version-3 branch in restoreGame
 							// read for read.
-							int newver = 3;
-							fileContext.write(newver);
+							recordsOut.write(SAVE_VERSION_NUMBER_RECORDS);
 
-							for (int iPlayers=0; iPlayers<5; ++iPlayers) {
+							for (int level=0; level<5; ++level) {
 
-								fileContext.write(intToByteArray(mStatsPerLevel[iPlayers].mMatchWins_User));
-								fileContext.write(intToByteArray(mStatsPerLevel[iPlayers].mMatchWins_CPU));
-								fileContext.write(intToByteArray(mStatsPerLevel[iPlayers].mRoundWins_User));
-								fileContext.write(intToByteArray(mStatsPerLevel[iPlayers].mRoundWins_CPU));
-								fileContext.write(intToByteArray(mStatsPerLevel[iPlayers].mPointsScored_User));
-								fileContext.write(intToByteArray(mStatsPerLevel[iPlayers].mPointsScored_CPU));
-								fileContext.write(intToByteArray(mStatsPerLevel[iPlayers].mDoublesRolled_User));
-								fileContext.write(intToByteArray(mStatsPerLevel[iPlayers].mDoublesRolled_CPU));
-								fileContext.write(intToByteArray(mStatsPerLevel[iPlayers].mPiecesHit_User));
-								fileContext.write(intToByteArray(mStatsPerLevel[iPlayers].mPiecesHit_CPU));
-								fileContext.write(intToByteArray(mStatsPerLevel[iPlayers].mMovedFirst_User));
-								fileContext.write(intToByteArray(mStatsPerLevel[iPlayers].mMovedFirst_CPU));
+								recordsOut.write(intToByteArray(mStatsPerLevel[level].mMatchWins_User));
+								recordsOut.write(intToByteArray(mStatsPerLevel[level].mMatchWins_CPU));
+								recordsOut.write(intToByteArray(mStatsPerLevel[level].mRoundWins_User));
+								recordsOut.write(intToByteArray(mStatsPerLevel[level].mRoundWins_CPU));
+								recordsOut.write(intToByteArray(mStatsPerLevel[level].mPointsScored_User));
+								recordsOut.write(intToByteArray(mStatsPerLevel[level].mPointsScored_CPU));
+								recordsOut.write(intToByteArray(mStatsPerLevel[level].mDoublesRolled_User));
+								recordsOut.write(intToByteArray(mStatsPerLevel[level].mDoublesRolled_CPU));
+								recordsOut.write(intToByteArray(mStatsPerLevel[level].mPiecesHit_User));
+								recordsOut.write(intToByteArray(mStatsPerLevel[level].mPiecesHit_CPU));
+								recordsOut.write(intToByteArray(mStatsPerLevel[level].mMovedFirst_User));
+								recordsOut.write(intToByteArray(mStatsPerLevel[level].mMovedFirst_CPU));
 
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						try { fileContext.close(); } catch (IOException e) { }
+						try { recordsOut.close(); } catch (IOException e) { }
 					}
 				}
 				catch (FileNotFoundException e) {
@@ -5398,7 +5359,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 			}
 		}
 
-		if (mAppState == 7 && mBackgammonView != null) {
+		if (mAppState == BACKGAMMON_STATE_GAMEPLAY && mBackgammonView != null) {
 			// If the game is not savable now and the match is still running, the existing savegame
 			// file is left untouched.
 			if (mBackgammonView.IsGameSavableNow()) {
@@ -5477,7 +5438,7 @@ public class BackgammonActivity extends AIFBase_Paid {
 			
 			if (bUserWin) {
 				// play sound for user win
-				mSoundManager.playSound(3);
+				mSoundManager.playSound(SFX_WIN);
 			}
 
 			String strUserText = String.valueOf(totalUser) + " Pts";
@@ -5620,10 +5581,10 @@ public class BackgammonActivity extends AIFBase_Paid {
 
 
 	// member data things, to determine if dialogs are required: begin --------------------------------------------------------
-	public boolean testLeaveGame(int oUserData) 
+	public boolean testLeaveGame(int requestCode) 
 	{
 		// Outside state 7 leaving is always allowed, as it is once the match is over.
-		if (mAppState != 7)
+		if (mAppState != BACKGAMMON_STATE_GAMEPLAY)
 			return true;
 
 		if (mBackgammonView.isMatchOver()) {
@@ -5638,9 +5599,9 @@ public class BackgammonActivity extends AIFBase_Paid {
 		mBackgammonView.clearAllDraggingAndAnimation();
 
 		// test if back allowed
-		if (oUserData == -1 && !mBackIsAllowed) {
+		if (requestCode == -1 && !mBackIsAllowed) {
 			if (!mBackgammonView.isMatchOver()) {
-				showDialog(4);
+				showDialog(BACKGAMMON_DIALOG_SPLAT_CONFIRM);
 				return false;
 			}
 		}
