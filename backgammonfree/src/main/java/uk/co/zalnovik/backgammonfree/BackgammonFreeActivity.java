@@ -68,32 +68,20 @@ import uk.co.zalnovik.fireballUI.ActionBarAPIWrapper;
 import uk.co.zalnovik.fireballUI.HelperAPIs;
 
 /**
+ * This class is the main Activity that manages the backgammon game. Built on AIFBase, it hosts the
+ * board view and runs every screen of the app as a state machine: changeCurrentStage_Final swaps
+ * the layout for each STATE_ value (0 title, 1 cross promotion, 2 main menu, 3 new game settings,
+ * 4 options, 5 help, 6 rules, 7 game, 8 stats, 9 cheat help, 10 review) and keeps a back stack of
+ * earlier states. mAppState of -1 means no screen is set up yet.
+ *
  * Every button on every screen is routed through mClickListener. The fields hold the current
- * new-game, option and stats selections.
+ * new-game, option and stats selections. The activity reacts to numbered handler messages, moves
+ * the game on from one stage to the next, and builds every numbered dialog it shows on top of the
+ * AIFBase dialogs; the statistics dialog is filled from getStats and the board view's game type.
  *
- * Activity for the backgammon game; this part fills the statistics dialog from getStats and the
- * board view's game type.
- *
- * Backgammon activity built on AIFBase. Statistics are kept per difficulty level in three separate
- * tables: main, legacy and manual dice.
- *
- * Activity that runs every screen of the app as a state machine. changeCurrentStage_Final swaps
- * the layout for each STATE_ value and keeps a back stack of earlier states.
- *
- * Activity that moves between numbered screens: 0 title, 1 cross promotion, 2 main menu, 3 new
- * game settings, 4 options, 5 help, 6 rules, 7 game, 8 stats, 9 cheat help. mAppState of -1 means
- * no screen is set up yet.
- *
- * Activity for the backgammon screen. It reacts to numbered handler messages and moves the game on
- * from one stage to the next.
- *
- * Reads saved statistics from an input stream, validates them when asked, and refreshes
- * the stats screen and saved game afterwards.
- *
- * This activity hosts the board view and builds every numbered dialog it shows on top of the
- * AIFBase dialogs.
- *
- * This class is the main Activity that manages the backgammon game
+ * Statistics are kept per difficulty level in three separate tables: main, legacy and manual dice.
+ * Saved statistics are read from an input stream and validated when asked, and the stats screen
+ * and saved game are refreshed afterwards.
  */
 public class BackgammonFreeActivity extends AIFBase {
 	    
