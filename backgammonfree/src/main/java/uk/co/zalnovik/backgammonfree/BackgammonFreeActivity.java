@@ -815,11 +815,11 @@ public class BackgammonFreeActivity extends AIFBase {
            			// through stage 7, and FileNotFoundException sends play to stage 2 for a new
            			// match.
            			openFileInput("backgammon-savegame.save").close();
-           			changeCurrentStage_Request(7, false);
+           			changeCurrentStage_Request(STATE_MAINGAME, false);
            		}
            		catch (IOException missingFile)
            		{
-           			changeCurrentStage_Request(2, false);
+           			changeCurrentStage_Request(STATE_NEWGAME, false);
            		}
            	}
            	break;
@@ -1005,16 +1005,16 @@ public class BackgammonFreeActivity extends AIFBase {
             		// Easy sets one human player and Medium two, and both request stage 3. Hard
             		// requests stage 1 and leaves mHumanPlayers unchanged.
             		mHumanPlayers = 1;
-            		changeCurrentStage_Request(3, false);
+            		changeCurrentStage_Request(STATE_SETUP, false);
             		break;
                 
            	case R.id.MediumButton:
             		mHumanPlayers = 2;
-            		changeCurrentStage_Request(3, false);
+            		changeCurrentStage_Request(STATE_SETUP, false);
             		break;
                 
            	case R.id.HardButton:
-            		changeCurrentStage_Request(1, false);
+            		changeCurrentStage_Request(STATE_CROSSPROM, false);
             		break;
                 
            	case R.id.StatsButton:
@@ -1033,7 +1033,7 @@ public class BackgammonFreeActivity extends AIFBase {
 	    	    	} 
 	    	    		    			
 	    	    	mCurrentGameStatsType = -1;        	
-            	changeCurrentStage_Request(8, false);
+            	changeCurrentStage_Request(STATE_STATS, false);
         	
             		break;
             		
@@ -1062,15 +1062,15 @@ public class BackgammonFreeActivity extends AIFBase {
     			break;
             		
            	case R.id.OptionsButton:
-            		changeCurrentStage_Request(4, false);
+            		changeCurrentStage_Request(STATE_SETTINGS, false);
             		break;
                 
            	case R.id.HelpButton:
-            		changeCurrentStage_Request(5, false);
+            		changeCurrentStage_Request(STATE_HELP, false);
             		break;
             		
            	case R.id.Help_RulesButton:
-        		changeCurrentStage_Request(6, false);        		
+        		changeCurrentStage_Request(STATE_HELP2, false);        		
         		break;            		
             		
            	case R.id.CrossProm_ViewAll:
@@ -1104,16 +1104,16 @@ public class BackgammonFreeActivity extends AIFBase {
         		// Leaving the cross-promotion screen when the previous state was 0 behaves like
         		// Play: resume a saved game if the file exists, otherwise start a new one. Any
         		// other previous state requests -1.
-        		if (mAppState_Previous == 0)
+        		if (mAppState_Previous == STATE_INTRO)
         		{
         			try
         			{    	
         				openFileInput("backgammon-savegame.save").close();
-        				changeCurrentStage_Request(7, false);
+        				changeCurrentStage_Request(STATE_MAINGAME, false);
         			}
         			catch (IOException missingFile)
         			{        			
-        				changeCurrentStage_Request(2, false);
+        				changeCurrentStage_Request(STATE_NEWGAME, false);
         			}        		
         		}
         		else
@@ -1153,7 +1153,7 @@ public class BackgammonFreeActivity extends AIFBase {
         		break;
         		
            	case R.id.Settings_CheatButton:
-        		changeCurrentStage_Request(9, false);
+        		changeCurrentStage_Request(STATE_CHEATING, false);
         		break; 
 
            	case R.id.Cheating_ExitButton:
@@ -1187,7 +1187,7 @@ public class BackgammonFreeActivity extends AIFBase {
         		else
         		{
         			// The stage change is requested before the current game is saved.
-        			changeCurrentStage_Request(7, false);
+        			changeCurrentStage_Request(STATE_MAINGAME, false);
         			saveCurrentGame(false, false);
         		}
         		break;
@@ -1625,7 +1625,7 @@ public class BackgammonFreeActivity extends AIFBase {
 
 	public boolean GetAppAboutToShowCrossPromotionScreen()
 	{
-		if ( mAppState > 0 )
+		if ( mAppState > STATE_INTRO )
 			return false;
 
 		int		runCountDisplay	=	(mRunCount + 1) % GetMoreGamesFrequency();
@@ -1635,7 +1635,7 @@ public class BackgammonFreeActivity extends AIFBase {
 	public boolean GetAIFNET_AreWeAtStartOfApp()
 	{
 		// mAppState starts at -1, so the app counts as at its start until the state rises above 0.
-		return (mAppState <= 0);
+		return (mAppState <= STATE_INTRO);
 	}
 
 	public String Get_MoPubBannerID_Alternative()
@@ -2386,7 +2386,7 @@ public class BackgammonFreeActivity extends AIFBase {
 					deleteFile("backgammon-savegame.save");
 				}
 			}
-			else if (mAppState == 7)	//Starting a new match or round.
+			else if (mAppState == STATE_MAINGAME)	//Starting a new match or round.
 			{
 				if (mBackgammonView.isMatchOver())
 				{
@@ -2495,7 +2495,7 @@ public class BackgammonFreeActivity extends AIFBase {
 		// only while it is active.
 		if (show) return;
 
-		if ((mAppState == 7)||(mAppState == 8))
+		if ((mAppState == STATE_MAINGAME)||(mAppState == STATE_STATS))
 		{
 			if (mActionBarActive)
 			{
@@ -3139,7 +3139,7 @@ public class BackgammonFreeActivity extends AIFBase {
 			
 			
 			//Work out the current game title
-			if ((checkForState(7)) && (mHumanPlayers == 1) && (mDifficulty == mStatsDifficulty)&& (mCurrentGameStatsType == mStatsMode)) {
+			if ((checkForState(STATE_MAINGAME)) && (mHumanPlayers == 1) && (mDifficulty == mStatsDifficulty)&& (mCurrentGameStatsType == mStatsMode)) {
 				//CURRENT GAME
 				((TextView)findViewById(R.id.Section1_Title)).setText(R.string.stats_section_current);		
 			} else {
@@ -4666,7 +4666,7 @@ public class BackgammonFreeActivity extends AIFBase {
 		if (mBackgammonView != null) mBackgammonView.handlerCleanUp();
 		
 		// Stage 7 is the game screen
-		if (mAppState == 7)
+		if (mAppState == STATE_MAINGAME)
 		{
 			if (findViewById(R.id.adcontainer) != null)	((LinearLayout)findViewById(R.id.adcontainer)).setVisibility(View.INVISIBLE);
 			
@@ -4767,12 +4767,12 @@ public class BackgammonFreeActivity extends AIFBase {
 		// Disable the onClick handlers from all the active controls from each stage
 		switch (appState)
 		{	
-		case 0: // title screen
+		case STATE_INTRO: // title screen
 			findViewById(R.id.ButtonPlay).setOnClickListener(null);
 			findViewById(R.id.ButtonPlay).clearFocus();
 			break;
 
-		case 1: // cross promotion screen
+		case STATE_CROSSPROM: // cross promotion screen
 			for (int tLoopBoy = 0; tLoopBoy < mTotalCrossPromAds; tLoopBoy++)
 			{
 				// The slot is always emptied, but its button is touched only when it exists.
@@ -4794,7 +4794,7 @@ public class BackgammonFreeActivity extends AIFBase {
 			}
 			break;
 			
-		case 2: // main menu
+		case STATE_NEWGAME: // main menu
 			findViewById(R.id.EasyButton).setOnClickListener(null);
 			findViewById(R.id.MediumButton).setOnClickListener(null);
 			findViewById(R.id.StatsButton).setOnClickListener(null);
@@ -4811,7 +4811,7 @@ public class BackgammonFreeActivity extends AIFBase {
 			
 			break;
 			
-		case 3: // new game settings
+		case STATE_SETUP: // new game settings
 			findViewById(R.id.PlayAsWhite).setOnClickListener(null);
 			findViewById(R.id.PlayAsBlack).setOnClickListener(null);
 			findViewById(R.id.Difficulty_Left).setOnClickListener(null);
@@ -4842,7 +4842,7 @@ public class BackgammonFreeActivity extends AIFBase {
 			findViewById(R.id.NewGameSettings_ExitButton).clearFocus();
 			break;
 			
-		case 4: // options menu
+		case STATE_SETTINGS: // options menu
 			
 			// Boards and pieces 2 and 3 belong to a locked set. They can be chosen while browsing
 			// but go back to the value held on entry unless the set is unlocked.
@@ -4897,7 +4897,7 @@ public class BackgammonFreeActivity extends AIFBase {
 			break;
 			
 			
-		case 5: // help main page
+		case STATE_HELP: // help main page
 			findViewById(R.id.Help_ExitButton).setOnClickListener(null);
 			findViewById(R.id.Help_RulesButton).setOnClickListener(null);
 
@@ -4906,7 +4906,7 @@ public class BackgammonFreeActivity extends AIFBase {
 			findViewById(R.id.Help_RulesButton).clearFocus();
 			break;
 			
-		case 6: // rules help page
+		case STATE_HELP2: // rules help page
 			findViewById(R.id.Help_ExitButton).setOnClickListener(null);
 
 			findViewById(R.id.ScrollView).clearFocus();
@@ -4914,7 +4914,7 @@ public class BackgammonFreeActivity extends AIFBase {
 			break;
 
 
-		case 7: // game screen
+		case STATE_MAINGAME: // game screen
 			killAdViews(false);
 			
 			findViewById(R.id.ButtonRoll).setOnClickListener(null);
@@ -4939,7 +4939,7 @@ public class BackgammonFreeActivity extends AIFBase {
 			break;
 
 
-		case 8: // stats screen
+		case STATE_STATS: // stats screen
 			findViewById(R.id.Stats_ExitButton).setOnClickListener(null);
 			findViewById(R.id.ButtonMenu).setOnClickListener(null);
 			findViewById(R.id.Stats_ExitButton).clearFocus();
@@ -4947,7 +4947,7 @@ public class BackgammonFreeActivity extends AIFBase {
 			break;
 			
 			
-		case 9: // cheat mode help
+		case STATE_CHEATING: // cheat mode help
 			findViewById(R.id.Cheating_ExitButton).setOnClickListener(null);
 			findViewById(R.id.ScrollView).clearFocus();
 			findViewById(R.id.Cheating_ExitButton).clearFocus();
@@ -4968,7 +4968,7 @@ public class BackgammonFreeActivity extends AIFBase {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event)
 	{
-		if (mAppState == 7)
+		if (mAppState == STATE_MAINGAME)
 		{
 			// On the game screen a digit, matched by key code or by the characters '0' to '9' (48
 			// to 57), moves focus to the board so the board view receives it.
@@ -5002,7 +5002,7 @@ public class BackgammonFreeActivity extends AIFBase {
 				{
 					return true;
 				}
-				else if ((mAppState == 4) && (mTestingMode != mTestingMode_Previous))
+				else if ((mAppState == STATE_SETTINGS) && (mTestingMode != mTestingMode_Previous))
 				{
 					showDialog(35);
 				}
@@ -5043,7 +5043,7 @@ public class BackgammonFreeActivity extends AIFBase {
 		// On the title screen, a touch that no view consumes is passed to ButtonPlay, so a tap
 		// anywhere starts the game. Only down and up are passed, and the event is always reported
 		// as handled.
-		if (mAppState == 0)
+		if (mAppState == STATE_INTRO)
 		{
 			if ((findViewById(R.id.AIF_LinearLayout) != null) && (((AIF_LinearLayout)findViewById(R.id.AIF_LinearLayout)).getLayoutState() != 1))
 			{
@@ -5063,7 +5063,7 @@ public class BackgammonFreeActivity extends AIFBase {
 			return true;
 		}
 		
-		if (mAppState == 4)
+		if (mAppState == STATE_SETTINGS)
 		{
 			if ((findViewById(R.id.AIF_LinearLayout) != null) && (((AIF_LinearLayout)findViewById(R.id.AIF_LinearLayout)).getLayoutState() != 1))
 				return super.dispatchTouchEvent(event);
@@ -5684,7 +5684,7 @@ public class BackgammonFreeActivity extends AIFBase {
 				{
 					kickstartGameUI(-1,false);
 				}
-				else if( mAppState == 7 || mAppState == 0 )
+				else if( mAppState == STATE_MAINGAME || mAppState == STATE_INTRO )
 				{
 					mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(994), 500);
 				}
@@ -5703,12 +5703,12 @@ public class BackgammonFreeActivity extends AIFBase {
 					((AIF_LinearLayout) findViewById(R.id.AIF_LinearLayout)).animationEndMessageReceived();
 				}
 
-				if( mAppState == 4 )
+				if( mAppState == STATE_SETTINGS )
 				{
 					startScrollingTimer();
 				}
 
-				if( mAppState == 7)
+				if( mAppState == STATE_MAINGAME)
 				{
 					if( (mBackgammonView!=null) &&
 							( mBackgammonView.isViewIsReadyToStart() ) )
@@ -5722,7 +5722,7 @@ public class BackgammonFreeActivity extends AIFBase {
 								500);
 					}
 				}
-				else if( mAppState == 0 )
+				else if( mAppState == STATE_INTRO )
 				{
 					if( (mBackgammonView!=null) &&
 							( mBackgammonView.isViewIsReadyToStart() ) )
@@ -5736,7 +5736,7 @@ public class BackgammonFreeActivity extends AIFBase {
 								500);
 					}
 				}
-				if(     ( mAppState == 8  ) &&
+				if(     ( mAppState == STATE_STATS  ) &&
 						( ! mDontShowLegacyStatsDialog ) &&
 						( areThereExistingInternalStatsLogged_LegacyOnly() ))
 				{
@@ -6156,7 +6156,7 @@ public class BackgammonFreeActivity extends AIFBase {
 				input.close();
 				// When the app state is 8, the stats screen is refreshed and the game is saved, so
 				// the loaded values are shown and stored right away.
-				if (mAppState == 8) {
+				if (mAppState == STATE_STATS) {
 					UpdateStatsScreen();
 					saveCurrentGame(true, false);
 				}
@@ -6364,7 +6364,7 @@ public class BackgammonFreeActivity extends AIFBase {
         		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         	}
         }        
-        changeCurrentStage_Final(0);
+        changeCurrentStage_Final(STATE_INTRO);
         
         AfterOnCreate(mRunCount == -1, false);
     }
@@ -6730,7 +6730,7 @@ public class BackgammonFreeActivity extends AIFBase {
                         dismissDialog(id);
 
                         // Review changes stage without updating the round stats.
-                        changeCurrentStage_Request(10, false);
+                        changeCurrentStage_Request(STATE_REVIEW, false);
                     }
                 });
             }
@@ -7867,7 +7867,7 @@ public class BackgammonFreeActivity extends AIFBase {
                                 // testing mode 2, starts the next match through PlayAgain(). Any
                                 // other value only stores the seed.
                                 if(BACKGAMMON_DIALOG_SET_SEED_ready_to_play == 1) {
-                                    changeCurrentStage_Request(7, false);
+                                    changeCurrentStage_Request(STATE_MAINGAME, false);
                                     // The game is saved after the stage change.
                                     saveCurrentGame(false, false);
                                 }
@@ -7974,7 +7974,7 @@ public class BackgammonFreeActivity extends AIFBase {
                     SetSeedText();
 
                     if(BACKGAMMON_DIALOG_SET_SEED_ready_to_play == 1) {
-                        changeCurrentStage_Request(7, false);
+                        changeCurrentStage_Request(STATE_MAINGAME, false);
                         saveCurrentGame(false, false);
                     }
                     else if(BACKGAMMON_DIALOG_SET_SEED_ready_to_play == 2) {
@@ -8031,7 +8031,7 @@ public class BackgammonFreeActivity extends AIFBase {
 
                     // Yes leaves to stage -1 only when mAppState is 4. Otherwise it just closes
                     // the dialog.
-                    if(mAppState == 4) {
+                    if(mAppState == STATE_SETTINGS) {
                         changeCurrentStage_Request(-1, false);
                     }
                 }
@@ -8092,15 +8092,15 @@ public class BackgammonFreeActivity extends AIFBase {
 	        	break;
 	        case R.id.menuitem2:
 	        	mSoundManager.playSound(0);
-	            changeCurrentStage_Request(1,false);
+	            changeCurrentStage_Request(STATE_CROSSPROM,false);
 	            break;
 	        case R.id.menuitem4:
 	        	mSoundManager.playSound(0);
-	            changeCurrentStage_Request(4,false);
+	            changeCurrentStage_Request(STATE_SETTINGS,false);
 	            break;
 	        case R.id.menuitem3:
 	        	mSoundManager.playSound(0);
-	            changeCurrentStage_Request(5,false);
+	            changeCurrentStage_Request(STATE_HELP,false);
 	            break;
 	        case R.id.menuitem5: {
 	        	mSoundManager.playSound(0);
@@ -8176,7 +8176,7 @@ public class BackgammonFreeActivity extends AIFBase {
 		        		mStatsMode = 3;
 		        	}
 
-		        	changeCurrentStage_Request(8,false);
+		        	changeCurrentStage_Request(STATE_STATS,false);
 	        	}
 	        	else{
 	        		leaveGame=true;
@@ -8191,7 +8191,7 @@ public class BackgammonFreeActivity extends AIFBase {
 	        }
 	        case R.id.menuitem11: {
 	        	mSoundManager.playSound(0);
-	        	changeCurrentStage_Request(10,false);
+	        	changeCurrentStage_Request(STATE_REVIEW,false);
 	        	break;
 	        	
 	        }
@@ -8509,7 +8509,7 @@ public class BackgammonFreeActivity extends AIFBase {
 
         switch (mAppState) {
 
-            case 7:
+            case STATE_MAINGAME:
 
                 int menuID = R.menu.menu_paid_subset;
 
@@ -8555,7 +8555,7 @@ public class BackgammonFreeActivity extends AIFBase {
 
                 break;
 
-            case 8:
+            case STATE_STATS:
                 inflater.inflate(R.menu.menu_stats, menu);
                 break;
 
@@ -8567,7 +8567,7 @@ public class BackgammonFreeActivity extends AIFBase {
     @Override
     protected void onResume() {
         /* Ensure there are no dialogs hanging around */
-        if (mAppState == 0) {
+        if (mAppState == STATE_INTRO) {
 
             removeDialog(0);
             removeDialog(2);
@@ -8588,7 +8588,7 @@ public class BackgammonFreeActivity extends AIFBase {
             removeDialog(17);
         }
 
-        else if (mAppState == 4) {
+        else if (mAppState == STATE_SETTINGS) {
         	/* Check for installed apps */
         	findInstalledApps();
 
@@ -8655,7 +8655,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return;
 
         /* Update the UI icons before processing the game */
-        if ((mAppState == 7) && mActionBarActive)
+        if ((mAppState == STATE_MAINGAME) && mActionBarActive)
             ActionBarAPIWrapper.invalidateOptionsMenu(mActivityContext);
 
         /* No-one has won this game yet... carry on */
@@ -9023,7 +9023,7 @@ public class BackgammonFreeActivity extends AIFBase {
      * active action bar.
      */
     protected void refreshActionBar() {
-        if ((mAppState == 7) && mActionBarActive)
+        if ((mAppState == STATE_MAINGAME) && mActionBarActive)
             ActionBarAPIWrapper.invalidateOptionsMenu(mActivityContext);
     }
 
@@ -9042,7 +9042,7 @@ public class BackgammonFreeActivity extends AIFBase {
     public void restoreBannerAd () {
         // The banner is set up only in state 7, and only while it is not ready, so it is not set
         // up twice.
-        if ((mAppState == 7) && !BannerAdsReady()) {
+        if ((mAppState == STATE_MAINGAME) && !BannerAdsReady()) {
             SetupBannerAd((ViewGroup) findViewById(R.id.adcontainer));
         }
     }
@@ -9063,8 +9063,8 @@ public class BackgammonFreeActivity extends AIFBase {
         }
 
         /* Restore the saved game if necessary; a save that cannot be restored is deleted */
-        if ((mAppState == 7) ||
-                (mAppState == 10)) {
+        if ((mAppState == STATE_MAINGAME) ||
+                (mAppState == STATE_REVIEW)) {
             if ((mBackgammonView != null) && !restoreStatsOnly) {
                 try {
                     FileInputStream saveFile = openFileInput("backgammon-savegame.save");
@@ -9117,7 +9117,7 @@ public class BackgammonFreeActivity extends AIFBase {
 		}
 		
 		// 7: the game table is on screen
-		if (mAppState == 7 && mBackgammonView != null && mBackgammonView.IsGameSavableNow() && !noSave )
+		if (mAppState == STATE_MAINGAME && mBackgammonView != null && mBackgammonView.IsGameSavableNow() && !noSave )
 		{
 			// The game is written only when the table is on screen, the view allows it and noSave
 			// is false.
@@ -9796,7 +9796,7 @@ public class BackgammonFreeActivity extends AIFBase {
     {
 		// Outside app state 7 leaving is always allowed; in state 7 it depends on the match phase
 		// below.
-		if (mAppState==7)
+		if (mAppState==STATE_MAINGAME)
 		{
 			// while the match is still being played, only allow leaving under controlled conditions
 			if ((!mBackgammonView.isMatchOver()) && (!mBackgammonView.isGameOver()))
