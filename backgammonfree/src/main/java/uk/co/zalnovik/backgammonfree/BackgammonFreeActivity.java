@@ -3444,7 +3444,7 @@ public class BackgammonFreeActivity extends AIFBase {
 				// message is posted at most once per stored value.
 				if (mVersionDialogDoneUpTo < 19 && mRunCount >= 0)
 				{
-					mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(998), 1000);
+					mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(MESSAGE_SHOW_NEW_FEATURE), 1000);
 				}
 				else
 				{
@@ -4586,7 +4586,7 @@ public class BackgammonFreeActivity extends AIFBase {
 					}
 
 					// Message 993 is posted 10 ms after the list is built.
-					mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(993), 10);
+					mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(MESSAGE_SCROLL_DIALOG), 10);
 				}
 
 				findViewById(R.id.Review_Start).setOnClickListener(mClickListener);
@@ -4998,7 +4998,7 @@ public class BackgammonFreeActivity extends AIFBase {
 					HideActionBar(false);
 					return true;
 				}
-				else if ((findViewById(R.id.AIF_LinearLayout) != null) && (((AIF_LinearLayout)findViewById(R.id.AIF_LinearLayout)).getLayoutState() != 1))
+				else if ((findViewById(R.id.AIF_LinearLayout) != null) && (((AIF_LinearLayout)findViewById(R.id.AIF_LinearLayout)).getLayoutState() != AIF_LinearLayout.STATE_ACTIVE))
 				{
 					return true;
 				}
@@ -5045,7 +5045,7 @@ public class BackgammonFreeActivity extends AIFBase {
 		// as handled.
 		if (mAppState == STATE_INTRO)
 		{
-			if ((findViewById(R.id.AIF_LinearLayout) != null) && (((AIF_LinearLayout)findViewById(R.id.AIF_LinearLayout)).getLayoutState() != 1))
+			if ((findViewById(R.id.AIF_LinearLayout) != null) && (((AIF_LinearLayout)findViewById(R.id.AIF_LinearLayout)).getLayoutState() != AIF_LinearLayout.STATE_ACTIVE))
 			{
 				return super.dispatchTouchEvent(event);
 			}
@@ -5065,7 +5065,7 @@ public class BackgammonFreeActivity extends AIFBase {
 		
 		if (mAppState == STATE_SETTINGS)
 		{
-			if ((findViewById(R.id.AIF_LinearLayout) != null) && (((AIF_LinearLayout)findViewById(R.id.AIF_LinearLayout)).getLayoutState() != 1))
+			if ((findViewById(R.id.AIF_LinearLayout) != null) && (((AIF_LinearLayout)findViewById(R.id.AIF_LinearLayout)).getLayoutState() != AIF_LinearLayout.STATE_ACTIVE))
 				return super.dispatchTouchEvent(event);
 
 			// Any touch on the options screen stops the scrolling timer, but not while the layout
@@ -5658,24 +5658,24 @@ public class BackgammonFreeActivity extends AIFBase {
 				}
 				return true;
 
-			case 995:
+			case MESSAGE_SHOW_CORRUPT_MESSAGE:
 				showDialog(15);
 				return true;
 
-			case 997:
+			case MESSAGE_SHOW_FREE_WARNING:
 				showDialog(11);
 				return true;
 
-			case 998:
+			case MESSAGE_SHOW_NEW_FEATURE:
 				showDialog(10);
 				return true;
 
-			case 993:
+			case MESSAGE_SCROLL_DIALOG:
 				highlightMoveListItem(-1, getReviewPosition(), false);
 				return true;
 			// Posted by message 10998 as a retry. It posts itself again every 500 ms, in states 7
 			// and 0, until the view is ready.
-			case 994:
+			case MESSAGE_DELAY_KICKSTART:
 
 				if (mBackgammonView == null) {
 					return true;
@@ -5686,16 +5686,16 @@ public class BackgammonFreeActivity extends AIFBase {
 				}
 				else if( mAppState == STATE_MAINGAME || mAppState == STATE_INTRO )
 				{
-					mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(994), 500);
+					mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(MESSAGE_DELAY_KICKSTART), 500);
 				}
 				return true;
 
-			case 10999:
+			case AIF_LinearLayout.MESSAGE_AIFLINEARLAYOUT_ANIMOVER_END:
 
 				changeCurrentStage_Final( mMoveToAfterDismissLayout);
 				return true;
 
-			case 10998:
+			case AIF_LinearLayout.MESSAGE_AIFLINEARLAYOUT_ANIMOVER_START:
 
 				if( findViewById(R.id.AIF_LinearLayout)!=null )
 				{
@@ -5718,7 +5718,7 @@ public class BackgammonFreeActivity extends AIFBase {
 					else
 					{
 						// view not ready yet, check again shortly
-						mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(994),
+						mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(MESSAGE_DELAY_KICKSTART),
 								500);
 					}
 				}
@@ -5732,7 +5732,7 @@ public class BackgammonFreeActivity extends AIFBase {
 					else
 					{
 						// view not ready yet, check again shortly
-						mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(994),
+						mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(MESSAGE_DELAY_KICKSTART),
 								500);
 					}
 				}
@@ -9075,7 +9075,7 @@ public class BackgammonFreeActivity extends AIFBase {
                         /* Delete the game */
                         deleteFile("backgammon-savegame.save");
 
-                        mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(995), 1000L);
+                        mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(MESSAGE_SHOW_CORRUPT_MESSAGE), 1000L);
 
                         return false;
                     } else {
