@@ -3442,16 +3442,16 @@ public class BackgammonFreeActivity extends AIFBase {
 				// Message 998 is posted after 1000 ms only while mVersionDialogDoneUpTo is below
 				// 19 and mRunCount is not negative. Every path leaves the value at 19, so the
 				// message is posted at most once per stored value.
-				if (mVersionDialogDoneUpTo < 19 && mRunCount >= 0)
+				if (mVersionDialogDoneUpTo < CURRENT_VERSION_DIALOG_ID && mRunCount >= 0)
 				{
 					mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(MESSAGE_SHOW_NEW_FEATURE), 1000);
 				}
 				else
 				{
-					mVersionDialogDoneUpTo = 19;
+					mVersionDialogDoneUpTo = CURRENT_VERSION_DIALOG_ID;
 				}
 
-				mVersionDialogDoneUpTo = 19;
+				mVersionDialogDoneUpTo = CURRENT_VERSION_DIALOG_ID;
 				break;
 			}
 
@@ -7185,7 +7185,7 @@ public class BackgammonFreeActivity extends AIFBase {
 
                     // This is recorded only on Continue. The dialog cannot be cancelled, so there
                     // is no other way out of it.
-                    mVersionDialogDoneUpTo = 19;
+                    mVersionDialogDoneUpTo = CURRENT_VERSION_DIALOG_ID;
                     removeDialog(id);
                 }
             });
