@@ -2635,17 +2635,17 @@ public class BackgammonFreeActivity extends AIFBase {
 		((TextView)dialog.findViewById(R.id.Player1_old)).setText(getPlayerNameID(screenPlayer, false, false));
 		((TextView)dialog.findViewById(R.id.Player2_old)).setText(getPlayerNameID(1-screenPlayer, false, false));
 
-		((TextView)dialog.findViewById(R.id.TotalScore1)).setText(getStats(8,true, 1, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.TotalScore2)).setText(getStats(8,false, 1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.TotalScore1)).setText(getStats(STAT_POINTS_WON,true, STAT_FOR_MATCH, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.TotalScore2)).setText(getStats(STAT_POINTS_WON,false, STAT_FOR_MATCH, false, includeSavedGame));
 		
-		((TextView)dialog.findViewById(R.id.GameScore1)).setText(getStats(8,true, 0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.GameScore2)).setText(getStats(8,false,0, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.GameScore1)).setText(getStats(STAT_POINTS_WON,true, STAT_FOR_ROUND, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.GameScore2)).setText(getStats(STAT_POINTS_WON,false,STAT_FOR_ROUND, false, includeSavedGame));
 		
-		((TextView)dialog.findViewById(R.id.DiceTotal1)).setText(getStats(4,true,0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.DiceTotal2)).setText(getStats(4,false,0, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.DiceTotal1)).setText(getStats(STAT_DICE_TOTAL_VALUE,true,STAT_FOR_ROUND, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.DiceTotal2)).setText(getStats(STAT_DICE_TOTAL_VALUE,false,STAT_FOR_ROUND, false, includeSavedGame));
 
-		((TextView)dialog.findViewById(R.id.DoubleTotal1)).setText(getStats(2,true,0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.DoubleTotal2)).setText(getStats(2,false,0, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.DoubleTotal1)).setText(getStats(STAT_DOUBLES_ROLLED,true,STAT_FOR_ROUND, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.DoubleTotal2)).setText(getStats(STAT_DOUBLES_ROLLED,false,STAT_FOR_ROUND, false, includeSavedGame));
 		
 		((TextView)dialog.findViewById(R.id.Player1)).setText(getPlayerNameID(screenPlayer, false, false));
 		((TextView)dialog.findViewById(R.id.Player2)).setText(getPlayerNameID(1-screenPlayer, false, false));
@@ -2797,65 +2797,65 @@ public class BackgammonFreeActivity extends AIFBase {
 		else
 			((TextView)dialog.findViewById(R.id.Section2_Title)).setText(R.string.stats_section_3);
 		
-		((TextView)dialog.findViewById(R.id.NewStats_Row1_Section1_Player)).setText(getStats(0,true, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row1_Section1_CPU)).setText(getStats(0,false, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row1_Section2_Player)).setText(getStats(0,true, statsDialogMode+1, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row1_Section2_CPU)).setText(getStats(0,false, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row1_Section1_Player)).setText(getStats(STAT_ROUNDS_WON,true, statsDialogMode+0, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row1_Section1_CPU)).setText(getStats(STAT_ROUNDS_WON,false, statsDialogMode+0, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row1_Section2_Player)).setText(getStats(STAT_ROUNDS_WON,true, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row1_Section2_CPU)).setText(getStats(STAT_ROUNDS_WON,false, statsDialogMode+1, false, includeSavedGame));
 		
-		((TextView)dialog.findViewById(R.id.NewStats_Row2_Section1_Player)).setText(getStats(1,true, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row2_Section1_CPU)).setText(getStats(1,false, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row2_Section2_Player)).setText(getStats(1,true, statsDialogMode+1, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row2_Section2_CPU)).setText(getStats(1,false, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row2_Section1_Player)).setText(getStats(STAT_DICE_ROLLS,true, statsDialogMode+0, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row2_Section1_CPU)).setText(getStats(STAT_DICE_ROLLS,false, statsDialogMode+0, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row2_Section2_Player)).setText(getStats(STAT_DICE_ROLLS,true, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row2_Section2_CPU)).setText(getStats(STAT_DICE_ROLLS,false, statsDialogMode+1, false, includeSavedGame));
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row3_Section1_Player)).setText(getStats(2,true, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row3_Section1_CPU)).setText(getStats(2,false, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row3_Section2_Player)).setText(getStats(2,true, statsDialogMode+1, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row3_Section2_CPU)).setText(getStats(2,false, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row3_Section1_Player)).setText(getStats(STAT_DOUBLES_ROLLED,true, statsDialogMode+0, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row3_Section1_CPU)).setText(getStats(STAT_DOUBLES_ROLLED,false, statsDialogMode+0, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row3_Section2_Player)).setText(getStats(STAT_DOUBLES_ROLLED,true, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row3_Section2_CPU)).setText(getStats(STAT_DOUBLES_ROLLED,false, statsDialogMode+1, false, includeSavedGame));
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row4_Section1_Player)).setText(getStats(3,true, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row4_Section1_CPU)).setText(getStats(3,false, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row4_Section2_Player)).setText(getStats(3,true, statsDialogMode+1, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row4_Section2_CPU)).setText(getStats(3,false, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row4_Section1_Player)).setText(getStats(STAT_DOUBLES_ROLLED_PCT,true, statsDialogMode+0, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row4_Section1_CPU)).setText(getStats(STAT_DOUBLES_ROLLED_PCT,false, statsDialogMode+0, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row4_Section2_Player)).setText(getStats(STAT_DOUBLES_ROLLED_PCT,true, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row4_Section2_CPU)).setText(getStats(STAT_DOUBLES_ROLLED_PCT,false, statsDialogMode+1, false, includeSavedGame));
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row5_Section1_Player)).setText(getStats(4,true, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row5_Section1_CPU)).setText(getStats(4,false, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row5_Section2_Player)).setText(getStats(4,true, statsDialogMode+1, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row5_Section2_CPU)).setText(getStats(4,false, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row5_Section1_Player)).setText(getStats(STAT_DICE_TOTAL_VALUE,true, statsDialogMode+0, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row5_Section1_CPU)).setText(getStats(STAT_DICE_TOTAL_VALUE,false, statsDialogMode+0, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row5_Section2_Player)).setText(getStats(STAT_DICE_TOTAL_VALUE,true, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row5_Section2_CPU)).setText(getStats(STAT_DICE_TOTAL_VALUE,false, statsDialogMode+1, false, includeSavedGame));
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row6_Section1_Player)).setText(getStats(5,true, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row6_Section1_CPU)).setText(getStats(5,false, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row6_Section2_Player)).setText(getStats(5,true, statsDialogMode+1, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row6_Section2_CPU)).setText(getStats(5,false, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row6_Section1_Player)).setText(getStats(STAT_DOUBLES_TOTAL_VALUE,true, statsDialogMode+0, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row6_Section1_CPU)).setText(getStats(STAT_DOUBLES_TOTAL_VALUE,false, statsDialogMode+0, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row6_Section2_Player)).setText(getStats(STAT_DOUBLES_TOTAL_VALUE,true, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row6_Section2_CPU)).setText(getStats(STAT_DOUBLES_TOTAL_VALUE,false, statsDialogMode+1, false, includeSavedGame));
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row7_Section1_Player)).setText(getStats(6,true, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row7_Section1_CPU)).setText(getStats(6,false, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row7_Section2_Player)).setText(getStats(6,true, statsDialogMode+1, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row7_Section2_CPU)).setText(getStats(6,false, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row7_Section1_Player)).setText(getStats(STAT_OPPONENT_PIECES_HIT,true, statsDialogMode+0, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row7_Section1_CPU)).setText(getStats(STAT_OPPONENT_PIECES_HIT,false, statsDialogMode+0, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row7_Section2_Player)).setText(getStats(STAT_OPPONENT_PIECES_HIT,true, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row7_Section2_CPU)).setText(getStats(STAT_OPPONENT_PIECES_HIT,false, statsDialogMode+1, false, includeSavedGame));
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row8_Section1_Player)).setText(getStats(7,true, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row8_Section1_CPU)).setText(getStats(7,false, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row8_Section2_Player)).setText(getStats(7,true, statsDialogMode+1, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row8_Section2_CPU)).setText(getStats(7,false, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row8_Section1_Player)).setText(getStats(STAT_FIRST_DICE_ROLLS,true, statsDialogMode+0, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row8_Section1_CPU)).setText(getStats(STAT_FIRST_DICE_ROLLS,false, statsDialogMode+0, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row8_Section2_Player)).setText(getStats(STAT_FIRST_DICE_ROLLS,true, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row8_Section2_CPU)).setText(getStats(STAT_FIRST_DICE_ROLLS,false, statsDialogMode+1, false, includeSavedGame));
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row9_Section1_Player)).setText(getStats(9,true, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row9_Section1_CPU)).setText(getStats(9,false, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row9_Section2_Player)).setText(getStats(9,true, statsDialogMode+1, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row9_Section2_CPU)).setText(getStats(9,false, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row9_Section1_Player)).setText(getStats(STAT_GAMMONS_WON,true, statsDialogMode+0, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row9_Section1_CPU)).setText(getStats(STAT_GAMMONS_WON,false, statsDialogMode+0, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row9_Section2_Player)).setText(getStats(STAT_GAMMONS_WON,true, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row9_Section2_CPU)).setText(getStats(STAT_GAMMONS_WON,false, statsDialogMode+1, false, includeSavedGame));
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row10_Section1_Player)).setText(getStats(10,true, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row10_Section1_CPU)).setText(getStats(10,false, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row10_Section2_Player)).setText(getStats(10,true, statsDialogMode+1, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row10_Section2_CPU)).setText(getStats(10,false, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row10_Section1_Player)).setText(getStats(STAT_BACKGAMMONS_WON,true, statsDialogMode+0, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row10_Section1_CPU)).setText(getStats(STAT_BACKGAMMONS_WON,false, statsDialogMode+0, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row10_Section2_Player)).setText(getStats(STAT_BACKGAMMONS_WON,true, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row10_Section2_CPU)).setText(getStats(STAT_BACKGAMMONS_WON,false, statsDialogMode+1, false, includeSavedGame));
 		
-		((TextView)dialog.findViewById(R.id.NewStats_Row11_Section1_Player)).setText(getStats(11,true, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row11_Section1_CPU)).setText(getStats(11,false, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row11_Section2_Player)).setText(getStats(11,true, statsDialogMode+1, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row11_Section2_CPU)).setText(getStats(11,false, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row11_Section1_Player)).setText(getStats(STAT_MATCHES_WON,true, statsDialogMode+0, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row11_Section1_CPU)).setText(getStats(STAT_MATCHES_WON,false, statsDialogMode+0, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row11_Section2_Player)).setText(getStats(STAT_MATCHES_WON,true, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row11_Section2_CPU)).setText(getStats(STAT_MATCHES_WON,false, statsDialogMode+1, false, includeSavedGame));
 		
-		((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section1_Player)).setText(getStats(8,true, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section1_CPU)).setText(getStats(8,false, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section2_Player)).setText(getStats(8,true, statsDialogMode+1, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section2_CPU)).setText(getStats(8,false, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section1_Player)).setText(getStats(STAT_POINTS_WON,true, statsDialogMode+0, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section1_CPU)).setText(getStats(STAT_POINTS_WON,false, statsDialogMode+0, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section2_Player)).setText(getStats(STAT_POINTS_WON,true, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section2_CPU)).setText(getStats(STAT_POINTS_WON,false, statsDialogMode+1, false, includeSavedGame));
 	}
 
 	
@@ -3105,23 +3105,23 @@ public class BackgammonFreeActivity extends AIFBase {
 				((TextView)findViewById(R.id.Stat6_2)).setText(f.mMovedFirst_CPU + "");
 				
 			} else {
-				((TextView)findViewById(R.id.Stat1_1)).setText(getStats(11,true, 2, true,false));
-				((TextView)findViewById(R.id.Stat1_2)).setText(getStats(11,false, 2, true,false));
+				((TextView)findViewById(R.id.Stat1_1)).setText(getStats(STAT_MATCHES_WON,true, STAT_FOR_LIFE, true,false));
+				((TextView)findViewById(R.id.Stat1_2)).setText(getStats(STAT_MATCHES_WON,false, STAT_FOR_LIFE, true,false));
 				
-				((TextView)findViewById(R.id.Stat2_1)).setText(getStats(0,true, 2, true,false));
-				((TextView)findViewById(R.id.Stat2_2)).setText(getStats(0,false, 2, true,false));
+				((TextView)findViewById(R.id.Stat2_1)).setText(getStats(STAT_ROUNDS_WON,true, STAT_FOR_LIFE, true,false));
+				((TextView)findViewById(R.id.Stat2_2)).setText(getStats(STAT_ROUNDS_WON,false, STAT_FOR_LIFE, true,false));
 	
-				((TextView)findViewById(R.id.Stat3_1)).setText(getStats(8,true, 2, true,false));
-				((TextView)findViewById(R.id.Stat3_2)).setText(getStats(8,false, 2, true,false));
+				((TextView)findViewById(R.id.Stat3_1)).setText(getStats(STAT_POINTS_WON,true, STAT_FOR_LIFE, true,false));
+				((TextView)findViewById(R.id.Stat3_2)).setText(getStats(STAT_POINTS_WON,false, STAT_FOR_LIFE, true,false));
 
-				((TextView)findViewById(R.id.Stat4_1)).setText(getStats(6,true, 2, true,false));
-				((TextView)findViewById(R.id.Stat4_2)).setText(getStats(6,false, 2, true,false));
+				((TextView)findViewById(R.id.Stat4_1)).setText(getStats(STAT_OPPONENT_PIECES_HIT,true, STAT_FOR_LIFE, true,false));
+				((TextView)findViewById(R.id.Stat4_2)).setText(getStats(STAT_OPPONENT_PIECES_HIT,false, STAT_FOR_LIFE, true,false));
 
-				((TextView)findViewById(R.id.Stat5_1)).setText(getStats(2,true, 2, true,false));
-				((TextView)findViewById(R.id.Stat5_2)).setText(getStats(2,false, 2, true,false));
+				((TextView)findViewById(R.id.Stat5_1)).setText(getStats(STAT_DOUBLES_ROLLED,true, STAT_FOR_LIFE, true,false));
+				((TextView)findViewById(R.id.Stat5_2)).setText(getStats(STAT_DOUBLES_ROLLED,false, STAT_FOR_LIFE, true,false));
 
-				((TextView)findViewById(R.id.Stat6_1)).setText(getStats(7,true, 2, true,false));
-				((TextView)findViewById(R.id.Stat6_2)).setText(getStats(7,false, 2, true,false));
+				((TextView)findViewById(R.id.Stat6_1)).setText(getStats(STAT_FIRST_DICE_ROLLS,true, STAT_FOR_LIFE, true,false));
+				((TextView)findViewById(R.id.Stat6_2)).setText(getStats(STAT_FIRST_DICE_ROLLS,false, STAT_FOR_LIFE, true,false));
 			}
 		} else {
 			// Modes 0 and 1 share the new layout. They differ only in the manuals flag passed to
@@ -3150,70 +3150,70 @@ public class BackgammonFreeActivity extends AIFBase {
 			((TextView)findViewById(R.id.Section2_Title)).setText(R.string.stats_section_3);
 			
 			// Section 1 = current/last game, section 2 = lifetime
-			((TextView)findViewById(R.id.NewStats_Row1_Section1_Player)).setText(this.getStats(11,true, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row1_Section1_CPU)).setText(this.getStats(11,false, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row1_Section2_Player)).setText(this.getStats(11,true, 2,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row1_Section2_CPU)).setText(this.getStats(11,false, 2,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row1_Section1_Player)).setText(this.getStats(STAT_MATCHES_WON,true, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row1_Section1_CPU)).setText(this.getStats(STAT_MATCHES_WON,false, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row1_Section2_Player)).setText(this.getStats(STAT_MATCHES_WON,true, STAT_FOR_LIFE,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row1_Section2_CPU)).setText(this.getStats(STAT_MATCHES_WON,false, STAT_FOR_LIFE,false,manuals));
 			
-			((TextView)findViewById(R.id.NewStats_Row2_Section1_Player)).setText(this.getStats(12,true, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row2_Section1_CPU)).setText(this.getStats(12,false, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row2_Section2_Player)).setText(this.getStats(12,true, 2,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row2_Section2_CPU)).setText(this.getStats(12,false, 2,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row2_Section1_Player)).setText(this.getStats(STAT_MATCHES_WON_PCT,true, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row2_Section1_CPU)).setText(this.getStats(STAT_MATCHES_WON_PCT,false, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row2_Section2_Player)).setText(this.getStats(STAT_MATCHES_WON_PCT,true, STAT_FOR_LIFE,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row2_Section2_CPU)).setText(this.getStats(STAT_MATCHES_WON_PCT,false, STAT_FOR_LIFE,false,manuals));
 			
-			((TextView)findViewById(R.id.NewStats_Row3_Section1_Player)).setText(this.getStats(0,true, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row3_Section1_CPU)).setText(this.getStats(0,false, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row3_Section2_Player)).setText(this.getStats(0,true, 2,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row3_Section2_CPU)).setText(this.getStats(0,false, 2,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row3_Section1_Player)).setText(this.getStats(STAT_ROUNDS_WON,true, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row3_Section1_CPU)).setText(this.getStats(STAT_ROUNDS_WON,false, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row3_Section2_Player)).setText(this.getStats(STAT_ROUNDS_WON,true, STAT_FOR_LIFE,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row3_Section2_CPU)).setText(this.getStats(STAT_ROUNDS_WON,false, STAT_FOR_LIFE,false,manuals));
 			
-			((TextView)findViewById(R.id.NewStats_Row4_Section1_Player)).setText(this.getStats(8,true, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row4_Section1_CPU)).setText(this.getStats(8,false, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row4_Section2_Player)).setText(this.getStats(8,true, 2,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row4_Section2_CPU)).setText(this.getStats(8,false, 2,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row4_Section1_Player)).setText(this.getStats(STAT_POINTS_WON,true, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row4_Section1_CPU)).setText(this.getStats(STAT_POINTS_WON,false, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row4_Section2_Player)).setText(this.getStats(STAT_POINTS_WON,true, STAT_FOR_LIFE,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row4_Section2_CPU)).setText(this.getStats(STAT_POINTS_WON,false, STAT_FOR_LIFE,false,manuals));
 			
-			((TextView)findViewById(R.id.NewStats_Row5_Section1_Player)).setText(this.getStats(1,true, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row5_Section1_CPU)).setText(this.getStats(1,false, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row5_Section2_Player)).setText(this.getStats(1,true, 2,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row5_Section2_CPU)).setText(this.getStats(1,false, 2,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row5_Section1_Player)).setText(this.getStats(STAT_DICE_ROLLS,true, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row5_Section1_CPU)).setText(this.getStats(STAT_DICE_ROLLS,false, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row5_Section2_Player)).setText(this.getStats(STAT_DICE_ROLLS,true, STAT_FOR_LIFE,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row5_Section2_CPU)).setText(this.getStats(STAT_DICE_ROLLS,false, STAT_FOR_LIFE,false,manuals));
 			
-			((TextView)findViewById(R.id.NewStats_Row6_Section1_Player)).setText(this.getStats(2,true, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row6_Section1_CPU)).setText(this.getStats(2,false, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row6_Section2_Player)).setText(this.getStats(2,true, 2,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row6_Section2_CPU)).setText(this.getStats(2,false, 2,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row6_Section1_Player)).setText(this.getStats(STAT_DOUBLES_ROLLED,true, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row6_Section1_CPU)).setText(this.getStats(STAT_DOUBLES_ROLLED,false, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row6_Section2_Player)).setText(this.getStats(STAT_DOUBLES_ROLLED,true, STAT_FOR_LIFE,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row6_Section2_CPU)).setText(this.getStats(STAT_DOUBLES_ROLLED,false, STAT_FOR_LIFE,false,manuals));
 			
-			((TextView)findViewById(R.id.NewStats_Row7_Section1_Player)).setText(this.getStats(3,true, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row7_Section1_CPU)).setText(this.getStats(3,false, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row7_Section2_Player)).setText(this.getStats(3,true, 2,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row7_Section2_CPU)).setText(this.getStats(3,false, 2,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row7_Section1_Player)).setText(this.getStats(STAT_DOUBLES_ROLLED_PCT,true, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row7_Section1_CPU)).setText(this.getStats(STAT_DOUBLES_ROLLED_PCT,false, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row7_Section2_Player)).setText(this.getStats(STAT_DOUBLES_ROLLED_PCT,true, STAT_FOR_LIFE,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row7_Section2_CPU)).setText(this.getStats(STAT_DOUBLES_ROLLED_PCT,false, STAT_FOR_LIFE,false,manuals));
 			
-			((TextView)findViewById(R.id.NewStats_Row8_Section1_Player)).setText(this.getStats(4,true, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row8_Section1_CPU)).setText(this.getStats(4,false, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row8_Section2_Player)).setText(this.getStats(4,true, 2,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row8_Section2_CPU)).setText(this.getStats(4,false, 2,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row8_Section1_Player)).setText(this.getStats(STAT_DICE_TOTAL_VALUE,true, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row8_Section1_CPU)).setText(this.getStats(STAT_DICE_TOTAL_VALUE,false, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row8_Section2_Player)).setText(this.getStats(STAT_DICE_TOTAL_VALUE,true, STAT_FOR_LIFE,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row8_Section2_CPU)).setText(this.getStats(STAT_DICE_TOTAL_VALUE,false, STAT_FOR_LIFE,false,manuals));
 			
-			((TextView)findViewById(R.id.NewStats_Row9_Section1_Player)).setText(this.getStats(5,true, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row9_Section1_CPU)).setText(this.getStats(5,false, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row9_Section2_Player)).setText(this.getStats(5,true, 2,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row9_Section2_CPU)).setText(this.getStats(5,false, 2,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row9_Section1_Player)).setText(this.getStats(STAT_DOUBLES_TOTAL_VALUE,true, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row9_Section1_CPU)).setText(this.getStats(STAT_DOUBLES_TOTAL_VALUE,false, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row9_Section2_Player)).setText(this.getStats(STAT_DOUBLES_TOTAL_VALUE,true, STAT_FOR_LIFE,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row9_Section2_CPU)).setText(this.getStats(STAT_DOUBLES_TOTAL_VALUE,false, STAT_FOR_LIFE,false,manuals));
 			
-			((TextView)findViewById(R.id.NewStats_Row10_Section1_Player)).setText(this.getStats(6,true, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row10_Section1_CPU)).setText(this.getStats(6,false, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row10_Section2_Player)).setText(this.getStats(6,true, 2,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row10_Section2_CPU)).setText(this.getStats(6,false, 2,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row10_Section1_Player)).setText(this.getStats(STAT_OPPONENT_PIECES_HIT,true, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row10_Section1_CPU)).setText(this.getStats(STAT_OPPONENT_PIECES_HIT,false, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row10_Section2_Player)).setText(this.getStats(STAT_OPPONENT_PIECES_HIT,true, STAT_FOR_LIFE,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row10_Section2_CPU)).setText(this.getStats(STAT_OPPONENT_PIECES_HIT,false, STAT_FOR_LIFE,false,manuals));
 			
-			((TextView)findViewById(R.id.NewStats_Row11_Section1_Player)).setText(this.getStats(7,true, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row11_Section1_CPU)).setText(this.getStats(7,false, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row11_Section2_Player)).setText(this.getStats(7,true, 2,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row11_Section2_CPU)).setText(this.getStats(7,false, 2,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row11_Section1_Player)).setText(this.getStats(STAT_FIRST_DICE_ROLLS,true, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row11_Section1_CPU)).setText(this.getStats(STAT_FIRST_DICE_ROLLS,false, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row11_Section2_Player)).setText(this.getStats(STAT_FIRST_DICE_ROLLS,true, STAT_FOR_LIFE,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row11_Section2_CPU)).setText(this.getStats(STAT_FIRST_DICE_ROLLS,false, STAT_FOR_LIFE,false,manuals));
 			
-			((TextView)findViewById(R.id.NewStats_Row12_Section1_Player)).setText(this.getStats(9,true, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row12_Section1_CPU)).setText(this.getStats(9,false, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row12_Section2_Player)).setText(this.getStats(9,true, 2,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row12_Section2_CPU)).setText(this.getStats(9,false, 2,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row12_Section1_Player)).setText(this.getStats(STAT_GAMMONS_WON,true, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row12_Section1_CPU)).setText(this.getStats(STAT_GAMMONS_WON,false, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row12_Section2_Player)).setText(this.getStats(STAT_GAMMONS_WON,true, STAT_FOR_LIFE,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row12_Section2_CPU)).setText(this.getStats(STAT_GAMMONS_WON,false, STAT_FOR_LIFE,false,manuals));
 			
-			((TextView)findViewById(R.id.NewStats_Row13_Section1_Player)).setText(this.getStats(10,true, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row13_Section1_CPU)).setText(this.getStats(10,false, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row13_Section2_Player)).setText(this.getStats(10,true, 2,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row13_Section2_CPU)).setText(this.getStats(10,false, 2,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row13_Section1_Player)).setText(this.getStats(STAT_BACKGAMMONS_WON,true, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row13_Section1_CPU)).setText(this.getStats(STAT_BACKGAMMONS_WON,false, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row13_Section2_Player)).setText(this.getStats(STAT_BACKGAMMONS_WON,true, STAT_FOR_LIFE,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row13_Section2_CPU)).setText(this.getStats(STAT_BACKGAMMONS_WON,false, STAT_FOR_LIFE,false,manuals));
 		}
 	}
 	
@@ -5185,11 +5185,11 @@ public class BackgammonFreeActivity extends AIFBase {
 			int logged = 0;
 			// The first-dice-roll counters act as the test for whether anything was logged. If
 			// they sum to zero, the method returns "-" before any statistic is read.
-			if (toView == 0)
+			if (toView == STAT_FOR_ROUND)
 				logged = toShow.m_wonFirstDiceRollGame[0] + toShow.m_wonFirstDiceRollGame[1];
-			else if (toView == 1)
+			else if (toView == STAT_FOR_MATCH)
 				logged = toShow.m_wonFirstDiceRollGame[0] + toShow.m_wonFirstDiceRollMatch[0] + toShow.m_wonFirstDiceRollGame[1] + toShow.m_wonFirstDiceRollMatch[1];
-			else if (toView == 2)
+			else if (toView == STAT_FOR_LIFE)
 				logged = toShow.m_wonFirstDiceRollGame[0] + toShow.m_wonFirstDiceRollMatch[0] + toShow.m_wonFirstDiceRollGame[1] + toShow.m_wonFirstDiceRollMatch[1] + toShow.mMovedFirst_User + toShow.mMovedFirst_CPU;
 
 			if (usePerLevel)
@@ -5206,9 +5206,9 @@ public class BackgammonFreeActivity extends AIFBase {
 			long statResult = 0;
 			switch (index)
 			{
-			case 0:
+			case STAT_ROUNDS_WON:
 			{
-				if (toView == 0)
+				if (toView == STAT_FOR_ROUND)
 				{
 					int totalRounds = toShow.m_totalRoundsWonGame[toProcess] + toShow.m_totalRoundsWonGame[1 - toProcess];
 					if (totalRounds > 0)
@@ -5218,7 +5218,7 @@ public class BackgammonFreeActivity extends AIFBase {
 				}
 				else
 				{
-					if (toView == 1)
+					if (toView == STAT_FOR_MATCH)
 						statResult = (toShow.m_roundLogged == 1 ? 0 : toShow.m_totalRoundsWonGame[toProcess]) + toShow.m_totalRoundsWonMatch[toProcess];
 					else
 					{
@@ -5229,26 +5229,26 @@ public class BackgammonFreeActivity extends AIFBase {
 				}
 				break;
 			}
-			case 1: 
+			case STAT_DICE_ROLLS: 
 			{
-				if (toView == 0)
+				if (toView == STAT_FOR_ROUND)
 					statResult = toShow.m_totalRollsGame[toProcess];
 				else
 				{
-					if (toView == 1)
+					if (toView == STAT_FOR_MATCH)
 						statResult = (toShow.m_roundLogged == 1 ? 0 : toShow.m_totalRollsGame[toProcess]) + toShow.m_totalRollsMatch[toProcess];
 					else
 						statResult = (toShow.m_roundLogged == 1 ? 0 : toShow.m_totalRollsGame[toProcess]) + (toShow.m_matchLogged == 1 ? 0 : toShow.m_totalRollsMatch[toProcess]) + (user ? toShow.mDiceRolls_User : toShow.mDiceRolls_CPU);
 				}
 				break;
 			}
-			case 2: 
+			case STAT_DOUBLES_ROLLED: 
 			{
-				if (toView == 0)
+				if (toView == STAT_FOR_ROUND)
 					statResult = (long)(toShow.m_totalDoublesGame[toProcess]);
 				else
 				{					
-					if (toView == 1)
+					if (toView == STAT_FOR_MATCH)
 						statResult = (toShow.m_roundLogged == 1 ? 0 : toShow.m_totalDoublesGame[toProcess]) + toShow.m_totalDoublesMatch[toProcess];
 					else
 					{
@@ -5259,13 +5259,13 @@ public class BackgammonFreeActivity extends AIFBase {
 				}
 				break;
 			}
-			case 3: 
+			case STAT_DOUBLES_ROLLED_PCT: 
 			{
 				// Percentages return early, so the "k" shortening below never applies to them. For
 				// example, 5 doubles in 30 rolls gives "16.7%". String.format uses the default
 				// locale, so the decimal mark can be a comma.
 				float _stat = 0;
-				if (toView == 0)
+				if (toView == STAT_FOR_ROUND)
 				{
 					if (toShow.m_totalRollsGame[toProcess] > 0)
 					{
@@ -5277,7 +5277,7 @@ public class BackgammonFreeActivity extends AIFBase {
 				}
 				else
 				{
-					if (toView == 1)
+					if (toView == STAT_FOR_MATCH)
 					{
 						int diceRolls = (toShow.m_roundLogged == 1 ? 0 : toShow.m_totalRollsGame[toProcess]) + toShow.m_totalRollsMatch[toProcess];
 						if (diceRolls > 0)
@@ -5300,39 +5300,39 @@ public class BackgammonFreeActivity extends AIFBase {
 				}
 				return result; //no rolls to base a percentage on
 			}	
-			case 4: 
+			case STAT_DICE_TOTAL_VALUE: 
 			{
-				if (toView == 0)
+				if (toView == STAT_FOR_ROUND)
 					statResult = (long)(toShow.m_totalDiceGame[toProcess]);
 				else
 				{
-					if (toView == 1)
+					if (toView == STAT_FOR_MATCH)
 						statResult = (toShow.m_roundLogged == 1 ? 0 : toShow.m_totalDiceGame[toProcess]) + toShow.m_totalDiceMatch[toProcess];
 					else
 						statResult = (toShow.m_roundLogged == 1 ? 0 : toShow.m_totalDiceGame[toProcess]) + (toShow.m_matchLogged == 1 ? 0 : toShow.m_totalDiceMatch[toProcess]) + (user ? toShow.mDiceTotal_User : toShow.mDiceTotal_CPU);
 				}
 				break;
 			}
-			case 5: 
+			case STAT_DOUBLES_TOTAL_VALUE: 
 			{
-				if (toView == 0)
+				if (toView == STAT_FOR_ROUND)
 					statResult = (long)(toShow.m_totalDoubleValueGame[toProcess]);
 				else
 				{
-						if (toView == 1)
+						if (toView == STAT_FOR_MATCH)
 							statResult = (toShow.m_roundLogged == 1 ? 0 : toShow.m_totalDoubleValueGame[toProcess]) + toShow.m_totalDoubleValueMatch[toProcess];
 						else
 							statResult = (toShow.m_roundLogged == 1 ? 0 : toShow.m_totalDoubleValueGame[toProcess]) + (toShow.m_matchLogged == 1 ? 0 : toShow.m_totalDoubleValueMatch[toProcess]) + (user ? toShow.mDoubleTotal_User : toShow.mDoubleTotal_CPU);
 				}
 				break;
 			}
-			case 6: 
+			case STAT_OPPONENT_PIECES_HIT: 
 			{
-				if (toView == 0)
+				if (toView == STAT_FOR_ROUND)
 					statResult = (long)(toShow.m_pieceHitsGame[toProcess]);
 				else
 				{
-					if (toView == 1)
+					if (toView == STAT_FOR_MATCH)
 						statResult = (toShow.m_roundLogged == 1 ? 0 : toShow.m_pieceHitsGame[toProcess]) + toShow.m_pieceHitsMatch[toProcess];
 					else
 					{
@@ -5343,13 +5343,13 @@ public class BackgammonFreeActivity extends AIFBase {
 				}
 				break; 
 			}
-			case 7: 
+			case STAT_FIRST_DICE_ROLLS: 
 			{
-				if (toView == 0)
+				if (toView == STAT_FOR_ROUND)
 					statResult = (long)(toShow.m_wonFirstDiceRollGame[toProcess]);
 				else
 				{
-					if (toView == 1)
+					if (toView == STAT_FOR_MATCH)
 						statResult = (toShow.m_roundLogged == 1 ? 0 : toShow.m_wonFirstDiceRollGame[toProcess]) + toShow.m_wonFirstDiceRollMatch[toProcess];
 					else
 					{
@@ -5360,9 +5360,9 @@ public class BackgammonFreeActivity extends AIFBase {
 				}				
 				break; 
 			}
-			case 8: 
+			case STAT_POINTS_WON: 
 			{
-				if (toView == 0)
+				if (toView == STAT_FOR_ROUND)
 				{
 					int totalScore = toShow.m_scoreGame[toProcess] + toShow.m_scoreGame[1 - toProcess];
 					// A zero score on both sides means no points yet, so "-" is shown instead of
@@ -5373,7 +5373,7 @@ public class BackgammonFreeActivity extends AIFBase {
 				}
 				else
 				{
-					if (toView == 1)
+					if (toView == STAT_FOR_MATCH)
 						statResult = toShow.m_scoreTotal[toProcess];
 					else
 					{
@@ -5384,9 +5384,9 @@ public class BackgammonFreeActivity extends AIFBase {
 				}	
 				break;
 			}
-			case 9: 
+			case STAT_GAMMONS_WON: 
 			{
-				if (toView == 0)
+				if (toView == STAT_FOR_ROUND)
 				{
 					int totalScore = toShow.m_scoreGame[toProcess] + toShow.m_scoreGame[1 - toProcess];
 					if (totalScore == 0)
@@ -5395,16 +5395,16 @@ public class BackgammonFreeActivity extends AIFBase {
 				}
 				else
 				{
-					if (toView == 1)
+					if (toView == STAT_FOR_MATCH)
 						statResult = toShow.m_gammonsMatch[toProcess];
 					else
 						statResult = (toShow.m_matchLogged == 1 ? 0 : toShow.m_gammonsMatch[toProcess]) + (user ? toShow.mGammonsTotal_User : toShow.mGammonsTotal_CPU);
 				}	
 				break;
 			}
-			case 10: 
+			case STAT_BACKGAMMONS_WON: 
 			{
-				if (toView == 0)
+				if (toView == STAT_FOR_ROUND)
 				{
 					int totalScore = toShow.m_scoreGame[toProcess] + toShow.m_scoreGame[1 - toProcess];
 					if (totalScore == 0)
@@ -5413,24 +5413,24 @@ public class BackgammonFreeActivity extends AIFBase {
 				}
 				else
 				{
-					if (toView == 1)
+					if (toView == STAT_FOR_MATCH)
 						statResult = toShow.m_backgammonsMatch[toProcess];
 					else
 						statResult = (toShow.m_matchLogged == 1 ? 0 : toShow.m_backgammonsMatch[toProcess]) + (user ? toShow.mBackgammonsTotal_User : toShow.mBackgammonsTotal_CPU);
 				}	
 				break;
 			}			
-			case 11:
-			case 12:
+			case STAT_MATCHES_WON:
+			case STAT_MATCHES_WON_PCT:
 			{
-				if (toView == 0)
+				if (toView == STAT_FOR_ROUND)
 					return result;
 				else
 				{
-					if (toView == 1)
+					if (toView == STAT_FOR_MATCH)
 					{
 						//no percentage for a single match.
-						if (index == 12)
+						if (index == STAT_MATCHES_WON_PCT)
 							return result;
 						
 						// If neither flag is set, the match has no winner yet.
@@ -5467,7 +5467,7 @@ public class BackgammonFreeActivity extends AIFBase {
 						
 						// This returns before the legacy wins are added, so the percentage never
 						// includes toShow_Legacy.
-						if (index == 12) 
+						if (index == STAT_MATCHES_WON_PCT) 
 						{
 							poss += toShow.mMatchWins_User + toShow.mMatchWins_CPU;
 							if (poss <= 0)
