@@ -717,7 +717,7 @@ public class BackgammonFreeActivity extends AIFBase {
     					{    						    		
     						mManualDie1 = -1;
     						mManualDie2 = -1;	            			
-    						showDialog(8);
+    						showDialog(BACKGAMMON_DIALOG_DICE);
     						mSoundManager.playSound(0);
     					}
     					else
@@ -949,7 +949,7 @@ public class BackgammonFreeActivity extends AIFBase {
         			// on.
         			if (!mCrawfordMessageDone)
         			{
-        				showDialog(12);
+        				showDialog(BACKGAMMON_DIALOG_CRAWFORD_POPUP);
         				mCrawfordMessageDone = true;
         			}
         		}
@@ -1141,15 +1141,15 @@ public class BackgammonFreeActivity extends AIFBase {
         		break;
                 
            	case R.id.LegacyExplain:
-        		showDialog(27);
+        		showDialog(BACKGAMMON_DIALOG_LEGACY_STATS_EXPLAIN_2);
         		break;
             		
            	case R.id.Settings_GLIButton:
-           		showDialog(18);
+           		showDialog(BACKGAMMON_DIALOG_GLI);
                 break;
                 
            	case R.id.Settings_RecommendButton:
-        		showDialog(3);
+        		showDialog(BACKGAMMON_DIALOG_RECOMMEND_WARNING);
         		break;
         		
            	case R.id.Settings_CheatButton:
@@ -1172,7 +1172,7 @@ public class BackgammonFreeActivity extends AIFBase {
         		// apart.
         		BACKGAMMON_DIALOG_SET_SEED_ready_to_play = 0;
 				BACKGAMMON_DIALOG_SET_SEED_dialog_to_dismiss = 0;
-        		showDialog(31);
+        		showDialog(BACKGAMMON_DIALOG_SET_SEED);
         		break;
         		
            	case R.id.NewGameSettings_ContinueButton:
@@ -1182,7 +1182,7 @@ public class BackgammonFreeActivity extends AIFBase {
         		{
         			BACKGAMMON_DIALOG_SET_SEED_ready_to_play = 1;
     				BACKGAMMON_DIALOG_SET_SEED_dialog_to_dismiss = 0;
-    				showDialog(31);
+    				showDialog(BACKGAMMON_DIALOG_SET_SEED);
         		}
         		else
         		{
@@ -1223,14 +1223,14 @@ public class BackgammonFreeActivity extends AIFBase {
         			break;
         			
            		case R.id.NewGameSettings_AI:
-        			showDialog(21);
+        			showDialog(BACKGAMMON_DIALOG_NEW_AI_LINK);
         			break;
            		
            		case R.id.Settings_ExitButton:
            			// If the testing mode changed while in settings, dialog 35 is shown instead of
            			// leaving the screen.
            			if (mTestingMode != mTestingMode_Previous)
-           				showDialog(35);
+           				showDialog(BACKGAMMON_DIALOG_SWITCHING_STATS_WARNING);
            			else
            				changeCurrentStage_Request(-1, false);
            			break;
@@ -1244,12 +1244,12 @@ public class BackgammonFreeActivity extends AIFBase {
             		else if (mTestingMode == 0)
             			showDialog(23);
             		else
-            			showDialog(32);
+            			showDialog(BACKGAMMON_DIALOG_MANUAL_SEED_MODE);
             		
         			break;
            		
                 case R.id.ButtonProbability:
-                    showDialog(29);
+                    showDialog(BACKGAMMON_DIALOG_PROBABILITY);
                     break;
                     
             	case R.id.Review_End:  
@@ -1315,7 +1315,7 @@ public class BackgammonFreeActivity extends AIFBase {
 
            	case R.id.Review_Seed_Button:        		
             		case R.id.Review_Seed:
-            			showDialog(30);
+            			showDialog(BACKGAMMON_DIALOG_SEEDS);
             			break;
             		
             	case R.id.Settings_CheckBox01:
@@ -5004,7 +5004,7 @@ public class BackgammonFreeActivity extends AIFBase {
 				}
 				else if ((mAppState == STATE_SETTINGS) && (mTestingMode != mTestingMode_Previous))
 				{
-					showDialog(35);
+					showDialog(BACKGAMMON_DIALOG_SWITCHING_STATS_WARNING);
 				}
 				else if (testLeaveGame(-1))
 					changeCurrentStage_Request(-1, true);
@@ -5547,7 +5547,7 @@ public class BackgammonFreeActivity extends AIFBase {
 						{
 							mDoubleResponse = 0;
 						}
-						showDialog(5);
+						showDialog(BACKGAMMON_DIALOG_AI_DOUBLE_RESPONSE);
 						// The flag is cleared after the dialog is shown, so each response is
 						// announced only once.
 						mBackgammonView.needToAnnounceDoubleResponse = false;
@@ -5589,9 +5589,9 @@ public class BackgammonFreeActivity extends AIFBase {
 					}
 
 					if (mBackgammonView.m_legacyStats == 1) {
-						showDialog(2);
+						showDialog(BACKGAMMON_DIALOG_GAME_OVER_LEGACY);
 					} else {
-						showDialog(25);
+						showDialog(BACKGAMMON_DIALOG_GAME_OVER_NEW);
 					}
 				}
 			}
@@ -5622,11 +5622,11 @@ public class BackgammonFreeActivity extends AIFBase {
 				}
 
 				if (mBackgammonView.m_legacyStats == 1) {
-					showDialog(2);
+					showDialog(BACKGAMMON_DIALOG_GAME_OVER_LEGACY);
 				}
 				else
 				{
-					showDialog(25);
+					showDialog(BACKGAMMON_DIALOG_GAME_OVER_NEW);
 				}
 
 				return true;
@@ -5647,27 +5647,27 @@ public class BackgammonFreeActivity extends AIFBase {
 				// clear any manually entered dice before asking for new ones
 				mManualDie1 = -1;
 				mManualDie2 = -1;
-				showDialog(8);
+				showDialog(BACKGAMMON_DIALOG_DICE);
 				return true;
 
 			case 112:
 
 				if( !mDontShowForcedHighDieDialog )
 				{
-					showDialog(19);
+					showDialog(BACKGAMMON_DIALOG_FORCED_HIGH_DIE);
 				}
 				return true;
 
 			case MESSAGE_SHOW_CORRUPT_MESSAGE:
-				showDialog(15);
+				showDialog(BACKGAMMON_DIALOG_CORRUPT_FILE);
 				return true;
 
 			case MESSAGE_SHOW_FREE_WARNING:
-				showDialog(11);
+				showDialog(BACKGAMMON_DIALOG_FREE_WARNING);
 				return true;
 
 			case MESSAGE_SHOW_NEW_FEATURE:
-				showDialog(10);
+				showDialog(BACKGAMMON_DIALOG_VERSION_POPUP);
 				return true;
 
 			case MESSAGE_SCROLL_DIALOG:
@@ -5740,7 +5740,7 @@ public class BackgammonFreeActivity extends AIFBase {
 						( ! mDontShowLegacyStatsDialog ) &&
 						( areThereExistingInternalStatsLogged_LegacyOnly() ))
 				{
-					showDialog(26);
+					showDialog(BACKGAMMON_DIALOG_LEGACY_STATS_EXPLAIN);
 				}
 				return true;
 		}
@@ -5785,7 +5785,7 @@ public class BackgammonFreeActivity extends AIFBase {
                     {
                         // The board stays unlocked and the game does not advance until the dialog
                         // is dealt with.
-                        showDialog(6);
+                        showDialog(BACKGAMMON_DIALOG_WHO_MOVES_FIRST);
                         return ;
                     }
 
@@ -5869,7 +5869,7 @@ public class BackgammonFreeActivity extends AIFBase {
             {
                 mDoubleResponse = 0;
             }
-            showDialog(5);
+            showDialog(BACKGAMMON_DIALOG_AI_DOUBLE_RESPONSE);
             mBackgammonView.needToAnnounceDoubleResponse = false;
         }
 		else
@@ -6384,7 +6384,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 8) {
+        if(id == BACKGAMMON_DIALOG_DICE) {
             // Manual dice: the player picks a value for each die, then plays that roll.
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_dice);
@@ -6536,19 +6536,19 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 25 || id == 2) {
+        if(id == BACKGAMMON_DIALOG_GAME_OVER_NEW || id == BACKGAMMON_DIALOG_GAME_OVER_LEGACY) {
             // End of round (2) or match stats (25), with options to continue, undo, review or play again.
             tDialog = new Dialog(this, getDialogTheme());
             // Id 2 uses the end-of-round layout, and id 25 uses the match stats layout. The two
             // layouts share some view ids but not all.
             int resource = R.layout.dialog_matchstats;
-            if(id == 2) {
+            if(id == BACKGAMMON_DIALOG_GAME_OVER_LEGACY) {
                 resource = R.layout.dialog_endgame;
             }
             tDialog.setContentView(resource);
 
             tDialog.setCancelable(false);
-            if(id == 2) {
+            if(id == BACKGAMMON_DIALOG_GAME_OVER_LEGACY) {
                 ((TextView)tDialog.findViewById(R.id.Title)).setTypeface(mBackgammonFont, Typeface.BOLD);
 
                 ((TextView)tDialog.findViewById(R.id.PlayTo)).setTypeface(mBackgammonFont, Typeface.BOLD);
@@ -6794,7 +6794,7 @@ public class BackgammonFreeActivity extends AIFBase {
                             // only while legacy stats exist and until its Continue has been
                             // pressed once.
                             if(statsDialogMode == 1 && (!mDontShowLegacyStatsDialog_InGame) && areThereExistingInternalStatsLogged_LegacyOnly()) {
-                                showDialog(28);
+                                showDialog(BACKGAMMON_DIALOG_LEGACY_STATS_EXPLAIN_INGAME);
                             }
 
                             UpdateNewStatsDialog(final_tDialog, forPlayer, ShouldUseManualDiceStats() && !mBackgammonView.isTwoPlayerGame());
@@ -6840,7 +6840,7 @@ public class BackgammonFreeActivity extends AIFBase {
                         mNewMatchSeed = 0;
                         BACKGAMMON_DIALOG_SET_SEED_ready_to_play = 2;
                         BACKGAMMON_DIALOG_SET_SEED_dialog_to_dismiss = id;
-                        showDialog(31);
+                        showDialog(BACKGAMMON_DIALOG_SET_SEED);
                     }
                     else {
                         // This dialog's id is recorded on both paths before play restarts.
@@ -6863,7 +6863,7 @@ public class BackgammonFreeActivity extends AIFBase {
             }
         };
 
-        if(id == 0) {
+        if(id == BACKGAMMON_DIALOG_DOUBLE_RESPONSE) {
             // Asks the player whether to accept the opponent's double.
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_yesno_double);
@@ -6930,7 +6930,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 3) {
+        if(id == BACKGAMMON_DIALOG_RECOMMEND_WARNING) {
             // Offers to recommend the game through a share intent.
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_prompt);
@@ -6958,7 +6958,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 4) {
+        if(id == BACKGAMMON_DIALOG_SPLAT_CONFIRM) {
             // Confirms leaving the current match.
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_yesno);
@@ -7027,7 +7027,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 5) {
+        if(id == BACKGAMMON_DIALOG_AI_DOUBLE_RESPONSE) {
             // Reports whether the double was accepted.
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_prompt);
@@ -7069,7 +7069,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 6) {
+        if(id == BACKGAMMON_DIALOG_WHO_MOVES_FIRST) {
             // Announces which player won the opening roll.
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_prompt);
@@ -7099,7 +7099,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 7) {
+        if(id == BACKGAMMON_DIALOG_UNDO_MESSAGE) {
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_prompt);
 
@@ -7121,7 +7121,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 9) {
+        if(id == BACKGAMMON_DIALOG_RESIGN) {
             // Confirms resigning the round, showing what the resignation costs.
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_yesno);
@@ -7165,7 +7165,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 10) {
+        if(id == BACKGAMMON_DIALOG_VERSION_POPUP) {
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_prompt_scroll_singleline);
 
@@ -7193,7 +7193,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 11) {
+        if(id == BACKGAMMON_DIALOG_FREE_WARNING) {
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_prompt);
 
@@ -7215,7 +7215,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 12) {
+        if(id == BACKGAMMON_DIALOG_CRAWFORD_POPUP) {
             // Displayed on Crawford rounds.
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_prompt);
@@ -7238,7 +7238,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 13) {
+        if(id == BACKGAMMON_DIALOG_RATING) {
             // Asks the player to rate the app in the store.
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_rating);
@@ -7283,7 +7283,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 14) {
+        if(id == BACKGAMMON_DIALOG_RESET_STATS) {
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_yesno);
 
@@ -7326,7 +7326,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 15) {
+        if(id == BACKGAMMON_DIALOG_CORRUPT_FILE) {
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_prompt);
 
@@ -7399,7 +7399,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 18) {
+        if(id == BACKGAMMON_DIALOG_GLI) {
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_prompt);
 
@@ -7422,7 +7422,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 19) {
+        if(id == BACKGAMMON_DIALOG_FORCED_HIGH_DIE) {
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_prompt_dontshowagain);
             tDialog.setCancelable(true);
@@ -7453,7 +7453,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 20) {
+        if(id == BACKGAMMON_DIALOG_NEW_LEVELS) {
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_prompt_dontshowagain);
             tDialog.setCancelable(true);
@@ -7484,7 +7484,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 21) {
+        if(id == BACKGAMMON_DIALOG_NEW_AI_LINK) {
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_prompt_large);
 
@@ -7507,7 +7507,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 22) {
+        if(id == BACKGAMMON_DIALOG_MANUAL_DICE_CANT_CHANGE) {
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_prompt);
 
@@ -7557,7 +7557,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 26) {
+        if(id == BACKGAMMON_DIALOG_LEGACY_STATS_EXPLAIN) {
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_prompt);
 
@@ -7582,7 +7582,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 27) {
+        if(id == BACKGAMMON_DIALOG_LEGACY_STATS_EXPLAIN_2) {
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_prompt_scroll);
 
@@ -7610,7 +7610,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 28) {
+        if(id == BACKGAMMON_DIALOG_LEGACY_STATS_EXPLAIN_INGAME) {
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_prompt);
 
@@ -7635,7 +7635,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 29) {
+        if(id == BACKGAMMON_DIALOG_PROBABILITY) {
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_prompt);
 
@@ -7658,7 +7658,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 30) {
+        if(id == BACKGAMMON_DIALOG_SEEDS) {
             // Shows the match and round seeds, with buttons to copy them or the round log.
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_seeds);
@@ -7695,7 +7695,7 @@ public class BackgammonFreeActivity extends AIFBase {
                     @Override
                     public void onClick(View v) {
                         mSoundManager.playSound(0);
-                        BackgammonFreeActivity.this.showDialog(33);
+                        BackgammonFreeActivity.this.showDialog(BACKGAMMON_DIALOG_SEED_EXPLAIN);
                     }
                 });
 
@@ -7790,7 +7790,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 31) {
+        if(id == BACKGAMMON_DIALOG_SET_SEED) {
             // Sets the custom seed for use in the next match.
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_set_seed);
@@ -7811,7 +7811,7 @@ public class BackgammonFreeActivity extends AIFBase {
                 @Override
                 public void onClick(View v) {
                     mSoundManager.playSound(0);
-                    BackgammonFreeActivity.this.showDialog(33);
+                    BackgammonFreeActivity.this.showDialog(BACKGAMMON_DIALOG_SEED_EXPLAIN);
                 }
             });
 
@@ -7854,7 +7854,7 @@ public class BackgammonFreeActivity extends AIFBase {
                                 mSwapDice_temp = ((CheckBox)final_tDialog.findViewById(R.id.SwapDice)).isChecked();
 
                                 mSoundManager.playSound(0);
-                                showDialog(34);
+                                showDialog(BACKGAMMON_DIALOG_SAME_SEED);
                             }
                             else {
                                 mNewMatchSeed = (int)newLong;
@@ -7894,7 +7894,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 32) {
+        if(id == BACKGAMMON_DIALOG_MANUAL_SEED_MODE) {
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_prompt_question);
             tDialog.setCancelable(true);
@@ -7918,14 +7918,14 @@ public class BackgammonFreeActivity extends AIFBase {
                 @Override
                 public void onClick(View v) {
                     mSoundManager.playSound(0);
-                    BackgammonFreeActivity.this.showDialog(33);
+                    BackgammonFreeActivity.this.showDialog(BACKGAMMON_DIALOG_SEED_EXPLAIN);
                 }
             });
 
             return tDialog;
         }
 
-        if(id == 33) {
+        if(id == BACKGAMMON_DIALOG_SEED_EXPLAIN) {
             // Explains how seeds work.
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_prompt_scroll_singleline);
@@ -7949,7 +7949,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 34) {
+        if(id == BACKGAMMON_DIALOG_SAME_SEED) {
             // Confirms reusing the previous match seed.
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_yesno);
@@ -7985,7 +7985,7 @@ public class BackgammonFreeActivity extends AIFBase {
                     removeDialog(id);
                     // Dialog 31 is still open beneath this one, so it is removed as well once the
                     // seed is committed.
-                    removeDialog(31);
+                    removeDialog(BACKGAMMON_DIALOG_SET_SEED);
                 }
             });
 
@@ -8000,7 +8000,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 35) {
+        if(id == BACKGAMMON_DIALOG_SWITCHING_STATS_WARNING) {
             // Describes the current testing mode (normal, manual dice or manual seed).
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_continue_cancel);
@@ -8050,7 +8050,7 @@ public class BackgammonFreeActivity extends AIFBase {
                 public void onClick(View v) {
                     mSoundManager.playSound(0);
 
-                    BackgammonFreeActivity.this.showDialog(33);
+                    BackgammonFreeActivity.this.showDialog(BACKGAMMON_DIALOG_SEED_EXPLAIN);
                 }
             });
 
@@ -8130,9 +8130,9 @@ public class BackgammonFreeActivity extends AIFBase {
         		// leaving the game.
         		if (mBackgammonView!=null){
         			if (mBackgammonView.m_legacyStats==1){
-        		        showDialog(2);
+        		        showDialog(BACKGAMMON_DIALOG_GAME_OVER_LEGACY);
         			} else {
-        				showDialog(25);
+        				showDialog(BACKGAMMON_DIALOG_GAME_OVER_NEW);
         			}
         		}
         		else{
@@ -8185,7 +8185,7 @@ public class BackgammonFreeActivity extends AIFBase {
 	        }
 	        case R.id.menuitem10: {
 	        	mSoundManager.playSound(0);
-	        	showDialog(9);
+	        	showDialog(BACKGAMMON_DIALOG_RESIGN);
 	        	leaveGame=true;
 	        	break;
 	        }
@@ -8206,9 +8206,9 @@ public class BackgammonFreeActivity extends AIFBase {
 	        		statsDialogMode = 0;
 	        		
 	        		if (mBackgammonView.m_legacyStats==1){
-	        			showDialog(2);
+	        			showDialog(BACKGAMMON_DIALOG_GAME_OVER_LEGACY);
 	        		} else {
-	        			showDialog(25);
+	        			showDialog(BACKGAMMON_DIALOG_GAME_OVER_NEW);
 	        		}
 	            }
 	            else{
@@ -8218,7 +8218,7 @@ public class BackgammonFreeActivity extends AIFBase {
 	        }
 	        case R.id.menuitem100: {
 	        	mSoundManager.playSound(0);
-	        	showDialog(14);
+	        	showDialog(BACKGAMMON_DIALOG_RESET_STATS);
 	        	break;
 	        	
 	        }
@@ -8268,8 +8268,8 @@ public class BackgammonFreeActivity extends AIFBase {
 		switch (id) {
 
 		// Dialog 2 shows legacy statistics, dialog 25 the newer statistics
-		case 2:
-		case 25:{
+		case BACKGAMMON_DIALOG_GAME_OVER_LEGACY:
+		case BACKGAMMON_DIALOG_GAME_OVER_NEW:{
 			
 			if (mBackgammonView==null){
 				return;
@@ -8307,7 +8307,7 @@ public class BackgammonFreeActivity extends AIFBase {
 		        else									((Button) dialog.findViewById(R.id.StatsSwitchButton)).setVisibility(View.VISIBLE);
 			}
 	        
-			if (id==2){
+			if (id==BACKGAMMON_DIALOG_GAME_OVER_LEGACY){
 
 				((TextView) dialog.findViewById(R.id.Player1)).setText(getPlayerNameID(playerNum,false,false));
 				((TextView) dialog.findViewById(R.id.Player2)).setText(getPlayerNameID(playerNum2,false,false));
@@ -8341,16 +8341,16 @@ public class BackgammonFreeActivity extends AIFBase {
 				((Button) dialog.findViewById(R.id.PlayAgainButton)).setVisibility(View.GONE);
 				// The match settings button is touched only for dialog 25, because dialog 2 is not
 				// handled for it here.
-				if (id!=2)
+				if (id!=BACKGAMMON_DIALOG_GAME_OVER_LEGACY)
 					((Button) dialog.findViewById(R.id.MatchSettingsButton)).setVisibility(View.GONE);
 				
 			}
 	        else {
 	        	((Button) dialog.findViewById(R.id.PlayAgainButton)).setVisibility(View.VISIBLE);
-	        	if (id!=2)
+	        	if (id!=BACKGAMMON_DIALOG_GAME_OVER_LEGACY)
 	        		((Button) dialog.findViewById(R.id.MatchSettingsButton)).setVisibility(View.VISIBLE);
 
-	        	if (id!=2 && mPulseMatchSettings){
+	        	if (id!=BACKGAMMON_DIALOG_GAME_OVER_LEGACY && mPulseMatchSettings){
 	        		 // The button pulses between 90% and 100% size around its centre. Each 600 ms
 	        		 // scale reverses forever, so one grow-and-shrink cycle takes 1200 ms.
 	        		 ScaleAnimation anim = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f,Animation.RELATIVE_TO_SELF, 0.5f,Animation.RELATIVE_TO_SELF, 0.5f);
@@ -8377,7 +8377,7 @@ public class BackgammonFreeActivity extends AIFBase {
 					
 			break;
 		}
-		case 8:{
+		case BACKGAMMON_DIALOG_DICE:{
 			
 			if (mBackgammonView!=null){
 			
@@ -8435,7 +8435,7 @@ public class BackgammonFreeActivity extends AIFBase {
 			}
 			break;
 		}
-		case 30:{
+		case BACKGAMMON_DIALOG_SEEDS:{
 			// When manual dice were used or in testing mode 1, the seed rows and the question
 			// button are hidden. The texts then switch to the manual-dice wording.
 			if (mBackgammonView.m_manualDiceUsed==1 || mTestingMode==1){
@@ -8460,7 +8460,7 @@ public class BackgammonFreeActivity extends AIFBase {
 			}
 			break;
 		}
-		case 31:{
+		case BACKGAMMON_DIALOG_SET_SEED:{
 			
 			((CheckBox) dialog.findViewById(R.id.SwapDice)).setChecked(mSwapDice);
 			if (mNewMatchSeed==0){
@@ -8484,11 +8484,11 @@ public class BackgammonFreeActivity extends AIFBase {
 			((Button) dialog.findViewById(R.id.QuestionButton)).setVisibility(View.INVISIBLE);
 			break;
 		}
-		case 32:{
+		case BACKGAMMON_DIALOG_MANUAL_SEED_MODE:{
 			((Button) dialog.findViewById(R.id.QuestionButton)).setVisibility(View.VISIBLE);
 			break;
 		}
-		case 35:{
+		case BACKGAMMON_DIALOG_SWITCHING_STATS_WARNING:{
 			// The question button is only shown in testing mode 2
 			if (mTestingMode==2)	((Button) dialog.findViewById(R.id.QuestionButton)).setVisibility(View.VISIBLE);
 			else					((Button) dialog.findViewById(R.id.QuestionButton)).setVisibility(View.INVISIBLE);
@@ -8569,22 +8569,22 @@ public class BackgammonFreeActivity extends AIFBase {
         /* Ensure there are no dialogs hanging around */
         if (mAppState == STATE_INTRO) {
 
-            removeDialog(0);
-            removeDialog(2);
-            removeDialog(25);
-            removeDialog(3);
-            removeDialog(4);
-            removeDialog(5);
-            removeDialog(6);
-            removeDialog(7);
-            removeDialog(8);
-            removeDialog(9);
-            removeDialog(10);
-            removeDialog(11);
-            removeDialog(12);
-            removeDialog(13);
-            removeDialog(14);
-            removeDialog(15);
+            removeDialog(BACKGAMMON_DIALOG_DOUBLE_RESPONSE);
+            removeDialog(BACKGAMMON_DIALOG_GAME_OVER_LEGACY);
+            removeDialog(BACKGAMMON_DIALOG_GAME_OVER_NEW);
+            removeDialog(BACKGAMMON_DIALOG_RECOMMEND_WARNING);
+            removeDialog(BACKGAMMON_DIALOG_SPLAT_CONFIRM);
+            removeDialog(BACKGAMMON_DIALOG_AI_DOUBLE_RESPONSE);
+            removeDialog(BACKGAMMON_DIALOG_WHO_MOVES_FIRST);
+            removeDialog(BACKGAMMON_DIALOG_UNDO_MESSAGE);
+            removeDialog(BACKGAMMON_DIALOG_DICE);
+            removeDialog(BACKGAMMON_DIALOG_RESIGN);
+            removeDialog(BACKGAMMON_DIALOG_VERSION_POPUP);
+            removeDialog(BACKGAMMON_DIALOG_FREE_WARNING);
+            removeDialog(BACKGAMMON_DIALOG_CRAWFORD_POPUP);
+            removeDialog(BACKGAMMON_DIALOG_RATING);
+            removeDialog(BACKGAMMON_DIALOG_RESET_STATS);
+            removeDialog(BACKGAMMON_DIALOG_CORRUPT_FILE);
             removeDialog(17);
         }
 
@@ -8681,7 +8681,7 @@ public class BackgammonFreeActivity extends AIFBase {
 					// The undo hint is shown only on the first human piece move for which this
 					// flag is still false.
 					if (!mUndoHintShown) {
-						showDialog(7);
+						showDialog(BACKGAMMON_DIALOG_UNDO_MESSAGE);
 						mUndoHintShown = true;
 					}
 				}
@@ -8694,7 +8694,7 @@ public class BackgammonFreeActivity extends AIFBase {
 					mBackgammonView.refreshBoardState(false);
 
 					/* Bring up dialog */
-					showDialog(0);
+					showDialog(BACKGAMMON_DIALOG_DOUBLE_RESPONSE);
 				}
 
                 else if (mBackgammonView.isHumanDiceRoll()) {
@@ -8721,7 +8721,7 @@ public class BackgammonFreeActivity extends AIFBase {
                             /* Testing mode: let the dice be entered manually */
                             mManualDie1 = -1;
                             mManualDie2 = -1;
-                            showDialog(8);
+                            showDialog(BACKGAMMON_DIALOG_DICE);
                         }
 
                         /* Hide the Roll, Double and Undo buttons while the roll is made */
@@ -8747,9 +8747,9 @@ public class BackgammonFreeActivity extends AIFBase {
 
             if (mBackgammonView != null) {
                 if (mBackgammonView.m_legacyStats == 1)
-                    showDialog(2);
+                    showDialog(BACKGAMMON_DIALOG_GAME_OVER_LEGACY);
                 else
-                    showDialog(25);
+                    showDialog(BACKGAMMON_DIALOG_GAME_OVER_NEW);
             }
 
         }
@@ -9816,7 +9816,7 @@ public class BackgammonFreeActivity extends AIFBase {
 				// leave; any other request code leaves at once.
 				if ((requestCode==-1) && (!mBackIsAllowed) && (!mBackgammonView.isMatchOver()))
 				{
-					showDialog(4);
+					showDialog(BACKGAMMON_DIALOG_SPLAT_CONFIRM);
 					return false;
 				}
 				return true;
