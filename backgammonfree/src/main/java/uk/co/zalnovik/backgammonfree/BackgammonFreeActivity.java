@@ -2900,120 +2900,120 @@ public class BackgammonFreeActivity extends AIFBase {
         // When getCPUIndex returns -1, stats are skipped, but the game is still saved below.
         if (index != -1)
         {
-	        StatsForLevel txt;
-			int w0 = 0;
-			int w1 = 0;
+	        StatsForLevel statsLevel;
+			int userSide = 0;
+			int cpuSide = 0;
 			boolean didMatchEnd = false;
 	        // Legacy stats are added after every game from the per-game arrays. The other path
 	        // adds nothing until the match ends, then adds the whole-match totals once.
 	        if (mBackgammonView.m_legacyStats == 1)
 	        {
-	        	txt = mStatsPerLevel_Legacy[index];
+	        	statsLevel = mStatsPerLevel_Legacy[index];
 				if (mBackgammonView.m_matchWinForUser || mBackgammonView.m_matchWinForAI)
 				{
 					if (mBackgammonView.m_matchWinForAI)
 					{
-						++txt.mMatchWins_CPU;
+						++statsLevel.mMatchWins_CPU;
 					}
 					if (mBackgammonView.m_matchWinForUser)
 					{
-						++txt.mMatchWins_User;
+						++statsLevel.mMatchWins_User;
 						testShowRatingDialog();
 					}
 				}
            		if (mBackgammonView.m_gameWinForAI)
            		{
-           			++txt.mRoundWins_CPU;
+           			++statsLevel.mRoundWins_CPU;
            		}
           		if (mBackgammonView.m_gameWinForUser)
            		{
-           			++txt.mRoundWins_User;
+           			++statsLevel.mRoundWins_User;
            		}
-				// w0 = user's side, w1 = CPU's side
+				// the user's and the CPU's side in the per-player arrays
 				if (mBackgammonView.m_playerType[1] == 1)
 				{
-					w0 = 0;
-					w1 = 1;
+					userSide = 0;
+					cpuSide = 1;
 				}
 				else
 				{
-					w0 = 1;
-					w1 = 0;
+					userSide = 1;
+					cpuSide = 0;
 				}
-          		txt.mPointsScored_User += mBackgammonView.m_scoreGame[w0];
-          		txt.mPointsScored_CPU += mBackgammonView.m_scoreGame[w1];
-          		txt.mDoublesRolled_User += mBackgammonView.m_totalDoublesGame[w0];
-          		txt.mDoublesRolled_CPU += mBackgammonView.m_totalDoublesGame[w1];              		
-          		txt.mPiecesHit_User += mBackgammonView.m_pieceHitsGame[w0];
-          		txt.mPiecesHit_CPU += mBackgammonView.m_pieceHitsGame[w1];
-				int fMoves = mBackgammonView.getMovedFirst();
+          		statsLevel.mPointsScored_User += mBackgammonView.m_scoreGame[userSide];
+          		statsLevel.mPointsScored_CPU += mBackgammonView.m_scoreGame[cpuSide];
+          		statsLevel.mDoublesRolled_User += mBackgammonView.m_totalDoublesGame[userSide];
+          		statsLevel.mDoublesRolled_CPU += mBackgammonView.m_totalDoublesGame[cpuSide];              		
+          		statsLevel.mPiecesHit_User += mBackgammonView.m_pieceHitsGame[userSide];
+          		statsLevel.mPiecesHit_CPU += mBackgammonView.m_pieceHitsGame[cpuSide];
+				int movedFirst = mBackgammonView.getMovedFirst();
 				// Any value other than 0 or 1 credits neither side.
-				if (fMoves == 0)
+				if (movedFirst == 0)
 				{
-					++txt.mMovedFirst_User;
+					++statsLevel.mMovedFirst_User;
 				}
-				else if (fMoves == 1)
+				else if (movedFirst == 1)
 				{
-					++txt.mMovedFirst_CPU;
+					++statsLevel.mMovedFirst_CPU;
 				}
 	        }
 	        else if (mBackgammonView.m_matchWinForUser || mBackgammonView.m_matchWinForAI)
 	        {
 	        	if (ShouldUseManualDiceStats())
 	        	{
-	        		txt = mStatsPerLevel_ManualDice[index];
+	        		statsLevel = mStatsPerLevel_ManualDice[index];
 	        	}
 	        	else
 	        	{
-	        		txt = mStatsPerLevel_Main[index];
+	        		statsLevel = mStatsPerLevel_Main[index];
 	        	}
 	        	
 		  		// With else-if, only one match win is counted even if both flags are set. The
 		  		// legacy path counts both.
 		  		if (mBackgammonView.m_matchWinForAI)
 	     		{
-		  			++txt.mMatchWins_CPU;
+		  			++statsLevel.mMatchWins_CPU;
 		  			didMatchEnd = true;
 	     		}
 	      		else if (mBackgammonView.m_matchWinForUser)
 	     		{
-	      			++txt.mMatchWins_User;  			
+	      			++statsLevel.mMatchWins_User;  			
 		  			didMatchEnd = true;
 	     		}
-				// w0 = user's side, w1 = CPU's side
+				// the user's and the CPU's side in the per-player arrays
 		  		if (mBackgammonView.m_playerType[1] == 1)
 				{
-					w0 = 0;
-					w1 = 1;
+					userSide = 0;
+					cpuSide = 1;
 				}
 				else
 				{
-					w0 = 1;
-					w1 = 0;
+					userSide = 1;
+					cpuSide = 0;
 				}
-	          	txt.mRoundWins_User += mBackgammonView.m_totalRoundsWonMatch[w0];
-	          	txt.mRoundWins_CPU += mBackgammonView.m_totalRoundsWonMatch[w1];              		
-	          	txt.mDiceRolls_User += mBackgammonView.m_totalRollsMatch[w0];
-	          	txt.mDiceRolls_CPU += mBackgammonView.m_totalRollsMatch[w1];              		
-	          	txt.mDiceTotal_User += mBackgammonView.m_totalDiceMatch[w0];
-	          	txt.mDiceTotal_CPU += mBackgammonView.m_totalDiceMatch[w1];              		
-        		txt.mDoubleTotal_User += mBackgammonView.m_totalDoubleValueMatch[w0];
-        		txt.mDoubleTotal_CPU += mBackgammonView.m_totalDoubleValueMatch[w1];              		
+	          	statsLevel.mRoundWins_User += mBackgammonView.m_totalRoundsWonMatch[userSide];
+	          	statsLevel.mRoundWins_CPU += mBackgammonView.m_totalRoundsWonMatch[cpuSide];              		
+	          	statsLevel.mDiceRolls_User += mBackgammonView.m_totalRollsMatch[userSide];
+	          	statsLevel.mDiceRolls_CPU += mBackgammonView.m_totalRollsMatch[cpuSide];              		
+	          	statsLevel.mDiceTotal_User += mBackgammonView.m_totalDiceMatch[userSide];
+	          	statsLevel.mDiceTotal_CPU += mBackgammonView.m_totalDiceMatch[cpuSide];              		
+        		statsLevel.mDoubleTotal_User += mBackgammonView.m_totalDoubleValueMatch[userSide];
+        		statsLevel.mDoubleTotal_CPU += mBackgammonView.m_totalDoubleValueMatch[cpuSide];              		
          		
           		
-           		txt.mGammonsTotal_User += mBackgammonView.m_gammonsMatch[w0];
-          		txt.mGammonsTotal_CPU += mBackgammonView.m_gammonsMatch[w1];
-        		txt.mBackgammonsTotal_User += mBackgammonView.m_backgammonsMatch[w0];
-        		txt.mBackgammonsTotal_CPU += mBackgammonView.m_backgammonsMatch[w1];
+           		statsLevel.mGammonsTotal_User += mBackgammonView.m_gammonsMatch[userSide];
+          		statsLevel.mGammonsTotal_CPU += mBackgammonView.m_gammonsMatch[cpuSide];
+        		statsLevel.mBackgammonsTotal_User += mBackgammonView.m_backgammonsMatch[userSide];
+        		statsLevel.mBackgammonsTotal_CPU += mBackgammonView.m_backgammonsMatch[cpuSide];
         		
-          		txt.mPointsScored_User += mBackgammonView.m_scoreTotal[w0];
-          		txt.mPointsScored_CPU += mBackgammonView.m_scoreTotal[w1];
-          		txt.mDoublesRolled_User += mBackgammonView.m_totalDoublesMatch[w0];
-          		txt.mDoublesRolled_CPU += mBackgammonView.m_totalDoublesMatch[w1];              		
-          		txt.mPiecesHit_User += mBackgammonView.m_pieceHitsMatch[w0];
-          		txt.mPiecesHit_CPU += mBackgammonView.m_pieceHitsMatch[w1];
-          		txt.mMovedFirst_User += mBackgammonView.m_wonFirstDiceRollMatch[w0];
-          		txt.mMovedFirst_CPU += mBackgammonView.m_wonFirstDiceRollMatch[w1];              		
+          		statsLevel.mPointsScored_User += mBackgammonView.m_scoreTotal[userSide];
+          		statsLevel.mPointsScored_CPU += mBackgammonView.m_scoreTotal[cpuSide];
+          		statsLevel.mDoublesRolled_User += mBackgammonView.m_totalDoublesMatch[userSide];
+          		statsLevel.mDoublesRolled_CPU += mBackgammonView.m_totalDoublesMatch[cpuSide];              		
+          		statsLevel.mPiecesHit_User += mBackgammonView.m_pieceHitsMatch[userSide];
+          		statsLevel.mPiecesHit_CPU += mBackgammonView.m_pieceHitsMatch[cpuSide];
+          		statsLevel.mMovedFirst_User += mBackgammonView.m_wonFirstDiceRollMatch[userSide];
+          		statsLevel.mMovedFirst_CPU += mBackgammonView.m_wonFirstDiceRollMatch[cpuSide];              		
           		
 		  		// Runs only after the match totals above have been added, and only on the
 		  		// non-legacy path.
