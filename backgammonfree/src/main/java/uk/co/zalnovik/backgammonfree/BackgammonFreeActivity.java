@@ -2607,9 +2607,9 @@ public class BackgammonFreeActivity extends AIFBase {
 	/**
 	 * Refreshes every field of the stats dialog, both panels included, so a later visibility
 	 * toggle shows current values. screenPlayer must be 0 or 1, since the other player is taken as
-	 * 1-screenPlayer (1 gives 0). includeSavedGame goes unchanged to every getStats call.
+	 * 1-screenPlayer (1 gives 0). useManualDice goes unchanged to every getStats call.
 	 */
-	protected void UpdateNewStatsDialog(Dialog dialog, int screenPlayer, boolean includeSavedGame)
+	protected void UpdateNewStatsDialog(Dialog dialog, int screenPlayer, boolean useManualDice)
 	{
 		// Exactly one panel is VISIBLE and the other GONE, so the hidden one takes no layout
 		// space. The toggle icon and label always offer the opposite state.
@@ -2635,17 +2635,17 @@ public class BackgammonFreeActivity extends AIFBase {
 		((TextView)dialog.findViewById(R.id.Player1_old)).setText(getPlayerNameID(screenPlayer, false, false));
 		((TextView)dialog.findViewById(R.id.Player2_old)).setText(getPlayerNameID(1-screenPlayer, false, false));
 
-		((TextView)dialog.findViewById(R.id.TotalScore1)).setText(getStats(STAT_POINTS_WON,true, STAT_FOR_MATCH, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.TotalScore2)).setText(getStats(STAT_POINTS_WON,false, STAT_FOR_MATCH, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.TotalScore1)).setText(getStats(STAT_POINTS_WON,true, STAT_FOR_MATCH, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.TotalScore2)).setText(getStats(STAT_POINTS_WON,false, STAT_FOR_MATCH, false, useManualDice));
 		
-		((TextView)dialog.findViewById(R.id.GameScore1)).setText(getStats(STAT_POINTS_WON,true, STAT_FOR_ROUND, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.GameScore2)).setText(getStats(STAT_POINTS_WON,false,STAT_FOR_ROUND, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.GameScore1)).setText(getStats(STAT_POINTS_WON,true, STAT_FOR_ROUND, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.GameScore2)).setText(getStats(STAT_POINTS_WON,false,STAT_FOR_ROUND, false, useManualDice));
 		
-		((TextView)dialog.findViewById(R.id.DiceTotal1)).setText(getStats(STAT_DICE_TOTAL_VALUE,true,STAT_FOR_ROUND, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.DiceTotal2)).setText(getStats(STAT_DICE_TOTAL_VALUE,false,STAT_FOR_ROUND, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.DiceTotal1)).setText(getStats(STAT_DICE_TOTAL_VALUE,true,STAT_FOR_ROUND, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.DiceTotal2)).setText(getStats(STAT_DICE_TOTAL_VALUE,false,STAT_FOR_ROUND, false, useManualDice));
 
-		((TextView)dialog.findViewById(R.id.DoubleTotal1)).setText(getStats(STAT_DOUBLES_ROLLED,true,STAT_FOR_ROUND, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.DoubleTotal2)).setText(getStats(STAT_DOUBLES_ROLLED,false,STAT_FOR_ROUND, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.DoubleTotal1)).setText(getStats(STAT_DOUBLES_ROLLED,true,STAT_FOR_ROUND, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.DoubleTotal2)).setText(getStats(STAT_DOUBLES_ROLLED,false,STAT_FOR_ROUND, false, useManualDice));
 		
 		((TextView)dialog.findViewById(R.id.Player1)).setText(getPlayerNameID(screenPlayer, false, false));
 		((TextView)dialog.findViewById(R.id.Player2)).setText(getPlayerNameID(1-screenPlayer, false, false));
@@ -2797,65 +2797,65 @@ public class BackgammonFreeActivity extends AIFBase {
 		else
 			((TextView)dialog.findViewById(R.id.Section2_Title)).setText(R.string.stats_section_3);
 		
-		((TextView)dialog.findViewById(R.id.NewStats_Row1_Section1_Player)).setText(getStats(STAT_ROUNDS_WON,true, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row1_Section1_CPU)).setText(getStats(STAT_ROUNDS_WON,false, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row1_Section2_Player)).setText(getStats(STAT_ROUNDS_WON,true, statsDialogMode+1, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row1_Section2_CPU)).setText(getStats(STAT_ROUNDS_WON,false, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row1_Section1_Player)).setText(getStats(STAT_ROUNDS_WON,true, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row1_Section1_CPU)).setText(getStats(STAT_ROUNDS_WON,false, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row1_Section2_Player)).setText(getStats(STAT_ROUNDS_WON,true, statsDialogMode+1, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row1_Section2_CPU)).setText(getStats(STAT_ROUNDS_WON,false, statsDialogMode+1, false, useManualDice));
 		
-		((TextView)dialog.findViewById(R.id.NewStats_Row2_Section1_Player)).setText(getStats(STAT_DICE_ROLLS,true, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row2_Section1_CPU)).setText(getStats(STAT_DICE_ROLLS,false, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row2_Section2_Player)).setText(getStats(STAT_DICE_ROLLS,true, statsDialogMode+1, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row2_Section2_CPU)).setText(getStats(STAT_DICE_ROLLS,false, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row2_Section1_Player)).setText(getStats(STAT_DICE_ROLLS,true, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row2_Section1_CPU)).setText(getStats(STAT_DICE_ROLLS,false, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row2_Section2_Player)).setText(getStats(STAT_DICE_ROLLS,true, statsDialogMode+1, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row2_Section2_CPU)).setText(getStats(STAT_DICE_ROLLS,false, statsDialogMode+1, false, useManualDice));
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row3_Section1_Player)).setText(getStats(STAT_DOUBLES_ROLLED,true, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row3_Section1_CPU)).setText(getStats(STAT_DOUBLES_ROLLED,false, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row3_Section2_Player)).setText(getStats(STAT_DOUBLES_ROLLED,true, statsDialogMode+1, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row3_Section2_CPU)).setText(getStats(STAT_DOUBLES_ROLLED,false, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row3_Section1_Player)).setText(getStats(STAT_DOUBLES_ROLLED,true, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row3_Section1_CPU)).setText(getStats(STAT_DOUBLES_ROLLED,false, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row3_Section2_Player)).setText(getStats(STAT_DOUBLES_ROLLED,true, statsDialogMode+1, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row3_Section2_CPU)).setText(getStats(STAT_DOUBLES_ROLLED,false, statsDialogMode+1, false, useManualDice));
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row4_Section1_Player)).setText(getStats(STAT_DOUBLES_ROLLED_PCT,true, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row4_Section1_CPU)).setText(getStats(STAT_DOUBLES_ROLLED_PCT,false, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row4_Section2_Player)).setText(getStats(STAT_DOUBLES_ROLLED_PCT,true, statsDialogMode+1, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row4_Section2_CPU)).setText(getStats(STAT_DOUBLES_ROLLED_PCT,false, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row4_Section1_Player)).setText(getStats(STAT_DOUBLES_ROLLED_PCT,true, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row4_Section1_CPU)).setText(getStats(STAT_DOUBLES_ROLLED_PCT,false, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row4_Section2_Player)).setText(getStats(STAT_DOUBLES_ROLLED_PCT,true, statsDialogMode+1, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row4_Section2_CPU)).setText(getStats(STAT_DOUBLES_ROLLED_PCT,false, statsDialogMode+1, false, useManualDice));
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row5_Section1_Player)).setText(getStats(STAT_DICE_TOTAL_VALUE,true, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row5_Section1_CPU)).setText(getStats(STAT_DICE_TOTAL_VALUE,false, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row5_Section2_Player)).setText(getStats(STAT_DICE_TOTAL_VALUE,true, statsDialogMode+1, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row5_Section2_CPU)).setText(getStats(STAT_DICE_TOTAL_VALUE,false, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row5_Section1_Player)).setText(getStats(STAT_DICE_TOTAL_VALUE,true, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row5_Section1_CPU)).setText(getStats(STAT_DICE_TOTAL_VALUE,false, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row5_Section2_Player)).setText(getStats(STAT_DICE_TOTAL_VALUE,true, statsDialogMode+1, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row5_Section2_CPU)).setText(getStats(STAT_DICE_TOTAL_VALUE,false, statsDialogMode+1, false, useManualDice));
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row6_Section1_Player)).setText(getStats(STAT_DOUBLES_TOTAL_VALUE,true, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row6_Section1_CPU)).setText(getStats(STAT_DOUBLES_TOTAL_VALUE,false, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row6_Section2_Player)).setText(getStats(STAT_DOUBLES_TOTAL_VALUE,true, statsDialogMode+1, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row6_Section2_CPU)).setText(getStats(STAT_DOUBLES_TOTAL_VALUE,false, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row6_Section1_Player)).setText(getStats(STAT_DOUBLES_TOTAL_VALUE,true, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row6_Section1_CPU)).setText(getStats(STAT_DOUBLES_TOTAL_VALUE,false, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row6_Section2_Player)).setText(getStats(STAT_DOUBLES_TOTAL_VALUE,true, statsDialogMode+1, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row6_Section2_CPU)).setText(getStats(STAT_DOUBLES_TOTAL_VALUE,false, statsDialogMode+1, false, useManualDice));
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row7_Section1_Player)).setText(getStats(STAT_OPPONENT_PIECES_HIT,true, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row7_Section1_CPU)).setText(getStats(STAT_OPPONENT_PIECES_HIT,false, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row7_Section2_Player)).setText(getStats(STAT_OPPONENT_PIECES_HIT,true, statsDialogMode+1, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row7_Section2_CPU)).setText(getStats(STAT_OPPONENT_PIECES_HIT,false, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row7_Section1_Player)).setText(getStats(STAT_OPPONENT_PIECES_HIT,true, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row7_Section1_CPU)).setText(getStats(STAT_OPPONENT_PIECES_HIT,false, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row7_Section2_Player)).setText(getStats(STAT_OPPONENT_PIECES_HIT,true, statsDialogMode+1, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row7_Section2_CPU)).setText(getStats(STAT_OPPONENT_PIECES_HIT,false, statsDialogMode+1, false, useManualDice));
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row8_Section1_Player)).setText(getStats(STAT_FIRST_DICE_ROLLS,true, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row8_Section1_CPU)).setText(getStats(STAT_FIRST_DICE_ROLLS,false, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row8_Section2_Player)).setText(getStats(STAT_FIRST_DICE_ROLLS,true, statsDialogMode+1, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row8_Section2_CPU)).setText(getStats(STAT_FIRST_DICE_ROLLS,false, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row8_Section1_Player)).setText(getStats(STAT_FIRST_DICE_ROLLS,true, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row8_Section1_CPU)).setText(getStats(STAT_FIRST_DICE_ROLLS,false, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row8_Section2_Player)).setText(getStats(STAT_FIRST_DICE_ROLLS,true, statsDialogMode+1, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row8_Section2_CPU)).setText(getStats(STAT_FIRST_DICE_ROLLS,false, statsDialogMode+1, false, useManualDice));
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row9_Section1_Player)).setText(getStats(STAT_GAMMONS_WON,true, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row9_Section1_CPU)).setText(getStats(STAT_GAMMONS_WON,false, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row9_Section2_Player)).setText(getStats(STAT_GAMMONS_WON,true, statsDialogMode+1, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row9_Section2_CPU)).setText(getStats(STAT_GAMMONS_WON,false, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row9_Section1_Player)).setText(getStats(STAT_GAMMONS_WON,true, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row9_Section1_CPU)).setText(getStats(STAT_GAMMONS_WON,false, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row9_Section2_Player)).setText(getStats(STAT_GAMMONS_WON,true, statsDialogMode+1, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row9_Section2_CPU)).setText(getStats(STAT_GAMMONS_WON,false, statsDialogMode+1, false, useManualDice));
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row10_Section1_Player)).setText(getStats(STAT_BACKGAMMONS_WON,true, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row10_Section1_CPU)).setText(getStats(STAT_BACKGAMMONS_WON,false, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row10_Section2_Player)).setText(getStats(STAT_BACKGAMMONS_WON,true, statsDialogMode+1, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row10_Section2_CPU)).setText(getStats(STAT_BACKGAMMONS_WON,false, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row10_Section1_Player)).setText(getStats(STAT_BACKGAMMONS_WON,true, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row10_Section1_CPU)).setText(getStats(STAT_BACKGAMMONS_WON,false, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row10_Section2_Player)).setText(getStats(STAT_BACKGAMMONS_WON,true, statsDialogMode+1, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row10_Section2_CPU)).setText(getStats(STAT_BACKGAMMONS_WON,false, statsDialogMode+1, false, useManualDice));
 		
-		((TextView)dialog.findViewById(R.id.NewStats_Row11_Section1_Player)).setText(getStats(STAT_MATCHES_WON,true, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row11_Section1_CPU)).setText(getStats(STAT_MATCHES_WON,false, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row11_Section2_Player)).setText(getStats(STAT_MATCHES_WON,true, statsDialogMode+1, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row11_Section2_CPU)).setText(getStats(STAT_MATCHES_WON,false, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row11_Section1_Player)).setText(getStats(STAT_MATCHES_WON,true, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row11_Section1_CPU)).setText(getStats(STAT_MATCHES_WON,false, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row11_Section2_Player)).setText(getStats(STAT_MATCHES_WON,true, statsDialogMode+1, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row11_Section2_CPU)).setText(getStats(STAT_MATCHES_WON,false, statsDialogMode+1, false, useManualDice));
 		
-		((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section1_Player)).setText(getStats(STAT_POINTS_WON,true, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section1_CPU)).setText(getStats(STAT_POINTS_WON,false, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section2_Player)).setText(getStats(STAT_POINTS_WON,true, statsDialogMode+1, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section2_CPU)).setText(getStats(STAT_POINTS_WON,false, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section1_Player)).setText(getStats(STAT_POINTS_WON,true, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section1_CPU)).setText(getStats(STAT_POINTS_WON,false, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section2_Player)).setText(getStats(STAT_POINTS_WON,true, statsDialogMode+1, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section2_CPU)).setText(getStats(STAT_POINTS_WON,false, statsDialogMode+1, false, useManualDice));
 	}
 
 	
