@@ -4717,29 +4717,29 @@ public class BackgammonFreeActivity extends AIFBase {
 	{
 		String state = Environment.getExternalStorageState();
 
-		boolean mExternalStorageAvailable = false;
+		boolean externalStorageAvailable = false;
 		
 		boolean tReturn = false;
 		
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 		    // We can read and write the media
-		    mExternalStorageAvailable = true;
+		    externalStorageAvailable = true;
 		} else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
 		    // We can only read the media
-		    mExternalStorageAvailable = true;
+		    externalStorageAvailable = true;
 		}
 
-		if(mExternalStorageAvailable)
+		if(externalStorageAvailable)
 		{
-			File rootfan = Environment.getExternalStorageDirectory();
-			File myFile = new File(rootfan, "AI Factory Stats//" + "Backgammon.stats");
+			File storageRoot = Environment.getExternalStorageDirectory();
+			File myFile = new File(storageRoot, "AI Factory Stats//" + "Backgammon.stats");
 			if(myFile.exists())
 			{
 				tReturn = true;
 			}
 			else
 			{
-				myFile = new File(rootfan, "AI Factory Stats//" + "BackgammonFree.stats");
+				myFile = new File(storageRoot, "AI Factory Stats//" + "BackgammonFree.stats");
 				if (myFile.exists())
 					tReturn = true;
 			}			
@@ -4773,17 +4773,17 @@ public class BackgammonFreeActivity extends AIFBase {
 			break;
 
 		case STATE_CROSSPROM: // cross promotion screen
-			for (int tLoopBoy = 0; tLoopBoy < mTotalCrossPromAds; tLoopBoy++)
+			for (int slot = 0; slot < mTotalCrossPromAds; slot++)
 			{
 				// The slot is always emptied, but its button is touched only when it exists.
-				if (findViewById(crossPromButtons[tLoopBoy]) != null)
+				if (findViewById(crossPromButtons[slot]) != null)
 				{
-					ImageButton button = (ImageButton) findViewById(crossPromButtons[tLoopBoy]);
+					ImageButton button = (ImageButton) findViewById(crossPromButtons[slot]);
 					button.setImageDrawable(null);
 					button.setOnClickListener(null);
 					button.clearFocus();
 				}
-				((LinearLayout)findViewById(crossPromSlots[tLoopBoy])).removeAllViews();
+				((LinearLayout)findViewById(crossPromSlots[slot])).removeAllViews();
 			}
 			findViewById(R.id.CrossProm_ExitButton).setOnClickListener(null);
 			findViewById(R.id.CrossProm_ExitButton).clearFocus();
@@ -7677,8 +7677,8 @@ public class BackgammonFreeActivity extends AIFBase {
 
             if(mBackgammonView != null) {
                 // Seeds are shown as unsigned 32-bit values.
-                long m_seed_display = mBackgammonView.m_matchSeed & 0xffffffffL;
-                long m_seed_display2 = mBackgammonView.m_gameSeed & 0xffffffffL;
+                long matchSeedDisplay = mBackgammonView.m_matchSeed & 0xffffffffL;
+                long roundSeedDisplay = mBackgammonView.m_gameSeed & 0xffffffffL;
                 TextView seed2 = ((TextView)tDialog.findViewById(R.id.Seed2));
                 // A match seed of zero means none is set. It is shown as "N/A", and the Copy2
                 // button does nothing.
@@ -7687,9 +7687,9 @@ public class BackgammonFreeActivity extends AIFBase {
                 }
                 else {
                     // The label and value are separated by a newline so they sit on two lines.
-                    seed2.setText(getString(R.string.match_seed) + "\n" + String.valueOf(m_seed_display));
+                    seed2.setText(getString(R.string.match_seed) + "\n" + String.valueOf(matchSeedDisplay));
                 }
-                ((TextView)tDialog.findViewById(R.id.Seed1)).setText(getString(R.string.round_seed) + "\n" + String.valueOf(m_seed_display2));
+                ((TextView)tDialog.findViewById(R.id.Seed1)).setText(getString(R.string.round_seed) + "\n" + String.valueOf(roundSeedDisplay));
 
                 ((Button)tDialog.findViewById(R.id.QuestionButton)).setOnClickListener( new View.OnClickListener() {
                     @Override
@@ -9390,7 +9390,7 @@ public class BackgammonFreeActivity extends AIFBase {
 	/**
 	 * The dialog must contain a TextView with id PlayTo.
 	 */
-	protected void setRoundDescriptionText( boolean mIsWin, Dialog d )
+	protected void setRoundDescriptionText( boolean isWin, Dialog d )
 	{
 		String dm;
 		// A target above 1 means a match, described as in play or finished. Otherwise it is a
@@ -9411,7 +9411,7 @@ public class BackgammonFreeActivity extends AIFBase {
 		
 		// The stats-type suffix is added only for a loss shown in dialog mode 1 with the all-stats
 		// option on. It never appears in a two-player game.
-		if (statsDialogMode == 1 && !mIsWin && mShowAllNewStatsOnPopup)
+		if (statsDialogMode == 1 && !isWin && mShowAllNewStatsOnPopup)
 		{
 			if (ShouldUseManualDiceStats() && !mBackgammonView.isTwoPlayerGame())
 			{
@@ -9683,13 +9683,13 @@ public class BackgammonFreeActivity extends AIFBase {
     		
     		// first anim, slide in from left to right
     		AnimationSet s = new AnimationSet(true);
-    		Animation outToLeft = new TranslateAnimation(-totOffset, 0, 0, 0);
-            outToLeft.setStartTime(0);
-            outToLeft.setStartOffset(0);
-            outToLeft.setDuration(500);
+    		Animation inFromLeft = new TranslateAnimation(-totOffset, 0, 0, 0);
+            inFromLeft.setStartTime(0);
+            inFromLeft.setStartOffset(0);
+            inFromLeft.setDuration(500);
             // fillAfter keeps the panel at rest while the exit translation waits its start offset.
-            outToLeft.setFillAfter(true);
-            s.addAnimation(outToLeft); 
+            inFromLeft.setFillAfter(true);
+            s.addAnimation(inFromLeft); 
             
     		// second anim, go off screen to the right
             Animation outOfView= new TranslateAnimation(0, totOffset, 0, 0);
