@@ -1882,7 +1882,7 @@ public class BackgammonFreeActivity extends AIFBase {
 	 * The capacity of 20 must match the limit in pushViewStack.
 	 */
 	private int[]	mViewStackContents				=	new int[20];
-	private boolean             mRatingMessageTODO		=	false;
+	private boolean             mRatingMessagePending	=	false;
 	/**
 	 * These hold a pending seed and swap choice until dialog 34 confirms reuse of the previous
 	 * seed.
