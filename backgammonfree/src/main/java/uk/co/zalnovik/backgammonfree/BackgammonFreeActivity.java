@@ -1881,7 +1881,7 @@ public class BackgammonFreeActivity extends AIFBase {
 	/**
 	 * The capacity of 20 must match the limit in pushViewStack.
 	 */
-	private int[]	mViewStackContents				=	new int[20];
+	private int[]	mViewStackContents				=	new int[MAX_STACK_ENTRIES];
 	private boolean             mRatingMessagePending	=	false;
 	/**
 	 * These hold a pending seed and swap choice until dialog 34 confirms reuse of the previous
@@ -1910,7 +1910,7 @@ public class BackgammonFreeActivity extends AIFBase {
 	/**
 	 * Seven entries, one per level, matching the length of difficultyArray.
 	 */
-	private StatsForLevel[]		mStatsPerLevel_Main			=	new StatsForLevel[7];
+	private StatsForLevel[]		mStatsPerLevel_Main			=	new StatsForLevel[levelsInGame];
 	/**
 	 * Each slot must already hold a StatsForLevel before a load, because the reads assign into the
 	 * existing objects rather than creating them.
@@ -1919,8 +1919,8 @@ public class BackgammonFreeActivity extends AIFBase {
 	 * Each table holds null entries until filled elsewhere. The stats checks below dereference
 	 * every element, so all seven entries of all three tables must be set before they run.
 	 */
-	private StatsForLevel[]		mStatsPerLevel_Legacy		=	new StatsForLevel[7];
-	private StatsForLevel[]		mStatsPerLevel_ManualDice	=	new StatsForLevel[7];
+	private StatsForLevel[]		mStatsPerLevel_Legacy		=	new StatsForLevel[levelsInGame];
+	private StatsForLevel[]		mStatsPerLevel_ManualDice	=	new StatsForLevel[levelsInGame];
 	private StatsForLevel		mTwoPlayerStats_Temp		=	new StatsForLevel();
 	private int                 mGeneralScreenSize		=	1;				// By default.
 	private int                 mGeneralScreenAspect	=	1;
@@ -2309,7 +2309,7 @@ public class BackgammonFreeActivity extends AIFBase {
 	 */
 	private void pushViewStack(int newValue)
 	{
-		if (mViewStackCurrent < 20)
+		if (mViewStackCurrent < MAX_STACK_ENTRIES)
 		{
 			mViewStackContents[mViewStackCurrent]	=	newValue;
 			++mViewStackCurrent;
@@ -5899,11 +5899,11 @@ public class BackgammonFreeActivity extends AIFBase {
 				input.read(oneByte);
 				// The byte is signed, so stored values 128 to 255 arrive negative and fail this
 				// check.
-				if (checkOnly && (oneByte[0] < 0 || oneByte[0] > 5))
+				if (checkOnly && (oneByte[0] < 0 || oneByte[0] > SAVE_VERSION_NUMBER_RECORDS))
 				{
 					return false;
 				}
-				if (oneByte[0] <= 5)
+				if (oneByte[0] <= SAVE_VERSION_NUMBER_RECORDS)
 				{
 					if (oneByte[0] < 2) {
 						// Oldest format: three levels, stored in every second slot
@@ -9304,7 +9304,7 @@ public class BackgammonFreeActivity extends AIFBase {
 			if (os != null)
 			{
 				// stats save version
-				os.write( 5 );
+				os.write( SAVE_VERSION_NUMBER_RECORDS );
 
 				// legacy stats
 				for ( int i = 0; i < 7; i++ )
