@@ -2665,73 +2665,73 @@ public class BackgammonFreeActivity extends AIFBase {
 			section2EvenColor = (int) 0x22000000;			
 		}
 		
-		((TextView)dialog.findViewById(R.id.Section1_Title)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.Player1)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.Player2)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.Section2_Title)).setBackgroundColor(section2EvenColor);
-		((TextView)dialog.findViewById(R.id.Player1_2)).setBackgroundColor(section2EvenColor);
-		((TextView)dialog.findViewById(R.id.Player2_2)).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.Section1_Title).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.Player1).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.Player2).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.Section2_Title).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.Player1_2).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.Player2_2).setBackgroundColor(section2EvenColor);
 
 		// Set background colours for every row.
-		((TextView)dialog.findViewById(R.id.NewStats_Row1_Section1_Player)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row1_Section1_CPU)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row1_Section2_Player)).setBackgroundColor(section2EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row1_Section2_CPU)).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row1_Section1_Player).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row1_Section1_CPU).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row1_Section2_Player).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row1_Section2_CPU).setBackgroundColor(section2EvenColor);
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row2_Section1_Player)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row2_Section1_CPU)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row2_Section2_Player)).setBackgroundColor(section2EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row2_Section2_CPU)).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row2_Section1_Player).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row2_Section1_CPU).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row2_Section2_Player).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row2_Section2_CPU).setBackgroundColor(section2EvenColor);
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row3_Section1_Player)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row3_Section1_CPU)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row3_Section2_Player)).setBackgroundColor(section2EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row3_Section2_CPU)).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row3_Section1_Player).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row3_Section1_CPU).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row3_Section2_Player).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row3_Section2_CPU).setBackgroundColor(section2EvenColor);
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row4_Section1_Player)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row4_Section1_CPU)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row4_Section2_Player)).setBackgroundColor(section2EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row4_Section2_CPU)).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row4_Section1_Player).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row4_Section1_CPU).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row4_Section2_Player).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row4_Section2_CPU).setBackgroundColor(section2EvenColor);
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row5_Section1_Player)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row5_Section1_CPU)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row5_Section2_Player)).setBackgroundColor(section2EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row5_Section2_CPU)).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row5_Section1_Player).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row5_Section1_CPU).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row5_Section2_Player).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row5_Section2_CPU).setBackgroundColor(section2EvenColor);
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row6_Section1_Player)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row6_Section1_CPU)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row6_Section2_Player)).setBackgroundColor(section2EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row6_Section2_CPU)).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row6_Section1_Player).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row6_Section1_CPU).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row6_Section2_Player).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row6_Section2_CPU).setBackgroundColor(section2EvenColor);
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row7_Section1_Player)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row7_Section1_CPU)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row7_Section2_Player)).setBackgroundColor(section2EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row7_Section2_CPU)).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row7_Section1_Player).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row7_Section1_CPU).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row7_Section2_Player).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row7_Section2_CPU).setBackgroundColor(section2EvenColor);
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row8_Section1_Player)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row8_Section1_CPU)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row8_Section2_Player)).setBackgroundColor(section2EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row8_Section2_CPU)).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row8_Section1_Player).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row8_Section1_CPU).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row8_Section2_Player).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row8_Section2_CPU).setBackgroundColor(section2EvenColor);
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row9_Section1_Player)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row9_Section1_CPU)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row9_Section2_Player)).setBackgroundColor(section2EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row9_Section2_CPU)).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row9_Section1_Player).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row9_Section1_CPU).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row9_Section2_Player).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row9_Section2_CPU).setBackgroundColor(section2EvenColor);
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row10_Section1_Player)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row10_Section1_CPU)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row10_Section2_Player)).setBackgroundColor(section2EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row10_Section2_CPU)).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row10_Section1_Player).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row10_Section1_CPU).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row10_Section2_Player).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row10_Section2_CPU).setBackgroundColor(section2EvenColor);
 		
-		((TextView)dialog.findViewById(R.id.NewStats_Row11_Section1_Player)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row11_Section1_CPU)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row11_Section2_Player)).setBackgroundColor(section2EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row11_Section2_CPU)).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row11_Section1_Player).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row11_Section1_CPU).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row11_Section2_Player).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row11_Section2_CPU).setBackgroundColor(section2EvenColor);
 
-		((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section1_Player)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section1_CPU)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section2_Player)).setBackgroundColor(section2EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section2_CPU)).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_RowScore_Section1_Player).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_RowScore_Section1_CPU).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_RowScore_Section2_Player).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_RowScore_Section2_CPU).setBackgroundColor(section2EvenColor);
 
 		// This must come after the row shading above, which also sets the score row. Reversed, the
 		// section colour would overwrite the highlight. The highlighted pair is always the
@@ -2739,13 +2739,13 @@ public class BackgammonFreeActivity extends AIFBase {
 		// 51/255, about 20%.
 		if(statsDialogMode == 0)
 		{
-			((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section2_Player)).setBackgroundColor(0x33000088); // light blue
-			((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section2_CPU)).setBackgroundColor(0x33000088); // light blue
+			dialog.findViewById(R.id.NewStats_RowScore_Section2_Player).setBackgroundColor(0x33000088); // light blue
+			dialog.findViewById(R.id.NewStats_RowScore_Section2_CPU).setBackgroundColor(0x33000088); // light blue
 		}
 		else
 		{
-			((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section1_Player)).setBackgroundColor(0x33000088); // light blue
-			((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section1_CPU)).setBackgroundColor(0x33000088); // light blue		
+			dialog.findViewById(R.id.NewStats_RowScore_Section1_Player).setBackgroundColor(0x33000088); // light blue
+			dialog.findViewById(R.id.NewStats_RowScore_Section1_CPU).setBackgroundColor(0x33000088); // light blue		
 		}
 
 		((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section1_Player)).setTextColor(0xff000000);  // black text
