@@ -2656,13 +2656,13 @@ public class BackgammonFreeActivity extends AIFBase {
 		// is 0x11000000 (black at alpha 17/255, about 7%), period 2 is 0x22000000 (about 13%).
 		// Period 1 keeps the same shade when the mode switches columns.
 		int section1EvenColor = 0;
-		int section2EvenColor = (int) 0x11000000;
+		int section2EvenColor = 0x11000000;
 		
 		// Mode 1 moves both sections one period later, so their shades move one step darker.
 		if(statsDialogMode == 1)
 		{
-			section1EvenColor = (int) 0x11000000;
-			section2EvenColor = (int) 0x22000000;			
+			section1EvenColor = 0x11000000;
+			section2EvenColor = 0x22000000;			
 		}
 		
 		dialog.findViewById(R.id.Section1_Title).setBackgroundColor(section1EvenColor);
@@ -5245,7 +5245,7 @@ public class BackgammonFreeActivity extends AIFBase {
 			case STAT_DOUBLES_ROLLED: 
 			{
 				if (toView == STAT_FOR_ROUND)
-					statResult = (long)(toShow.m_totalDoublesGame[toProcess]);
+					statResult = toShow.m_totalDoublesGame[toProcess];
 				else
 				{					
 					if (toView == STAT_FOR_MATCH)
@@ -5303,7 +5303,7 @@ public class BackgammonFreeActivity extends AIFBase {
 			case STAT_DICE_TOTAL_VALUE: 
 			{
 				if (toView == STAT_FOR_ROUND)
-					statResult = (long)(toShow.m_totalDiceGame[toProcess]);
+					statResult = toShow.m_totalDiceGame[toProcess];
 				else
 				{
 					if (toView == STAT_FOR_MATCH)
@@ -5316,7 +5316,7 @@ public class BackgammonFreeActivity extends AIFBase {
 			case STAT_DOUBLES_TOTAL_VALUE: 
 			{
 				if (toView == STAT_FOR_ROUND)
-					statResult = (long)(toShow.m_totalDoubleValueGame[toProcess]);
+					statResult = toShow.m_totalDoubleValueGame[toProcess];
 				else
 				{
 						if (toView == STAT_FOR_MATCH)
@@ -5329,7 +5329,7 @@ public class BackgammonFreeActivity extends AIFBase {
 			case STAT_OPPONENT_PIECES_HIT: 
 			{
 				if (toView == STAT_FOR_ROUND)
-					statResult = (long)(toShow.m_pieceHitsGame[toProcess]);
+					statResult = toShow.m_pieceHitsGame[toProcess];
 				else
 				{
 					if (toView == STAT_FOR_MATCH)
@@ -5346,7 +5346,7 @@ public class BackgammonFreeActivity extends AIFBase {
 			case STAT_FIRST_DICE_ROLLS: 
 			{
 				if (toView == STAT_FOR_ROUND)
-					statResult = (long)(toShow.m_wonFirstDiceRollGame[toProcess]);
+					statResult = toShow.m_wonFirstDiceRollGame[toProcess];
 				else
 				{
 					if (toView == STAT_FOR_MATCH)
@@ -9674,9 +9674,9 @@ public class BackgammonFreeActivity extends AIFBase {
     		
     		// get positional data to setup animation
             short viewLeft=(short) gameOverView.getLeft();
-            int viewTop=(int) gameOverView.getTop();
+            int viewTop=gameOverView.getTop();
             short viewWidth=(short) gameOverView.getWidth();
-            int viewHeight=(int) gameOverView.getHeight();
+            int viewHeight=gameOverView.getHeight();
             // Offset is twice the view's right edge, so the panel starts and ends fully off
             // screen. Example: left 0, width 480 gives 960.
             int totOffset=(viewLeft+viewWidth)*2;
