@@ -155,7 +155,7 @@ public class BackgammonFreeActivityGameTest
 		return s;
 	}
 
-	// ---- one test per job ----
+	// ---- what a user does ----
 
 	/** From a set position the human, side h, plays 3-1 and hits the AI's blot; the AI, far ahead, then offers a double. */
 	private void aiDoublesAfterAHit(int h)
@@ -552,7 +552,7 @@ public class BackgammonFreeActivityGameTest
 		assertEquals((int) 4000000000L, engine().m_matchSeed);
 	}
 
-	// ---- the rules and branches the jobs rest on ----
+	// ---- the rules and branches those rest on ----
 
 	@Test
 	public void noLegalMovesThenThePassBarEntryByTouchAndAutoBearOff()

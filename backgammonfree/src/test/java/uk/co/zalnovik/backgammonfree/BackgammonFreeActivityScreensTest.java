@@ -139,7 +139,7 @@ public class BackgammonFreeActivityScreensTest
 		board().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, xy[0], xy[1], 0));
 	}
 
-	// ---------------------------------------------------------------- job 8: leaving and coming back
+	// ---------------------------------------------------------------- leaving and coming back
 
 	@Test
 	public void backAsksBeforeLeavingAndTheGameComesBackOnNextPlay()
@@ -181,7 +181,7 @@ public class BackgammonFreeActivityScreensTest
 		assertNotNull(mActivity.findViewById(R.id.ButtonRoll));
 	}
 
-	// ---------------------------------------------------------------- job 9: settings
+	// ---------------------------------------------------------------- settings
 
 	@Test
 	public void settingsAreKeptAcrossARestart()
@@ -239,7 +239,7 @@ public class BackgammonFreeActivityScreensTest
 		assertNotNull(mActivity.findViewById(R.id.EasyButton));
 	}
 
-	// ---------------------------------------------------------------- job 10: help, rules, cheating help
+	// ---------------------------------------------------------------- help, rules, cheating help
 
 	@Test
 	public void helpRulesAndCheatingHelpAndTheSettingsAutoScroll()
@@ -269,7 +269,7 @@ public class BackgammonFreeActivityScreensTest
 		assertNotNull(mActivity.findViewById(R.id.Settings_CheatButton));
 	}
 
-	// ---------------------------------------------------------------- job 11: statistics
+	// ---------------------------------------------------------------- statistics
 
 	/** A statistics file in the oldest format: three levels of ten counts, the second count of rounds won by the user as given. */
 	private static byte[] oldStats(int userRounds)
@@ -357,7 +357,7 @@ public class BackgammonFreeActivityScreensTest
 		assertTrue("the legacy statistics dialog", dialogText().contains(mActivity.getString(R.string.legacy_stats_explain)));
 	}
 
-	// ---------------------------------------------------------------- job 15: restore the old statistics
+	// ---------------------------------------------------------------- restore the old statistics
 
 	@Test
 	public void anOldStatisticsFileIsOfferedAtStartWhenThereAreNoRecords() throws Exception
@@ -374,7 +374,7 @@ public class BackgammonFreeActivityScreensTest
 		assertTrue(statsText(), statsText().contains("53"));
 	}
 
-	// ---------------------------------------------------------------- job 12: review of a round
+	// ---------------------------------------------------------------- review of a round
 
 	@Test
 	public void reviewListsTheMovesAndStepsThroughThem()
@@ -407,7 +407,7 @@ public class BackgammonFreeActivityScreensTest
 		assertNotNull("back in the game", mActivity.findViewById(R.id.ButtonRoll));
 	}
 
-	// ---------------------------------------------------------------- job 13: the options menus
+	// ---------------------------------------------------------------- the options menus
 
 	@Test
 	public void everyOptionsMenuItemActs()
@@ -451,7 +451,7 @@ public class BackgammonFreeActivityScreensTest
 		assertTrue(mActivity.isFinishing());
 	}
 
-	// ---------------------------------------------------------------- job 14: recommend, GLI, version, rating
+	// ---------------------------------------------------------------- recommend, GLI, version, rating
 
 	@Test
 	public void recommendSharesAndTheGliAndVersionDialogsClose()
