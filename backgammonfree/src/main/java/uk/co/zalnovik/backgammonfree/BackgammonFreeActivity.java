@@ -68,32 +68,20 @@ import uk.co.zalnovik.fireballUI.ActionBarAPIWrapper;
 import uk.co.zalnovik.fireballUI.HelperAPIs;
 
 /**
+ * This class is the main Activity that manages the backgammon game. Built on AIFBase, it hosts the
+ * board view and runs every screen of the app as a state machine: changeCurrentStage_Final swaps
+ * the layout for each STATE_ value (0 title, 1 cross promotion, 2 main menu, 3 new game settings,
+ * 4 options, 5 help, 6 rules, 7 game, 8 stats, 9 cheat help, 10 review) and keeps a back stack of
+ * earlier states. mAppState of -1 means no screen is set up yet.
+ *
  * Every button on every screen is routed through mClickListener. The fields hold the current
- * new-game, option and stats selections.
+ * new-game, option and stats selections. The activity reacts to numbered handler messages, moves
+ * the game on from one stage to the next, and builds every numbered dialog it shows on top of the
+ * AIFBase dialogs; the statistics dialog is filled from getStats and the board view's game type.
  *
- * Activity for the backgammon game; this part fills the statistics dialog from getStats and the
- * board view's game type.
- *
- * Backgammon activity built on AIFBase. Statistics are kept per difficulty level in three separate
- * tables: main, legacy and manual dice.
- *
- * Activity that runs every screen of the app as a state machine. changeCurrentStage_Final swaps
- * the layout for each STATE_ value and keeps a back stack of earlier states.
- *
- * Activity that moves between numbered screens: 0 title, 1 cross promotion, 2 main menu, 3 new
- * game settings, 4 options, 5 help, 6 rules, 7 game, 8 stats, 9 cheat help. mAppState of -1 means
- * no screen is set up yet.
- *
- * Activity for the backgammon screen. It reacts to numbered handler messages and moves the game on
- * from one stage to the next.
- *
- * Reads saved statistics from an input stream, validates them when asked, and refreshes
- * the stats screen and saved game afterwards.
- *
- * This activity hosts the board view and builds every numbered dialog it shows on top of the
- * AIFBase dialogs.
- *
- * This class is the main Activity that manages the backgammon game
+ * Statistics are kept per difficulty level in three separate tables: main, legacy and manual dice.
+ * Saved statistics are read from an input stream and validated when asked, and the stats screen
+ * and saved game are refreshed afterwards.
  */
 public class BackgammonFreeActivity extends AIFBase {
 	    
@@ -729,7 +717,7 @@ public class BackgammonFreeActivity extends AIFBase {
     					{    						    		
     						mManualDie1 = -1;
     						mManualDie2 = -1;	            			
-    						showDialog(8);
+    						showDialog(BACKGAMMON_DIALOG_DICE);
     						mSoundManager.playSound(0);
     					}
     					else
@@ -827,11 +815,11 @@ public class BackgammonFreeActivity extends AIFBase {
            			// through stage 7, and FileNotFoundException sends play to stage 2 for a new
            			// match.
            			openFileInput("backgammon-savegame.save").close();
-           			changeCurrentStage_Request(7, false);
+           			changeCurrentStage_Request(STATE_MAINGAME, false);
            		}
            		catch (IOException missingFile)
            		{
-           			changeCurrentStage_Request(2, false);
+           			changeCurrentStage_Request(STATE_NEWGAME, false);
            		}
            	}
            	break;
@@ -961,7 +949,7 @@ public class BackgammonFreeActivity extends AIFBase {
         			// on.
         			if (!mCrawfordMessageDone)
         			{
-        				showDialog(12);
+        				showDialog(BACKGAMMON_DIALOG_CRAWFORD_POPUP);
         				mCrawfordMessageDone = true;
         			}
         		}
@@ -1017,16 +1005,16 @@ public class BackgammonFreeActivity extends AIFBase {
             		// Easy sets one human player and Medium two, and both request stage 3. Hard
             		// requests stage 1 and leaves mHumanPlayers unchanged.
             		mHumanPlayers = 1;
-            		changeCurrentStage_Request(3, false);
+            		changeCurrentStage_Request(STATE_SETUP, false);
             		break;
                 
            	case R.id.MediumButton:
             		mHumanPlayers = 2;
-            		changeCurrentStage_Request(3, false);
+            		changeCurrentStage_Request(STATE_SETUP, false);
             		break;
                 
            	case R.id.HardButton:
-            		changeCurrentStage_Request(1, false);
+            		changeCurrentStage_Request(STATE_CROSSPROM, false);
             		break;
                 
            	case R.id.StatsButton:
@@ -1045,7 +1033,7 @@ public class BackgammonFreeActivity extends AIFBase {
 	    	    	} 
 	    	    		    			
 	    	    	mCurrentGameStatsType = -1;        	
-            	changeCurrentStage_Request(8, false);
+            	changeCurrentStage_Request(STATE_STATS, false);
         	
             		break;
             		
@@ -1074,15 +1062,15 @@ public class BackgammonFreeActivity extends AIFBase {
     			break;
             		
            	case R.id.OptionsButton:
-            		changeCurrentStage_Request(4, false);
+            		changeCurrentStage_Request(STATE_SETTINGS, false);
             		break;
                 
            	case R.id.HelpButton:
-            		changeCurrentStage_Request(5, false);
+            		changeCurrentStage_Request(STATE_HELP, false);
             		break;
             		
            	case R.id.Help_RulesButton:
-        		changeCurrentStage_Request(6, false);        		
+        		changeCurrentStage_Request(STATE_HELP2, false);        		
         		break;            		
             		
            	case R.id.CrossProm_ViewAll:
@@ -1116,16 +1104,16 @@ public class BackgammonFreeActivity extends AIFBase {
         		// Leaving the cross-promotion screen when the previous state was 0 behaves like
         		// Play: resume a saved game if the file exists, otherwise start a new one. Any
         		// other previous state requests -1.
-        		if (mAppState_Previous == 0)
+        		if (mAppState_Previous == STATE_INTRO)
         		{
         			try
         			{    	
         				openFileInput("backgammon-savegame.save").close();
-        				changeCurrentStage_Request(7, false);
+        				changeCurrentStage_Request(STATE_MAINGAME, false);
         			}
         			catch (IOException missingFile)
         			{        			
-        				changeCurrentStage_Request(2, false);
+        				changeCurrentStage_Request(STATE_NEWGAME, false);
         			}        		
         		}
         		else
@@ -1153,19 +1141,19 @@ public class BackgammonFreeActivity extends AIFBase {
         		break;
                 
            	case R.id.LegacyExplain:
-        		showDialog(27);
+        		showDialog(BACKGAMMON_DIALOG_LEGACY_STATS_EXPLAIN_2);
         		break;
             		
            	case R.id.Settings_GLIButton:
-           		showDialog(18);
+           		showDialog(BACKGAMMON_DIALOG_GLI);
                 break;
                 
            	case R.id.Settings_RecommendButton:
-        		showDialog(3);
+        		showDialog(BACKGAMMON_DIALOG_RECOMMEND_WARNING);
         		break;
         		
            	case R.id.Settings_CheatButton:
-        		changeCurrentStage_Request(9, false);
+        		changeCurrentStage_Request(STATE_CHEATING, false);
         		break; 
 
            	case R.id.Cheating_ExitButton:
@@ -1184,7 +1172,7 @@ public class BackgammonFreeActivity extends AIFBase {
         		// apart.
         		BACKGAMMON_DIALOG_SET_SEED_ready_to_play = 0;
 				BACKGAMMON_DIALOG_SET_SEED_dialog_to_dismiss = 0;
-        		showDialog(31);
+        		showDialog(BACKGAMMON_DIALOG_SET_SEED);
         		break;
         		
            	case R.id.NewGameSettings_ContinueButton:
@@ -1194,12 +1182,12 @@ public class BackgammonFreeActivity extends AIFBase {
         		{
         			BACKGAMMON_DIALOG_SET_SEED_ready_to_play = 1;
     				BACKGAMMON_DIALOG_SET_SEED_dialog_to_dismiss = 0;
-    				showDialog(31);
+    				showDialog(BACKGAMMON_DIALOG_SET_SEED);
         		}
         		else
         		{
         			// The stage change is requested before the current game is saved.
-        			changeCurrentStage_Request(7, false);
+        			changeCurrentStage_Request(STATE_MAINGAME, false);
         			saveCurrentGame(false, false);
         		}
         		break;
@@ -1235,14 +1223,14 @@ public class BackgammonFreeActivity extends AIFBase {
         			break;
         			
            		case R.id.NewGameSettings_AI:
-        			showDialog(21);
+        			showDialog(BACKGAMMON_DIALOG_NEW_AI_LINK);
         			break;
            		
            		case R.id.Settings_ExitButton:
            			// If the testing mode changed while in settings, dialog 35 is shown instead of
            			// leaving the screen.
            			if (mTestingMode != mTestingMode_Previous)
-           				showDialog(35);
+           				showDialog(BACKGAMMON_DIALOG_SWITCHING_STATS_WARNING);
            			else
            				changeCurrentStage_Request(-1, false);
            			break;
@@ -1256,12 +1244,12 @@ public class BackgammonFreeActivity extends AIFBase {
             		else if (mTestingMode == 0)
             			showDialog(23);
             		else
-            			showDialog(32);
+            			showDialog(BACKGAMMON_DIALOG_MANUAL_SEED_MODE);
             		
         			break;
            		
                 case R.id.ButtonProbability:
-                    showDialog(29);
+                    showDialog(BACKGAMMON_DIALOG_PROBABILITY);
                     break;
                     
             	case R.id.Review_End:  
@@ -1327,7 +1315,7 @@ public class BackgammonFreeActivity extends AIFBase {
 
            	case R.id.Review_Seed_Button:        		
             		case R.id.Review_Seed:
-            			showDialog(30);
+            			showDialog(BACKGAMMON_DIALOG_SEEDS);
             			break;
             		
             	case R.id.Settings_CheckBox01:
@@ -1637,7 +1625,7 @@ public class BackgammonFreeActivity extends AIFBase {
 
 	public boolean GetAppAboutToShowCrossPromotionScreen()
 	{
-		if ( mAppState > 0 )
+		if ( mAppState > STATE_INTRO )
 			return false;
 
 		int		runCountDisplay	=	(mRunCount + 1) % GetMoreGamesFrequency();
@@ -1647,7 +1635,7 @@ public class BackgammonFreeActivity extends AIFBase {
 	public boolean GetAIFNET_AreWeAtStartOfApp()
 	{
 		// mAppState starts at -1, so the app counts as at its start until the state rises above 0.
-		return (mAppState <= 0);
+		return (mAppState <= STATE_INTRO);
 	}
 
 	public String Get_MoPubBannerID_Alternative()
@@ -1893,8 +1881,8 @@ public class BackgammonFreeActivity extends AIFBase {
 	/**
 	 * The capacity of 20 must match the limit in pushViewStack.
 	 */
-	private int[]	mViewStackContents				=	new int[20];
-	private boolean             mRatingMessageTODO		=	false;
+	private int[]	mViewStackContents				=	new int[MAX_STACK_ENTRIES];
+	private boolean             mRatingMessagePending	=	false;
 	/**
 	 * These hold a pending seed and swap choice until dialog 34 confirms reuse of the previous
 	 * seed.
@@ -1922,7 +1910,7 @@ public class BackgammonFreeActivity extends AIFBase {
 	/**
 	 * Seven entries, one per level, matching the length of difficultyArray.
 	 */
-	private StatsForLevel[]		mStatsPerLevel_Main			=	new StatsForLevel[7];
+	private StatsForLevel[]		mStatsPerLevel_Main			=	new StatsForLevel[levelsInGame];
 	/**
 	 * Each slot must already hold a StatsForLevel before a load, because the reads assign into the
 	 * existing objects rather than creating them.
@@ -1931,8 +1919,8 @@ public class BackgammonFreeActivity extends AIFBase {
 	 * Each table holds null entries until filled elsewhere. The stats checks below dereference
 	 * every element, so all seven entries of all three tables must be set before they run.
 	 */
-	private StatsForLevel[]		mStatsPerLevel_Legacy		=	new StatsForLevel[7];
-	private StatsForLevel[]		mStatsPerLevel_ManualDice	=	new StatsForLevel[7];
+	private StatsForLevel[]		mStatsPerLevel_Legacy		=	new StatsForLevel[levelsInGame];
+	private StatsForLevel[]		mStatsPerLevel_ManualDice	=	new StatsForLevel[levelsInGame];
 	private StatsForLevel		mTwoPlayerStats_Temp		=	new StatsForLevel();
 	private int                 mGeneralScreenSize		=	1;				// By default.
 	private int                 mGeneralScreenAspect	=	1;
@@ -2321,7 +2309,7 @@ public class BackgammonFreeActivity extends AIFBase {
 	 */
 	private void pushViewStack(int newValue)
 	{
-		if (mViewStackCurrent < 20)
+		if (mViewStackCurrent < MAX_STACK_ENTRIES)
 		{
 			mViewStackContents[mViewStackCurrent]	=	newValue;
 			++mViewStackCurrent;
@@ -2398,7 +2386,7 @@ public class BackgammonFreeActivity extends AIFBase {
 					deleteFile("backgammon-savegame.save");
 				}
 			}
-			else if (mAppState == 7)	//Starting a new match or round.
+			else if (mAppState == STATE_MAINGAME)	//Starting a new match or round.
 			{
 				if (mBackgammonView.isMatchOver())
 				{
@@ -2507,7 +2495,7 @@ public class BackgammonFreeActivity extends AIFBase {
 		// only while it is active.
 		if (show) return;
 
-		if ((mAppState == 7)||(mAppState == 8))
+		if ((mAppState == STATE_MAINGAME)||(mAppState == STATE_STATS))
 		{
 			if (mActionBarActive)
 			{
@@ -2619,9 +2607,9 @@ public class BackgammonFreeActivity extends AIFBase {
 	/**
 	 * Refreshes every field of the stats dialog, both panels included, so a later visibility
 	 * toggle shows current values. screenPlayer must be 0 or 1, since the other player is taken as
-	 * 1-screenPlayer (1 gives 0). includeSavedGame goes unchanged to every getStats call.
+	 * 1-screenPlayer (1 gives 0). useManualDice goes unchanged to every getStats call.
 	 */
-	protected void UpdateNewStatsDialog(Dialog dialog, int screenPlayer, boolean includeSavedGame)
+	protected void UpdateNewStatsDialog(Dialog dialog, int screenPlayer, boolean useManualDice)
 	{
 		// Exactly one panel is VISIBLE and the other GONE, so the hidden one takes no layout
 		// space. The toggle icon and label always offer the opposite state.
@@ -2647,17 +2635,17 @@ public class BackgammonFreeActivity extends AIFBase {
 		((TextView)dialog.findViewById(R.id.Player1_old)).setText(getPlayerNameID(screenPlayer, false, false));
 		((TextView)dialog.findViewById(R.id.Player2_old)).setText(getPlayerNameID(1-screenPlayer, false, false));
 
-		((TextView)dialog.findViewById(R.id.TotalScore1)).setText(getStats(8,true, 1, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.TotalScore2)).setText(getStats(8,false, 1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.TotalScore1)).setText(getStats(STAT_POINTS_WON,true, STAT_FOR_MATCH, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.TotalScore2)).setText(getStats(STAT_POINTS_WON,false, STAT_FOR_MATCH, false, useManualDice));
 		
-		((TextView)dialog.findViewById(R.id.GameScore1)).setText(getStats(8,true, 0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.GameScore2)).setText(getStats(8,false,0, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.GameScore1)).setText(getStats(STAT_POINTS_WON,true, STAT_FOR_ROUND, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.GameScore2)).setText(getStats(STAT_POINTS_WON,false,STAT_FOR_ROUND, false, useManualDice));
 		
-		((TextView)dialog.findViewById(R.id.DiceTotal1)).setText(getStats(4,true,0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.DiceTotal2)).setText(getStats(4,false,0, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.DiceTotal1)).setText(getStats(STAT_DICE_TOTAL_VALUE,true,STAT_FOR_ROUND, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.DiceTotal2)).setText(getStats(STAT_DICE_TOTAL_VALUE,false,STAT_FOR_ROUND, false, useManualDice));
 
-		((TextView)dialog.findViewById(R.id.DoubleTotal1)).setText(getStats(2,true,0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.DoubleTotal2)).setText(getStats(2,false,0, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.DoubleTotal1)).setText(getStats(STAT_DOUBLES_ROLLED,true,STAT_FOR_ROUND, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.DoubleTotal2)).setText(getStats(STAT_DOUBLES_ROLLED,false,STAT_FOR_ROUND, false, useManualDice));
 		
 		((TextView)dialog.findViewById(R.id.Player1)).setText(getPlayerNameID(screenPlayer, false, false));
 		((TextView)dialog.findViewById(R.id.Player2)).setText(getPlayerNameID(1-screenPlayer, false, false));
@@ -2668,82 +2656,82 @@ public class BackgammonFreeActivity extends AIFBase {
 		// is 0x11000000 (black at alpha 17/255, about 7%), period 2 is 0x22000000 (about 13%).
 		// Period 1 keeps the same shade when the mode switches columns.
 		int section1EvenColor = 0;
-		int section2EvenColor = (int) 0x11000000;
+		int section2EvenColor = 0x11000000;
 		
 		// Mode 1 moves both sections one period later, so their shades move one step darker.
 		if(statsDialogMode == 1)
 		{
-			section1EvenColor = (int) 0x11000000;
-			section2EvenColor = (int) 0x22000000;			
+			section1EvenColor = 0x11000000;
+			section2EvenColor = 0x22000000;			
 		}
 		
-		((TextView)dialog.findViewById(R.id.Section1_Title)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.Player1)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.Player2)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.Section2_Title)).setBackgroundColor(section2EvenColor);
-		((TextView)dialog.findViewById(R.id.Player1_2)).setBackgroundColor(section2EvenColor);
-		((TextView)dialog.findViewById(R.id.Player2_2)).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.Section1_Title).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.Player1).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.Player2).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.Section2_Title).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.Player1_2).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.Player2_2).setBackgroundColor(section2EvenColor);
 
 		// Set background colours for every row.
-		((TextView)dialog.findViewById(R.id.NewStats_Row1_Section1_Player)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row1_Section1_CPU)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row1_Section2_Player)).setBackgroundColor(section2EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row1_Section2_CPU)).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row1_Section1_Player).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row1_Section1_CPU).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row1_Section2_Player).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row1_Section2_CPU).setBackgroundColor(section2EvenColor);
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row2_Section1_Player)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row2_Section1_CPU)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row2_Section2_Player)).setBackgroundColor(section2EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row2_Section2_CPU)).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row2_Section1_Player).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row2_Section1_CPU).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row2_Section2_Player).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row2_Section2_CPU).setBackgroundColor(section2EvenColor);
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row3_Section1_Player)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row3_Section1_CPU)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row3_Section2_Player)).setBackgroundColor(section2EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row3_Section2_CPU)).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row3_Section1_Player).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row3_Section1_CPU).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row3_Section2_Player).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row3_Section2_CPU).setBackgroundColor(section2EvenColor);
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row4_Section1_Player)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row4_Section1_CPU)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row4_Section2_Player)).setBackgroundColor(section2EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row4_Section2_CPU)).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row4_Section1_Player).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row4_Section1_CPU).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row4_Section2_Player).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row4_Section2_CPU).setBackgroundColor(section2EvenColor);
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row5_Section1_Player)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row5_Section1_CPU)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row5_Section2_Player)).setBackgroundColor(section2EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row5_Section2_CPU)).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row5_Section1_Player).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row5_Section1_CPU).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row5_Section2_Player).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row5_Section2_CPU).setBackgroundColor(section2EvenColor);
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row6_Section1_Player)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row6_Section1_CPU)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row6_Section2_Player)).setBackgroundColor(section2EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row6_Section2_CPU)).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row6_Section1_Player).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row6_Section1_CPU).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row6_Section2_Player).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row6_Section2_CPU).setBackgroundColor(section2EvenColor);
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row7_Section1_Player)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row7_Section1_CPU)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row7_Section2_Player)).setBackgroundColor(section2EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row7_Section2_CPU)).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row7_Section1_Player).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row7_Section1_CPU).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row7_Section2_Player).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row7_Section2_CPU).setBackgroundColor(section2EvenColor);
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row8_Section1_Player)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row8_Section1_CPU)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row8_Section2_Player)).setBackgroundColor(section2EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row8_Section2_CPU)).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row8_Section1_Player).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row8_Section1_CPU).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row8_Section2_Player).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row8_Section2_CPU).setBackgroundColor(section2EvenColor);
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row9_Section1_Player)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row9_Section1_CPU)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row9_Section2_Player)).setBackgroundColor(section2EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row9_Section2_CPU)).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row9_Section1_Player).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row9_Section1_CPU).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row9_Section2_Player).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row9_Section2_CPU).setBackgroundColor(section2EvenColor);
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row10_Section1_Player)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row10_Section1_CPU)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row10_Section2_Player)).setBackgroundColor(section2EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row10_Section2_CPU)).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row10_Section1_Player).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row10_Section1_CPU).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row10_Section2_Player).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row10_Section2_CPU).setBackgroundColor(section2EvenColor);
 		
-		((TextView)dialog.findViewById(R.id.NewStats_Row11_Section1_Player)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row11_Section1_CPU)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row11_Section2_Player)).setBackgroundColor(section2EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_Row11_Section2_CPU)).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row11_Section1_Player).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row11_Section1_CPU).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_Row11_Section2_Player).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_Row11_Section2_CPU).setBackgroundColor(section2EvenColor);
 
-		((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section1_Player)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section1_CPU)).setBackgroundColor(section1EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section2_Player)).setBackgroundColor(section2EvenColor);
-		((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section2_CPU)).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_RowScore_Section1_Player).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_RowScore_Section1_CPU).setBackgroundColor(section1EvenColor);
+		dialog.findViewById(R.id.NewStats_RowScore_Section2_Player).setBackgroundColor(section2EvenColor);
+		dialog.findViewById(R.id.NewStats_RowScore_Section2_CPU).setBackgroundColor(section2EvenColor);
 
 		// This must come after the row shading above, which also sets the score row. Reversed, the
 		// section colour would overwrite the highlight. The highlighted pair is always the
@@ -2751,13 +2739,13 @@ public class BackgammonFreeActivity extends AIFBase {
 		// 51/255, about 20%.
 		if(statsDialogMode == 0)
 		{
-			((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section2_Player)).setBackgroundColor(0x33000088); // light blue
-			((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section2_CPU)).setBackgroundColor(0x33000088); // light blue
+			dialog.findViewById(R.id.NewStats_RowScore_Section2_Player).setBackgroundColor(0x33000088); // light blue
+			dialog.findViewById(R.id.NewStats_RowScore_Section2_CPU).setBackgroundColor(0x33000088); // light blue
 		}
 		else
 		{
-			((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section1_Player)).setBackgroundColor(0x33000088); // light blue
-			((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section1_CPU)).setBackgroundColor(0x33000088); // light blue		
+			dialog.findViewById(R.id.NewStats_RowScore_Section1_Player).setBackgroundColor(0x33000088); // light blue
+			dialog.findViewById(R.id.NewStats_RowScore_Section1_CPU).setBackgroundColor(0x33000088); // light blue		
 		}
 
 		((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section1_Player)).setTextColor(0xff000000);  // black text
@@ -2809,65 +2797,65 @@ public class BackgammonFreeActivity extends AIFBase {
 		else
 			((TextView)dialog.findViewById(R.id.Section2_Title)).setText(R.string.stats_section_3);
 		
-		((TextView)dialog.findViewById(R.id.NewStats_Row1_Section1_Player)).setText(getStats(0,true, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row1_Section1_CPU)).setText(getStats(0,false, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row1_Section2_Player)).setText(getStats(0,true, statsDialogMode+1, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row1_Section2_CPU)).setText(getStats(0,false, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row1_Section1_Player)).setText(getStats(STAT_ROUNDS_WON,true, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row1_Section1_CPU)).setText(getStats(STAT_ROUNDS_WON,false, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row1_Section2_Player)).setText(getStats(STAT_ROUNDS_WON,true, statsDialogMode+1, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row1_Section2_CPU)).setText(getStats(STAT_ROUNDS_WON,false, statsDialogMode+1, false, useManualDice));
 		
-		((TextView)dialog.findViewById(R.id.NewStats_Row2_Section1_Player)).setText(getStats(1,true, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row2_Section1_CPU)).setText(getStats(1,false, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row2_Section2_Player)).setText(getStats(1,true, statsDialogMode+1, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row2_Section2_CPU)).setText(getStats(1,false, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row2_Section1_Player)).setText(getStats(STAT_DICE_ROLLS,true, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row2_Section1_CPU)).setText(getStats(STAT_DICE_ROLLS,false, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row2_Section2_Player)).setText(getStats(STAT_DICE_ROLLS,true, statsDialogMode+1, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row2_Section2_CPU)).setText(getStats(STAT_DICE_ROLLS,false, statsDialogMode+1, false, useManualDice));
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row3_Section1_Player)).setText(getStats(2,true, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row3_Section1_CPU)).setText(getStats(2,false, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row3_Section2_Player)).setText(getStats(2,true, statsDialogMode+1, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row3_Section2_CPU)).setText(getStats(2,false, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row3_Section1_Player)).setText(getStats(STAT_DOUBLES_ROLLED,true, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row3_Section1_CPU)).setText(getStats(STAT_DOUBLES_ROLLED,false, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row3_Section2_Player)).setText(getStats(STAT_DOUBLES_ROLLED,true, statsDialogMode+1, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row3_Section2_CPU)).setText(getStats(STAT_DOUBLES_ROLLED,false, statsDialogMode+1, false, useManualDice));
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row4_Section1_Player)).setText(getStats(3,true, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row4_Section1_CPU)).setText(getStats(3,false, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row4_Section2_Player)).setText(getStats(3,true, statsDialogMode+1, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row4_Section2_CPU)).setText(getStats(3,false, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row4_Section1_Player)).setText(getStats(STAT_DOUBLES_ROLLED_PCT,true, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row4_Section1_CPU)).setText(getStats(STAT_DOUBLES_ROLLED_PCT,false, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row4_Section2_Player)).setText(getStats(STAT_DOUBLES_ROLLED_PCT,true, statsDialogMode+1, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row4_Section2_CPU)).setText(getStats(STAT_DOUBLES_ROLLED_PCT,false, statsDialogMode+1, false, useManualDice));
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row5_Section1_Player)).setText(getStats(4,true, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row5_Section1_CPU)).setText(getStats(4,false, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row5_Section2_Player)).setText(getStats(4,true, statsDialogMode+1, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row5_Section2_CPU)).setText(getStats(4,false, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row5_Section1_Player)).setText(getStats(STAT_DICE_TOTAL_VALUE,true, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row5_Section1_CPU)).setText(getStats(STAT_DICE_TOTAL_VALUE,false, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row5_Section2_Player)).setText(getStats(STAT_DICE_TOTAL_VALUE,true, statsDialogMode+1, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row5_Section2_CPU)).setText(getStats(STAT_DICE_TOTAL_VALUE,false, statsDialogMode+1, false, useManualDice));
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row6_Section1_Player)).setText(getStats(5,true, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row6_Section1_CPU)).setText(getStats(5,false, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row6_Section2_Player)).setText(getStats(5,true, statsDialogMode+1, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row6_Section2_CPU)).setText(getStats(5,false, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row6_Section1_Player)).setText(getStats(STAT_DOUBLES_TOTAL_VALUE,true, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row6_Section1_CPU)).setText(getStats(STAT_DOUBLES_TOTAL_VALUE,false, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row6_Section2_Player)).setText(getStats(STAT_DOUBLES_TOTAL_VALUE,true, statsDialogMode+1, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row6_Section2_CPU)).setText(getStats(STAT_DOUBLES_TOTAL_VALUE,false, statsDialogMode+1, false, useManualDice));
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row7_Section1_Player)).setText(getStats(6,true, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row7_Section1_CPU)).setText(getStats(6,false, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row7_Section2_Player)).setText(getStats(6,true, statsDialogMode+1, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row7_Section2_CPU)).setText(getStats(6,false, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row7_Section1_Player)).setText(getStats(STAT_OPPONENT_PIECES_HIT,true, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row7_Section1_CPU)).setText(getStats(STAT_OPPONENT_PIECES_HIT,false, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row7_Section2_Player)).setText(getStats(STAT_OPPONENT_PIECES_HIT,true, statsDialogMode+1, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row7_Section2_CPU)).setText(getStats(STAT_OPPONENT_PIECES_HIT,false, statsDialogMode+1, false, useManualDice));
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row8_Section1_Player)).setText(getStats(7,true, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row8_Section1_CPU)).setText(getStats(7,false, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row8_Section2_Player)).setText(getStats(7,true, statsDialogMode+1, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row8_Section2_CPU)).setText(getStats(7,false, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row8_Section1_Player)).setText(getStats(STAT_FIRST_DICE_ROLLS,true, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row8_Section1_CPU)).setText(getStats(STAT_FIRST_DICE_ROLLS,false, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row8_Section2_Player)).setText(getStats(STAT_FIRST_DICE_ROLLS,true, statsDialogMode+1, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row8_Section2_CPU)).setText(getStats(STAT_FIRST_DICE_ROLLS,false, statsDialogMode+1, false, useManualDice));
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row9_Section1_Player)).setText(getStats(9,true, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row9_Section1_CPU)).setText(getStats(9,false, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row9_Section2_Player)).setText(getStats(9,true, statsDialogMode+1, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row9_Section2_CPU)).setText(getStats(9,false, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row9_Section1_Player)).setText(getStats(STAT_GAMMONS_WON,true, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row9_Section1_CPU)).setText(getStats(STAT_GAMMONS_WON,false, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row9_Section2_Player)).setText(getStats(STAT_GAMMONS_WON,true, statsDialogMode+1, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row9_Section2_CPU)).setText(getStats(STAT_GAMMONS_WON,false, statsDialogMode+1, false, useManualDice));
 
-		((TextView)dialog.findViewById(R.id.NewStats_Row10_Section1_Player)).setText(getStats(10,true, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row10_Section1_CPU)).setText(getStats(10,false, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row10_Section2_Player)).setText(getStats(10,true, statsDialogMode+1, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row10_Section2_CPU)).setText(getStats(10,false, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row10_Section1_Player)).setText(getStats(STAT_BACKGAMMONS_WON,true, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row10_Section1_CPU)).setText(getStats(STAT_BACKGAMMONS_WON,false, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row10_Section2_Player)).setText(getStats(STAT_BACKGAMMONS_WON,true, statsDialogMode+1, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row10_Section2_CPU)).setText(getStats(STAT_BACKGAMMONS_WON,false, statsDialogMode+1, false, useManualDice));
 		
-		((TextView)dialog.findViewById(R.id.NewStats_Row11_Section1_Player)).setText(getStats(11,true, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row11_Section1_CPU)).setText(getStats(11,false, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row11_Section2_Player)).setText(getStats(11,true, statsDialogMode+1, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_Row11_Section2_CPU)).setText(getStats(11,false, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_Row11_Section1_Player)).setText(getStats(STAT_MATCHES_WON,true, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row11_Section1_CPU)).setText(getStats(STAT_MATCHES_WON,false, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row11_Section2_Player)).setText(getStats(STAT_MATCHES_WON,true, statsDialogMode+1, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_Row11_Section2_CPU)).setText(getStats(STAT_MATCHES_WON,false, statsDialogMode+1, false, useManualDice));
 		
-		((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section1_Player)).setText(getStats(8,true, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section1_CPU)).setText(getStats(8,false, statsDialogMode+0, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section2_Player)).setText(getStats(8,true, statsDialogMode+1, false, includeSavedGame));
-		((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section2_CPU)).setText(getStats(8,false, statsDialogMode+1, false, includeSavedGame));
+		((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section1_Player)).setText(getStats(STAT_POINTS_WON,true, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section1_CPU)).setText(getStats(STAT_POINTS_WON,false, statsDialogMode+0, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section2_Player)).setText(getStats(STAT_POINTS_WON,true, statsDialogMode+1, false, useManualDice));
+		((TextView)dialog.findViewById(R.id.NewStats_RowScore_Section2_CPU)).setText(getStats(STAT_POINTS_WON,false, statsDialogMode+1, false, useManualDice));
 	}
 
 	
@@ -2912,120 +2900,120 @@ public class BackgammonFreeActivity extends AIFBase {
         // When getCPUIndex returns -1, stats are skipped, but the game is still saved below.
         if (index != -1)
         {
-	        StatsForLevel txt;
-			int w0 = 0;
-			int w1 = 0;
+	        StatsForLevel statsLevel;
+			int userSide = 0;
+			int cpuSide = 0;
 			boolean didMatchEnd = false;
 	        // Legacy stats are added after every game from the per-game arrays. The other path
 	        // adds nothing until the match ends, then adds the whole-match totals once.
 	        if (mBackgammonView.m_legacyStats == 1)
 	        {
-	        	txt = mStatsPerLevel_Legacy[index];
+	        	statsLevel = mStatsPerLevel_Legacy[index];
 				if (mBackgammonView.m_matchWinForUser || mBackgammonView.m_matchWinForAI)
 				{
 					if (mBackgammonView.m_matchWinForAI)
 					{
-						++txt.mMatchWins_CPU;
+						++statsLevel.mMatchWins_CPU;
 					}
 					if (mBackgammonView.m_matchWinForUser)
 					{
-						++txt.mMatchWins_User;
+						++statsLevel.mMatchWins_User;
 						testShowRatingDialog();
 					}
 				}
            		if (mBackgammonView.m_gameWinForAI)
            		{
-           			++txt.mRoundWins_CPU;
+           			++statsLevel.mRoundWins_CPU;
            		}
           		if (mBackgammonView.m_gameWinForUser)
            		{
-           			++txt.mRoundWins_User;
+           			++statsLevel.mRoundWins_User;
            		}
-				// w0 = user's side, w1 = CPU's side
+				// the user's and the CPU's side in the per-player arrays
 				if (mBackgammonView.m_playerType[1] == 1)
 				{
-					w0 = 0;
-					w1 = 1;
+					userSide = 0;
+					cpuSide = 1;
 				}
 				else
 				{
-					w0 = 1;
-					w1 = 0;
+					userSide = 1;
+					cpuSide = 0;
 				}
-          		txt.mPointsScored_User += mBackgammonView.m_scoreGame[w0];
-          		txt.mPointsScored_CPU += mBackgammonView.m_scoreGame[w1];
-          		txt.mDoublesRolled_User += mBackgammonView.m_totalDoublesGame[w0];
-          		txt.mDoublesRolled_CPU += mBackgammonView.m_totalDoublesGame[w1];              		
-          		txt.mPiecesHit_User += mBackgammonView.m_pieceHitsGame[w0];
-          		txt.mPiecesHit_CPU += mBackgammonView.m_pieceHitsGame[w1];
-				int fMoves = mBackgammonView.getMovedFirst();
+          		statsLevel.mPointsScored_User += mBackgammonView.m_scoreGame[userSide];
+          		statsLevel.mPointsScored_CPU += mBackgammonView.m_scoreGame[cpuSide];
+          		statsLevel.mDoublesRolled_User += mBackgammonView.m_totalDoublesGame[userSide];
+          		statsLevel.mDoublesRolled_CPU += mBackgammonView.m_totalDoublesGame[cpuSide];              		
+          		statsLevel.mPiecesHit_User += mBackgammonView.m_pieceHitsGame[userSide];
+          		statsLevel.mPiecesHit_CPU += mBackgammonView.m_pieceHitsGame[cpuSide];
+				int movedFirst = mBackgammonView.getMovedFirst();
 				// Any value other than 0 or 1 credits neither side.
-				if (fMoves == 0)
+				if (movedFirst == 0)
 				{
-					++txt.mMovedFirst_User;
+					++statsLevel.mMovedFirst_User;
 				}
-				else if (fMoves == 1)
+				else if (movedFirst == 1)
 				{
-					++txt.mMovedFirst_CPU;
+					++statsLevel.mMovedFirst_CPU;
 				}
 	        }
 	        else if (mBackgammonView.m_matchWinForUser || mBackgammonView.m_matchWinForAI)
 	        {
 	        	if (ShouldUseManualDiceStats())
 	        	{
-	        		txt = mStatsPerLevel_ManualDice[index];
+	        		statsLevel = mStatsPerLevel_ManualDice[index];
 	        	}
 	        	else
 	        	{
-	        		txt = mStatsPerLevel_Main[index];
+	        		statsLevel = mStatsPerLevel_Main[index];
 	        	}
 	        	
 		  		// With else-if, only one match win is counted even if both flags are set. The
 		  		// legacy path counts both.
 		  		if (mBackgammonView.m_matchWinForAI)
 	     		{
-		  			++txt.mMatchWins_CPU;
+		  			++statsLevel.mMatchWins_CPU;
 		  			didMatchEnd = true;
 	     		}
 	      		else if (mBackgammonView.m_matchWinForUser)
 	     		{
-	      			++txt.mMatchWins_User;  			
+	      			++statsLevel.mMatchWins_User;  			
 		  			didMatchEnd = true;
 	     		}
-				// w0 = user's side, w1 = CPU's side
+				// the user's and the CPU's side in the per-player arrays
 		  		if (mBackgammonView.m_playerType[1] == 1)
 				{
-					w0 = 0;
-					w1 = 1;
+					userSide = 0;
+					cpuSide = 1;
 				}
 				else
 				{
-					w0 = 1;
-					w1 = 0;
+					userSide = 1;
+					cpuSide = 0;
 				}
-	          	txt.mRoundWins_User += mBackgammonView.m_totalRoundsWonMatch[w0];
-	          	txt.mRoundWins_CPU += mBackgammonView.m_totalRoundsWonMatch[w1];              		
-	          	txt.mDiceRolls_User += mBackgammonView.m_totalRollsMatch[w0];
-	          	txt.mDiceRolls_CPU += mBackgammonView.m_totalRollsMatch[w1];              		
-	          	txt.mDiceTotal_User += mBackgammonView.m_totalDiceMatch[w0];
-	          	txt.mDiceTotal_CPU += mBackgammonView.m_totalDiceMatch[w1];              		
-        		txt.mDoubleTotal_User += mBackgammonView.m_totalDoubleValueMatch[w0];
-        		txt.mDoubleTotal_CPU += mBackgammonView.m_totalDoubleValueMatch[w1];              		
+	          	statsLevel.mRoundWins_User += mBackgammonView.m_totalRoundsWonMatch[userSide];
+	          	statsLevel.mRoundWins_CPU += mBackgammonView.m_totalRoundsWonMatch[cpuSide];              		
+	          	statsLevel.mDiceRolls_User += mBackgammonView.m_totalRollsMatch[userSide];
+	          	statsLevel.mDiceRolls_CPU += mBackgammonView.m_totalRollsMatch[cpuSide];              		
+	          	statsLevel.mDiceTotal_User += mBackgammonView.m_totalDiceMatch[userSide];
+	          	statsLevel.mDiceTotal_CPU += mBackgammonView.m_totalDiceMatch[cpuSide];              		
+        		statsLevel.mDoubleTotal_User += mBackgammonView.m_totalDoubleValueMatch[userSide];
+        		statsLevel.mDoubleTotal_CPU += mBackgammonView.m_totalDoubleValueMatch[cpuSide];              		
          		
           		
-           		txt.mGammonsTotal_User += mBackgammonView.m_gammonsMatch[w0];
-          		txt.mGammonsTotal_CPU += mBackgammonView.m_gammonsMatch[w1];
-        		txt.mBackgammonsTotal_User += mBackgammonView.m_backgammonsMatch[w0];
-        		txt.mBackgammonsTotal_CPU += mBackgammonView.m_backgammonsMatch[w1];
+           		statsLevel.mGammonsTotal_User += mBackgammonView.m_gammonsMatch[userSide];
+          		statsLevel.mGammonsTotal_CPU += mBackgammonView.m_gammonsMatch[cpuSide];
+        		statsLevel.mBackgammonsTotal_User += mBackgammonView.m_backgammonsMatch[userSide];
+        		statsLevel.mBackgammonsTotal_CPU += mBackgammonView.m_backgammonsMatch[cpuSide];
         		
-          		txt.mPointsScored_User += mBackgammonView.m_scoreTotal[w0];
-          		txt.mPointsScored_CPU += mBackgammonView.m_scoreTotal[w1];
-          		txt.mDoublesRolled_User += mBackgammonView.m_totalDoublesMatch[w0];
-          		txt.mDoublesRolled_CPU += mBackgammonView.m_totalDoublesMatch[w1];              		
-          		txt.mPiecesHit_User += mBackgammonView.m_pieceHitsMatch[w0];
-          		txt.mPiecesHit_CPU += mBackgammonView.m_pieceHitsMatch[w1];
-          		txt.mMovedFirst_User += mBackgammonView.m_wonFirstDiceRollMatch[w0];
-          		txt.mMovedFirst_CPU += mBackgammonView.m_wonFirstDiceRollMatch[w1];              		
+          		statsLevel.mPointsScored_User += mBackgammonView.m_scoreTotal[userSide];
+          		statsLevel.mPointsScored_CPU += mBackgammonView.m_scoreTotal[cpuSide];
+          		statsLevel.mDoublesRolled_User += mBackgammonView.m_totalDoublesMatch[userSide];
+          		statsLevel.mDoublesRolled_CPU += mBackgammonView.m_totalDoublesMatch[cpuSide];              		
+          		statsLevel.mPiecesHit_User += mBackgammonView.m_pieceHitsMatch[userSide];
+          		statsLevel.mPiecesHit_CPU += mBackgammonView.m_pieceHitsMatch[cpuSide];
+          		statsLevel.mMovedFirst_User += mBackgammonView.m_wonFirstDiceRollMatch[userSide];
+          		statsLevel.mMovedFirst_CPU += mBackgammonView.m_wonFirstDiceRollMatch[cpuSide];              		
           		
 		  		// Runs only after the match totals above have been added, and only on the
 		  		// non-legacy path.
@@ -3117,23 +3105,23 @@ public class BackgammonFreeActivity extends AIFBase {
 				((TextView)findViewById(R.id.Stat6_2)).setText(f.mMovedFirst_CPU + "");
 				
 			} else {
-				((TextView)findViewById(R.id.Stat1_1)).setText(getStats(11,true, 2, true,false));
-				((TextView)findViewById(R.id.Stat1_2)).setText(getStats(11,false, 2, true,false));
+				((TextView)findViewById(R.id.Stat1_1)).setText(getStats(STAT_MATCHES_WON,true, STAT_FOR_LIFE, true,false));
+				((TextView)findViewById(R.id.Stat1_2)).setText(getStats(STAT_MATCHES_WON,false, STAT_FOR_LIFE, true,false));
 				
-				((TextView)findViewById(R.id.Stat2_1)).setText(getStats(0,true, 2, true,false));
-				((TextView)findViewById(R.id.Stat2_2)).setText(getStats(0,false, 2, true,false));
+				((TextView)findViewById(R.id.Stat2_1)).setText(getStats(STAT_ROUNDS_WON,true, STAT_FOR_LIFE, true,false));
+				((TextView)findViewById(R.id.Stat2_2)).setText(getStats(STAT_ROUNDS_WON,false, STAT_FOR_LIFE, true,false));
 	
-				((TextView)findViewById(R.id.Stat3_1)).setText(getStats(8,true, 2, true,false));
-				((TextView)findViewById(R.id.Stat3_2)).setText(getStats(8,false, 2, true,false));
+				((TextView)findViewById(R.id.Stat3_1)).setText(getStats(STAT_POINTS_WON,true, STAT_FOR_LIFE, true,false));
+				((TextView)findViewById(R.id.Stat3_2)).setText(getStats(STAT_POINTS_WON,false, STAT_FOR_LIFE, true,false));
 
-				((TextView)findViewById(R.id.Stat4_1)).setText(getStats(6,true, 2, true,false));
-				((TextView)findViewById(R.id.Stat4_2)).setText(getStats(6,false, 2, true,false));
+				((TextView)findViewById(R.id.Stat4_1)).setText(getStats(STAT_OPPONENT_PIECES_HIT,true, STAT_FOR_LIFE, true,false));
+				((TextView)findViewById(R.id.Stat4_2)).setText(getStats(STAT_OPPONENT_PIECES_HIT,false, STAT_FOR_LIFE, true,false));
 
-				((TextView)findViewById(R.id.Stat5_1)).setText(getStats(2,true, 2, true,false));
-				((TextView)findViewById(R.id.Stat5_2)).setText(getStats(2,false, 2, true,false));
+				((TextView)findViewById(R.id.Stat5_1)).setText(getStats(STAT_DOUBLES_ROLLED,true, STAT_FOR_LIFE, true,false));
+				((TextView)findViewById(R.id.Stat5_2)).setText(getStats(STAT_DOUBLES_ROLLED,false, STAT_FOR_LIFE, true,false));
 
-				((TextView)findViewById(R.id.Stat6_1)).setText(getStats(7,true, 2, true,false));
-				((TextView)findViewById(R.id.Stat6_2)).setText(getStats(7,false, 2, true,false));
+				((TextView)findViewById(R.id.Stat6_1)).setText(getStats(STAT_FIRST_DICE_ROLLS,true, STAT_FOR_LIFE, true,false));
+				((TextView)findViewById(R.id.Stat6_2)).setText(getStats(STAT_FIRST_DICE_ROLLS,false, STAT_FOR_LIFE, true,false));
 			}
 		} else {
 			// Modes 0 and 1 share the new layout. They differ only in the manuals flag passed to
@@ -3151,7 +3139,7 @@ public class BackgammonFreeActivity extends AIFBase {
 			
 			
 			//Work out the current game title
-			if ((checkForState(7)) && (mHumanPlayers == 1) && (mDifficulty == mStatsDifficulty)&& (mCurrentGameStatsType == mStatsMode)) {
+			if ((checkForState(STATE_MAINGAME)) && (mHumanPlayers == 1) && (mDifficulty == mStatsDifficulty)&& (mCurrentGameStatsType == mStatsMode)) {
 				//CURRENT GAME
 				((TextView)findViewById(R.id.Section1_Title)).setText(R.string.stats_section_current);		
 			} else {
@@ -3162,70 +3150,70 @@ public class BackgammonFreeActivity extends AIFBase {
 			((TextView)findViewById(R.id.Section2_Title)).setText(R.string.stats_section_3);
 			
 			// Section 1 = current/last game, section 2 = lifetime
-			((TextView)findViewById(R.id.NewStats_Row1_Section1_Player)).setText(this.getStats(11,true, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row1_Section1_CPU)).setText(this.getStats(11,false, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row1_Section2_Player)).setText(this.getStats(11,true, 2,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row1_Section2_CPU)).setText(this.getStats(11,false, 2,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row1_Section1_Player)).setText(this.getStats(STAT_MATCHES_WON,true, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row1_Section1_CPU)).setText(this.getStats(STAT_MATCHES_WON,false, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row1_Section2_Player)).setText(this.getStats(STAT_MATCHES_WON,true, STAT_FOR_LIFE,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row1_Section2_CPU)).setText(this.getStats(STAT_MATCHES_WON,false, STAT_FOR_LIFE,false,manuals));
 			
-			((TextView)findViewById(R.id.NewStats_Row2_Section1_Player)).setText(this.getStats(12,true, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row2_Section1_CPU)).setText(this.getStats(12,false, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row2_Section2_Player)).setText(this.getStats(12,true, 2,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row2_Section2_CPU)).setText(this.getStats(12,false, 2,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row2_Section1_Player)).setText(this.getStats(STAT_MATCHES_WON_PCT,true, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row2_Section1_CPU)).setText(this.getStats(STAT_MATCHES_WON_PCT,false, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row2_Section2_Player)).setText(this.getStats(STAT_MATCHES_WON_PCT,true, STAT_FOR_LIFE,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row2_Section2_CPU)).setText(this.getStats(STAT_MATCHES_WON_PCT,false, STAT_FOR_LIFE,false,manuals));
 			
-			((TextView)findViewById(R.id.NewStats_Row3_Section1_Player)).setText(this.getStats(0,true, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row3_Section1_CPU)).setText(this.getStats(0,false, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row3_Section2_Player)).setText(this.getStats(0,true, 2,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row3_Section2_CPU)).setText(this.getStats(0,false, 2,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row3_Section1_Player)).setText(this.getStats(STAT_ROUNDS_WON,true, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row3_Section1_CPU)).setText(this.getStats(STAT_ROUNDS_WON,false, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row3_Section2_Player)).setText(this.getStats(STAT_ROUNDS_WON,true, STAT_FOR_LIFE,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row3_Section2_CPU)).setText(this.getStats(STAT_ROUNDS_WON,false, STAT_FOR_LIFE,false,manuals));
 			
-			((TextView)findViewById(R.id.NewStats_Row4_Section1_Player)).setText(this.getStats(8,true, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row4_Section1_CPU)).setText(this.getStats(8,false, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row4_Section2_Player)).setText(this.getStats(8,true, 2,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row4_Section2_CPU)).setText(this.getStats(8,false, 2,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row4_Section1_Player)).setText(this.getStats(STAT_POINTS_WON,true, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row4_Section1_CPU)).setText(this.getStats(STAT_POINTS_WON,false, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row4_Section2_Player)).setText(this.getStats(STAT_POINTS_WON,true, STAT_FOR_LIFE,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row4_Section2_CPU)).setText(this.getStats(STAT_POINTS_WON,false, STAT_FOR_LIFE,false,manuals));
 			
-			((TextView)findViewById(R.id.NewStats_Row5_Section1_Player)).setText(this.getStats(1,true, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row5_Section1_CPU)).setText(this.getStats(1,false, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row5_Section2_Player)).setText(this.getStats(1,true, 2,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row5_Section2_CPU)).setText(this.getStats(1,false, 2,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row5_Section1_Player)).setText(this.getStats(STAT_DICE_ROLLS,true, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row5_Section1_CPU)).setText(this.getStats(STAT_DICE_ROLLS,false, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row5_Section2_Player)).setText(this.getStats(STAT_DICE_ROLLS,true, STAT_FOR_LIFE,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row5_Section2_CPU)).setText(this.getStats(STAT_DICE_ROLLS,false, STAT_FOR_LIFE,false,manuals));
 			
-			((TextView)findViewById(R.id.NewStats_Row6_Section1_Player)).setText(this.getStats(2,true, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row6_Section1_CPU)).setText(this.getStats(2,false, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row6_Section2_Player)).setText(this.getStats(2,true, 2,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row6_Section2_CPU)).setText(this.getStats(2,false, 2,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row6_Section1_Player)).setText(this.getStats(STAT_DOUBLES_ROLLED,true, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row6_Section1_CPU)).setText(this.getStats(STAT_DOUBLES_ROLLED,false, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row6_Section2_Player)).setText(this.getStats(STAT_DOUBLES_ROLLED,true, STAT_FOR_LIFE,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row6_Section2_CPU)).setText(this.getStats(STAT_DOUBLES_ROLLED,false, STAT_FOR_LIFE,false,manuals));
 			
-			((TextView)findViewById(R.id.NewStats_Row7_Section1_Player)).setText(this.getStats(3,true, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row7_Section1_CPU)).setText(this.getStats(3,false, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row7_Section2_Player)).setText(this.getStats(3,true, 2,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row7_Section2_CPU)).setText(this.getStats(3,false, 2,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row7_Section1_Player)).setText(this.getStats(STAT_DOUBLES_ROLLED_PCT,true, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row7_Section1_CPU)).setText(this.getStats(STAT_DOUBLES_ROLLED_PCT,false, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row7_Section2_Player)).setText(this.getStats(STAT_DOUBLES_ROLLED_PCT,true, STAT_FOR_LIFE,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row7_Section2_CPU)).setText(this.getStats(STAT_DOUBLES_ROLLED_PCT,false, STAT_FOR_LIFE,false,manuals));
 			
-			((TextView)findViewById(R.id.NewStats_Row8_Section1_Player)).setText(this.getStats(4,true, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row8_Section1_CPU)).setText(this.getStats(4,false, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row8_Section2_Player)).setText(this.getStats(4,true, 2,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row8_Section2_CPU)).setText(this.getStats(4,false, 2,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row8_Section1_Player)).setText(this.getStats(STAT_DICE_TOTAL_VALUE,true, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row8_Section1_CPU)).setText(this.getStats(STAT_DICE_TOTAL_VALUE,false, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row8_Section2_Player)).setText(this.getStats(STAT_DICE_TOTAL_VALUE,true, STAT_FOR_LIFE,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row8_Section2_CPU)).setText(this.getStats(STAT_DICE_TOTAL_VALUE,false, STAT_FOR_LIFE,false,manuals));
 			
-			((TextView)findViewById(R.id.NewStats_Row9_Section1_Player)).setText(this.getStats(5,true, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row9_Section1_CPU)).setText(this.getStats(5,false, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row9_Section2_Player)).setText(this.getStats(5,true, 2,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row9_Section2_CPU)).setText(this.getStats(5,false, 2,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row9_Section1_Player)).setText(this.getStats(STAT_DOUBLES_TOTAL_VALUE,true, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row9_Section1_CPU)).setText(this.getStats(STAT_DOUBLES_TOTAL_VALUE,false, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row9_Section2_Player)).setText(this.getStats(STAT_DOUBLES_TOTAL_VALUE,true, STAT_FOR_LIFE,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row9_Section2_CPU)).setText(this.getStats(STAT_DOUBLES_TOTAL_VALUE,false, STAT_FOR_LIFE,false,manuals));
 			
-			((TextView)findViewById(R.id.NewStats_Row10_Section1_Player)).setText(this.getStats(6,true, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row10_Section1_CPU)).setText(this.getStats(6,false, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row10_Section2_Player)).setText(this.getStats(6,true, 2,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row10_Section2_CPU)).setText(this.getStats(6,false, 2,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row10_Section1_Player)).setText(this.getStats(STAT_OPPONENT_PIECES_HIT,true, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row10_Section1_CPU)).setText(this.getStats(STAT_OPPONENT_PIECES_HIT,false, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row10_Section2_Player)).setText(this.getStats(STAT_OPPONENT_PIECES_HIT,true, STAT_FOR_LIFE,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row10_Section2_CPU)).setText(this.getStats(STAT_OPPONENT_PIECES_HIT,false, STAT_FOR_LIFE,false,manuals));
 			
-			((TextView)findViewById(R.id.NewStats_Row11_Section1_Player)).setText(this.getStats(7,true, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row11_Section1_CPU)).setText(this.getStats(7,false, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row11_Section2_Player)).setText(this.getStats(7,true, 2,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row11_Section2_CPU)).setText(this.getStats(7,false, 2,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row11_Section1_Player)).setText(this.getStats(STAT_FIRST_DICE_ROLLS,true, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row11_Section1_CPU)).setText(this.getStats(STAT_FIRST_DICE_ROLLS,false, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row11_Section2_Player)).setText(this.getStats(STAT_FIRST_DICE_ROLLS,true, STAT_FOR_LIFE,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row11_Section2_CPU)).setText(this.getStats(STAT_FIRST_DICE_ROLLS,false, STAT_FOR_LIFE,false,manuals));
 			
-			((TextView)findViewById(R.id.NewStats_Row12_Section1_Player)).setText(this.getStats(9,true, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row12_Section1_CPU)).setText(this.getStats(9,false, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row12_Section2_Player)).setText(this.getStats(9,true, 2,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row12_Section2_CPU)).setText(this.getStats(9,false, 2,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row12_Section1_Player)).setText(this.getStats(STAT_GAMMONS_WON,true, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row12_Section1_CPU)).setText(this.getStats(STAT_GAMMONS_WON,false, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row12_Section2_Player)).setText(this.getStats(STAT_GAMMONS_WON,true, STAT_FOR_LIFE,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row12_Section2_CPU)).setText(this.getStats(STAT_GAMMONS_WON,false, STAT_FOR_LIFE,false,manuals));
 			
-			((TextView)findViewById(R.id.NewStats_Row13_Section1_Player)).setText(this.getStats(10,true, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row13_Section1_CPU)).setText(this.getStats(10,false, 1,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row13_Section2_Player)).setText(this.getStats(10,true, 2,false,manuals));
-			((TextView)findViewById(R.id.NewStats_Row13_Section2_CPU)).setText(this.getStats(10,false, 2,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row13_Section1_Player)).setText(this.getStats(STAT_BACKGAMMONS_WON,true, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row13_Section1_CPU)).setText(this.getStats(STAT_BACKGAMMONS_WON,false, STAT_FOR_MATCH,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row13_Section2_Player)).setText(this.getStats(STAT_BACKGAMMONS_WON,true, STAT_FOR_LIFE,false,manuals));
+			((TextView)findViewById(R.id.NewStats_Row13_Section2_CPU)).setText(this.getStats(STAT_BACKGAMMONS_WON,false, STAT_FOR_LIFE,false,manuals));
 		}
 	}
 	
@@ -3454,16 +3442,16 @@ public class BackgammonFreeActivity extends AIFBase {
 				// Message 998 is posted after 1000 ms only while mVersionDialogDoneUpTo is below
 				// 19 and mRunCount is not negative. Every path leaves the value at 19, so the
 				// message is posted at most once per stored value.
-				if (mVersionDialogDoneUpTo < 19 && mRunCount >= 0)
+				if (mVersionDialogDoneUpTo < CURRENT_VERSION_DIALOG_ID && mRunCount >= 0)
 				{
-					mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(998), 1000);
+					mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(MESSAGE_SHOW_NEW_FEATURE), 1000);
 				}
 				else
 				{
-					mVersionDialogDoneUpTo = 19;
+					mVersionDialogDoneUpTo = CURRENT_VERSION_DIALOG_ID;
 				}
 
-				mVersionDialogDoneUpTo = 19;
+				mVersionDialogDoneUpTo = CURRENT_VERSION_DIALOG_ID;
 				break;
 			}
 
@@ -4598,7 +4586,7 @@ public class BackgammonFreeActivity extends AIFBase {
 					}
 
 					// Message 993 is posted 10 ms after the list is built.
-					mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(993), 10);
+					mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(MESSAGE_SCROLL_DIALOG), 10);
 				}
 
 				findViewById(R.id.Review_Start).setOnClickListener(mClickListener);
@@ -4678,7 +4666,7 @@ public class BackgammonFreeActivity extends AIFBase {
 		if (mBackgammonView != null) mBackgammonView.handlerCleanUp();
 		
 		// Stage 7 is the game screen
-		if (mAppState == 7)
+		if (mAppState == STATE_MAINGAME)
 		{
 			if (findViewById(R.id.adcontainer) != null)	((LinearLayout)findViewById(R.id.adcontainer)).setVisibility(View.INVISIBLE);
 			
@@ -4729,29 +4717,29 @@ public class BackgammonFreeActivity extends AIFBase {
 	{
 		String state = Environment.getExternalStorageState();
 
-		boolean mExternalStorageAvailable = false;
+		boolean externalStorageAvailable = false;
 		
 		boolean tReturn = false;
 		
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 		    // We can read and write the media
-		    mExternalStorageAvailable = true;
+		    externalStorageAvailable = true;
 		} else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
 		    // We can only read the media
-		    mExternalStorageAvailable = true;
+		    externalStorageAvailable = true;
 		}
 
-		if(mExternalStorageAvailable)
+		if(externalStorageAvailable)
 		{
-			File rootfan = Environment.getExternalStorageDirectory();
-			File myFile = new File(rootfan, "AI Factory Stats//" + "Backgammon.stats");
+			File storageRoot = Environment.getExternalStorageDirectory();
+			File myFile = new File(storageRoot, "AI Factory Stats//" + "Backgammon.stats");
 			if(myFile.exists())
 			{
 				tReturn = true;
 			}
 			else
 			{
-				myFile = new File(rootfan, "AI Factory Stats//" + "BackgammonFree.stats");
+				myFile = new File(storageRoot, "AI Factory Stats//" + "BackgammonFree.stats");
 				if (myFile.exists())
 					tReturn = true;
 			}			
@@ -4779,23 +4767,23 @@ public class BackgammonFreeActivity extends AIFBase {
 		// Disable the onClick handlers from all the active controls from each stage
 		switch (appState)
 		{	
-		case 0: // title screen
+		case STATE_INTRO: // title screen
 			findViewById(R.id.ButtonPlay).setOnClickListener(null);
 			findViewById(R.id.ButtonPlay).clearFocus();
 			break;
 
-		case 1: // cross promotion screen
-			for (int tLoopBoy = 0; tLoopBoy < mTotalCrossPromAds; tLoopBoy++)
+		case STATE_CROSSPROM: // cross promotion screen
+			for (int slot = 0; slot < mTotalCrossPromAds; slot++)
 			{
 				// The slot is always emptied, but its button is touched only when it exists.
-				if (findViewById(crossPromButtons[tLoopBoy]) != null)
+				if (findViewById(crossPromButtons[slot]) != null)
 				{
-					ImageButton button = (ImageButton) findViewById(crossPromButtons[tLoopBoy]);
+					ImageButton button = (ImageButton) findViewById(crossPromButtons[slot]);
 					button.setImageDrawable(null);
 					button.setOnClickListener(null);
 					button.clearFocus();
 				}
-				((LinearLayout)findViewById(crossPromSlots[tLoopBoy])).removeAllViews();
+				((LinearLayout)findViewById(crossPromSlots[slot])).removeAllViews();
 			}
 			findViewById(R.id.CrossProm_ExitButton).setOnClickListener(null);
 			findViewById(R.id.CrossProm_ExitButton).clearFocus();
@@ -4806,7 +4794,7 @@ public class BackgammonFreeActivity extends AIFBase {
 			}
 			break;
 			
-		case 2: // main menu
+		case STATE_NEWGAME: // main menu
 			findViewById(R.id.EasyButton).setOnClickListener(null);
 			findViewById(R.id.MediumButton).setOnClickListener(null);
 			findViewById(R.id.StatsButton).setOnClickListener(null);
@@ -4823,7 +4811,7 @@ public class BackgammonFreeActivity extends AIFBase {
 			
 			break;
 			
-		case 3: // new game settings
+		case STATE_SETUP: // new game settings
 			findViewById(R.id.PlayAsWhite).setOnClickListener(null);
 			findViewById(R.id.PlayAsBlack).setOnClickListener(null);
 			findViewById(R.id.Difficulty_Left).setOnClickListener(null);
@@ -4854,7 +4842,7 @@ public class BackgammonFreeActivity extends AIFBase {
 			findViewById(R.id.NewGameSettings_ExitButton).clearFocus();
 			break;
 			
-		case 4: // options menu
+		case STATE_SETTINGS: // options menu
 			
 			// Boards and pieces 2 and 3 belong to a locked set. They can be chosen while browsing
 			// but go back to the value held on entry unless the set is unlocked.
@@ -4909,7 +4897,7 @@ public class BackgammonFreeActivity extends AIFBase {
 			break;
 			
 			
-		case 5: // help main page
+		case STATE_HELP: // help main page
 			findViewById(R.id.Help_ExitButton).setOnClickListener(null);
 			findViewById(R.id.Help_RulesButton).setOnClickListener(null);
 
@@ -4918,7 +4906,7 @@ public class BackgammonFreeActivity extends AIFBase {
 			findViewById(R.id.Help_RulesButton).clearFocus();
 			break;
 			
-		case 6: // rules help page
+		case STATE_HELP2: // rules help page
 			findViewById(R.id.Help_ExitButton).setOnClickListener(null);
 
 			findViewById(R.id.ScrollView).clearFocus();
@@ -4926,7 +4914,7 @@ public class BackgammonFreeActivity extends AIFBase {
 			break;
 
 
-		case 7: // game screen
+		case STATE_MAINGAME: // game screen
 			killAdViews(false);
 			
 			findViewById(R.id.ButtonRoll).setOnClickListener(null);
@@ -4951,7 +4939,7 @@ public class BackgammonFreeActivity extends AIFBase {
 			break;
 
 
-		case 8: // stats screen
+		case STATE_STATS: // stats screen
 			findViewById(R.id.Stats_ExitButton).setOnClickListener(null);
 			findViewById(R.id.ButtonMenu).setOnClickListener(null);
 			findViewById(R.id.Stats_ExitButton).clearFocus();
@@ -4959,7 +4947,7 @@ public class BackgammonFreeActivity extends AIFBase {
 			break;
 			
 			
-		case 9: // cheat mode help
+		case STATE_CHEATING: // cheat mode help
 			findViewById(R.id.Cheating_ExitButton).setOnClickListener(null);
 			findViewById(R.id.ScrollView).clearFocus();
 			findViewById(R.id.Cheating_ExitButton).clearFocus();
@@ -4980,7 +4968,7 @@ public class BackgammonFreeActivity extends AIFBase {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event)
 	{
-		if (mAppState == 7)
+		if (mAppState == STATE_MAINGAME)
 		{
 			// On the game screen a digit, matched by key code or by the characters '0' to '9' (48
 			// to 57), moves focus to the board so the board view receives it.
@@ -5010,13 +4998,13 @@ public class BackgammonFreeActivity extends AIFBase {
 					HideActionBar(false);
 					return true;
 				}
-				else if ((findViewById(R.id.AIF_LinearLayout) != null) && (((AIF_LinearLayout)findViewById(R.id.AIF_LinearLayout)).getLayoutState() != 1))
+				else if ((findViewById(R.id.AIF_LinearLayout) != null) && (((AIF_LinearLayout)findViewById(R.id.AIF_LinearLayout)).getLayoutState() != AIF_LinearLayout.STATE_ACTIVE))
 				{
 					return true;
 				}
-				else if ((mAppState == 4) && (mTestingMode != mTestingMode_Previous))
+				else if ((mAppState == STATE_SETTINGS) && (mTestingMode != mTestingMode_Previous))
 				{
-					showDialog(35);
+					showDialog(BACKGAMMON_DIALOG_SWITCHING_STATS_WARNING);
 				}
 				else if (testLeaveGame(-1))
 					changeCurrentStage_Request(-1, true);
@@ -5055,9 +5043,9 @@ public class BackgammonFreeActivity extends AIFBase {
 		// On the title screen, a touch that no view consumes is passed to ButtonPlay, so a tap
 		// anywhere starts the game. Only down and up are passed, and the event is always reported
 		// as handled.
-		if (mAppState == 0)
+		if (mAppState == STATE_INTRO)
 		{
-			if ((findViewById(R.id.AIF_LinearLayout) != null) && (((AIF_LinearLayout)findViewById(R.id.AIF_LinearLayout)).getLayoutState() != 1))
+			if ((findViewById(R.id.AIF_LinearLayout) != null) && (((AIF_LinearLayout)findViewById(R.id.AIF_LinearLayout)).getLayoutState() != AIF_LinearLayout.STATE_ACTIVE))
 			{
 				return super.dispatchTouchEvent(event);
 			}
@@ -5075,9 +5063,9 @@ public class BackgammonFreeActivity extends AIFBase {
 			return true;
 		}
 		
-		if (mAppState == 4)
+		if (mAppState == STATE_SETTINGS)
 		{
-			if ((findViewById(R.id.AIF_LinearLayout) != null) && (((AIF_LinearLayout)findViewById(R.id.AIF_LinearLayout)).getLayoutState() != 1))
+			if ((findViewById(R.id.AIF_LinearLayout) != null) && (((AIF_LinearLayout)findViewById(R.id.AIF_LinearLayout)).getLayoutState() != AIF_LinearLayout.STATE_ACTIVE))
 				return super.dispatchTouchEvent(event);
 
 			// Any touch on the options screen stops the scrolling timer, but not while the layout
@@ -5197,11 +5185,11 @@ public class BackgammonFreeActivity extends AIFBase {
 			int logged = 0;
 			// The first-dice-roll counters act as the test for whether anything was logged. If
 			// they sum to zero, the method returns "-" before any statistic is read.
-			if (toView == 0)
+			if (toView == STAT_FOR_ROUND)
 				logged = toShow.m_wonFirstDiceRollGame[0] + toShow.m_wonFirstDiceRollGame[1];
-			else if (toView == 1)
+			else if (toView == STAT_FOR_MATCH)
 				logged = toShow.m_wonFirstDiceRollGame[0] + toShow.m_wonFirstDiceRollMatch[0] + toShow.m_wonFirstDiceRollGame[1] + toShow.m_wonFirstDiceRollMatch[1];
-			else if (toView == 2)
+			else if (toView == STAT_FOR_LIFE)
 				logged = toShow.m_wonFirstDiceRollGame[0] + toShow.m_wonFirstDiceRollMatch[0] + toShow.m_wonFirstDiceRollGame[1] + toShow.m_wonFirstDiceRollMatch[1] + toShow.mMovedFirst_User + toShow.mMovedFirst_CPU;
 
 			if (usePerLevel)
@@ -5218,9 +5206,9 @@ public class BackgammonFreeActivity extends AIFBase {
 			long statResult = 0;
 			switch (index)
 			{
-			case 0:
+			case STAT_ROUNDS_WON:
 			{
-				if (toView == 0)
+				if (toView == STAT_FOR_ROUND)
 				{
 					int totalRounds = toShow.m_totalRoundsWonGame[toProcess] + toShow.m_totalRoundsWonGame[1 - toProcess];
 					if (totalRounds > 0)
@@ -5230,7 +5218,7 @@ public class BackgammonFreeActivity extends AIFBase {
 				}
 				else
 				{
-					if (toView == 1)
+					if (toView == STAT_FOR_MATCH)
 						statResult = (toShow.m_roundLogged == 1 ? 0 : toShow.m_totalRoundsWonGame[toProcess]) + toShow.m_totalRoundsWonMatch[toProcess];
 					else
 					{
@@ -5241,26 +5229,26 @@ public class BackgammonFreeActivity extends AIFBase {
 				}
 				break;
 			}
-			case 1: 
+			case STAT_DICE_ROLLS: 
 			{
-				if (toView == 0)
+				if (toView == STAT_FOR_ROUND)
 					statResult = toShow.m_totalRollsGame[toProcess];
 				else
 				{
-					if (toView == 1)
+					if (toView == STAT_FOR_MATCH)
 						statResult = (toShow.m_roundLogged == 1 ? 0 : toShow.m_totalRollsGame[toProcess]) + toShow.m_totalRollsMatch[toProcess];
 					else
 						statResult = (toShow.m_roundLogged == 1 ? 0 : toShow.m_totalRollsGame[toProcess]) + (toShow.m_matchLogged == 1 ? 0 : toShow.m_totalRollsMatch[toProcess]) + (user ? toShow.mDiceRolls_User : toShow.mDiceRolls_CPU);
 				}
 				break;
 			}
-			case 2: 
+			case STAT_DOUBLES_ROLLED: 
 			{
-				if (toView == 0)
-					statResult = (long)(toShow.m_totalDoublesGame[toProcess]);
+				if (toView == STAT_FOR_ROUND)
+					statResult = toShow.m_totalDoublesGame[toProcess];
 				else
 				{					
-					if (toView == 1)
+					if (toView == STAT_FOR_MATCH)
 						statResult = (toShow.m_roundLogged == 1 ? 0 : toShow.m_totalDoublesGame[toProcess]) + toShow.m_totalDoublesMatch[toProcess];
 					else
 					{
@@ -5271,13 +5259,13 @@ public class BackgammonFreeActivity extends AIFBase {
 				}
 				break;
 			}
-			case 3: 
+			case STAT_DOUBLES_ROLLED_PCT: 
 			{
 				// Percentages return early, so the "k" shortening below never applies to them. For
 				// example, 5 doubles in 30 rolls gives "16.7%". String.format uses the default
 				// locale, so the decimal mark can be a comma.
 				float _stat = 0;
-				if (toView == 0)
+				if (toView == STAT_FOR_ROUND)
 				{
 					if (toShow.m_totalRollsGame[toProcess] > 0)
 					{
@@ -5289,7 +5277,7 @@ public class BackgammonFreeActivity extends AIFBase {
 				}
 				else
 				{
-					if (toView == 1)
+					if (toView == STAT_FOR_MATCH)
 					{
 						int diceRolls = (toShow.m_roundLogged == 1 ? 0 : toShow.m_totalRollsGame[toProcess]) + toShow.m_totalRollsMatch[toProcess];
 						if (diceRolls > 0)
@@ -5312,39 +5300,39 @@ public class BackgammonFreeActivity extends AIFBase {
 				}
 				return result; //no rolls to base a percentage on
 			}	
-			case 4: 
+			case STAT_DICE_TOTAL_VALUE: 
 			{
-				if (toView == 0)
-					statResult = (long)(toShow.m_totalDiceGame[toProcess]);
+				if (toView == STAT_FOR_ROUND)
+					statResult = toShow.m_totalDiceGame[toProcess];
 				else
 				{
-					if (toView == 1)
+					if (toView == STAT_FOR_MATCH)
 						statResult = (toShow.m_roundLogged == 1 ? 0 : toShow.m_totalDiceGame[toProcess]) + toShow.m_totalDiceMatch[toProcess];
 					else
 						statResult = (toShow.m_roundLogged == 1 ? 0 : toShow.m_totalDiceGame[toProcess]) + (toShow.m_matchLogged == 1 ? 0 : toShow.m_totalDiceMatch[toProcess]) + (user ? toShow.mDiceTotal_User : toShow.mDiceTotal_CPU);
 				}
 				break;
 			}
-			case 5: 
+			case STAT_DOUBLES_TOTAL_VALUE: 
 			{
-				if (toView == 0)
-					statResult = (long)(toShow.m_totalDoubleValueGame[toProcess]);
+				if (toView == STAT_FOR_ROUND)
+					statResult = toShow.m_totalDoubleValueGame[toProcess];
 				else
 				{
-						if (toView == 1)
+						if (toView == STAT_FOR_MATCH)
 							statResult = (toShow.m_roundLogged == 1 ? 0 : toShow.m_totalDoubleValueGame[toProcess]) + toShow.m_totalDoubleValueMatch[toProcess];
 						else
 							statResult = (toShow.m_roundLogged == 1 ? 0 : toShow.m_totalDoubleValueGame[toProcess]) + (toShow.m_matchLogged == 1 ? 0 : toShow.m_totalDoubleValueMatch[toProcess]) + (user ? toShow.mDoubleTotal_User : toShow.mDoubleTotal_CPU);
 				}
 				break;
 			}
-			case 6: 
+			case STAT_OPPONENT_PIECES_HIT: 
 			{
-				if (toView == 0)
-					statResult = (long)(toShow.m_pieceHitsGame[toProcess]);
+				if (toView == STAT_FOR_ROUND)
+					statResult = toShow.m_pieceHitsGame[toProcess];
 				else
 				{
-					if (toView == 1)
+					if (toView == STAT_FOR_MATCH)
 						statResult = (toShow.m_roundLogged == 1 ? 0 : toShow.m_pieceHitsGame[toProcess]) + toShow.m_pieceHitsMatch[toProcess];
 					else
 					{
@@ -5355,13 +5343,13 @@ public class BackgammonFreeActivity extends AIFBase {
 				}
 				break; 
 			}
-			case 7: 
+			case STAT_FIRST_DICE_ROLLS: 
 			{
-				if (toView == 0)
-					statResult = (long)(toShow.m_wonFirstDiceRollGame[toProcess]);
+				if (toView == STAT_FOR_ROUND)
+					statResult = toShow.m_wonFirstDiceRollGame[toProcess];
 				else
 				{
-					if (toView == 1)
+					if (toView == STAT_FOR_MATCH)
 						statResult = (toShow.m_roundLogged == 1 ? 0 : toShow.m_wonFirstDiceRollGame[toProcess]) + toShow.m_wonFirstDiceRollMatch[toProcess];
 					else
 					{
@@ -5372,9 +5360,9 @@ public class BackgammonFreeActivity extends AIFBase {
 				}				
 				break; 
 			}
-			case 8: 
+			case STAT_POINTS_WON: 
 			{
-				if (toView == 0)
+				if (toView == STAT_FOR_ROUND)
 				{
 					int totalScore = toShow.m_scoreGame[toProcess] + toShow.m_scoreGame[1 - toProcess];
 					// A zero score on both sides means no points yet, so "-" is shown instead of
@@ -5385,7 +5373,7 @@ public class BackgammonFreeActivity extends AIFBase {
 				}
 				else
 				{
-					if (toView == 1)
+					if (toView == STAT_FOR_MATCH)
 						statResult = toShow.m_scoreTotal[toProcess];
 					else
 					{
@@ -5396,9 +5384,9 @@ public class BackgammonFreeActivity extends AIFBase {
 				}	
 				break;
 			}
-			case 9: 
+			case STAT_GAMMONS_WON: 
 			{
-				if (toView == 0)
+				if (toView == STAT_FOR_ROUND)
 				{
 					int totalScore = toShow.m_scoreGame[toProcess] + toShow.m_scoreGame[1 - toProcess];
 					if (totalScore == 0)
@@ -5407,16 +5395,16 @@ public class BackgammonFreeActivity extends AIFBase {
 				}
 				else
 				{
-					if (toView == 1)
+					if (toView == STAT_FOR_MATCH)
 						statResult = toShow.m_gammonsMatch[toProcess];
 					else
 						statResult = (toShow.m_matchLogged == 1 ? 0 : toShow.m_gammonsMatch[toProcess]) + (user ? toShow.mGammonsTotal_User : toShow.mGammonsTotal_CPU);
 				}	
 				break;
 			}
-			case 10: 
+			case STAT_BACKGAMMONS_WON: 
 			{
-				if (toView == 0)
+				if (toView == STAT_FOR_ROUND)
 				{
 					int totalScore = toShow.m_scoreGame[toProcess] + toShow.m_scoreGame[1 - toProcess];
 					if (totalScore == 0)
@@ -5425,24 +5413,24 @@ public class BackgammonFreeActivity extends AIFBase {
 				}
 				else
 				{
-					if (toView == 1)
+					if (toView == STAT_FOR_MATCH)
 						statResult = toShow.m_backgammonsMatch[toProcess];
 					else
 						statResult = (toShow.m_matchLogged == 1 ? 0 : toShow.m_backgammonsMatch[toProcess]) + (user ? toShow.mBackgammonsTotal_User : toShow.mBackgammonsTotal_CPU);
 				}	
 				break;
 			}			
-			case 11:
-			case 12:
+			case STAT_MATCHES_WON:
+			case STAT_MATCHES_WON_PCT:
 			{
-				if (toView == 0)
+				if (toView == STAT_FOR_ROUND)
 					return result;
 				else
 				{
-					if (toView == 1)
+					if (toView == STAT_FOR_MATCH)
 					{
 						//no percentage for a single match.
-						if (index == 12)
+						if (index == STAT_MATCHES_WON_PCT)
 							return result;
 						
 						// If neither flag is set, the match has no winner yet.
@@ -5479,7 +5467,7 @@ public class BackgammonFreeActivity extends AIFBase {
 						
 						// This returns before the legacy wins are added, so the percentage never
 						// includes toShow_Legacy.
-						if (index == 12) 
+						if (index == STAT_MATCHES_WON_PCT) 
 						{
 							poss += toShow.mMatchWins_User + toShow.mMatchWins_CPU;
 							if (poss <= 0)
@@ -5559,7 +5547,7 @@ public class BackgammonFreeActivity extends AIFBase {
 						{
 							mDoubleResponse = 0;
 						}
-						showDialog(5);
+						showDialog(BACKGAMMON_DIALOG_AI_DOUBLE_RESPONSE);
 						// The flag is cleared after the dialog is shown, so each response is
 						// announced only once.
 						mBackgammonView.needToAnnounceDoubleResponse = false;
@@ -5601,9 +5589,9 @@ public class BackgammonFreeActivity extends AIFBase {
 					}
 
 					if (mBackgammonView.m_legacyStats == 1) {
-						showDialog(2);
+						showDialog(BACKGAMMON_DIALOG_GAME_OVER_LEGACY);
 					} else {
-						showDialog(25);
+						showDialog(BACKGAMMON_DIALOG_GAME_OVER_NEW);
 					}
 				}
 			}
@@ -5634,11 +5622,11 @@ public class BackgammonFreeActivity extends AIFBase {
 				}
 
 				if (mBackgammonView.m_legacyStats == 1) {
-					showDialog(2);
+					showDialog(BACKGAMMON_DIALOG_GAME_OVER_LEGACY);
 				}
 				else
 				{
-					showDialog(25);
+					showDialog(BACKGAMMON_DIALOG_GAME_OVER_NEW);
 				}
 
 				return true;
@@ -5659,35 +5647,35 @@ public class BackgammonFreeActivity extends AIFBase {
 				// clear any manually entered dice before asking for new ones
 				mManualDie1 = -1;
 				mManualDie2 = -1;
-				showDialog(8);
+				showDialog(BACKGAMMON_DIALOG_DICE);
 				return true;
 
 			case 112:
 
 				if( !mDontShowForcedHighDieDialog )
 				{
-					showDialog(19);
+					showDialog(BACKGAMMON_DIALOG_FORCED_HIGH_DIE);
 				}
 				return true;
 
-			case 995:
-				showDialog(15);
+			case MESSAGE_SHOW_CORRUPT_MESSAGE:
+				showDialog(BACKGAMMON_DIALOG_CORRUPT_FILE);
 				return true;
 
-			case 997:
-				showDialog(11);
+			case MESSAGE_SHOW_FREE_WARNING:
+				showDialog(BACKGAMMON_DIALOG_FREE_WARNING);
 				return true;
 
-			case 998:
-				showDialog(10);
+			case MESSAGE_SHOW_NEW_FEATURE:
+				showDialog(BACKGAMMON_DIALOG_VERSION_POPUP);
 				return true;
 
-			case 993:
+			case MESSAGE_SCROLL_DIALOG:
 				highlightMoveListItem(-1, getReviewPosition(), false);
 				return true;
 			// Posted by message 10998 as a retry. It posts itself again every 500 ms, in states 7
 			// and 0, until the view is ready.
-			case 994:
+			case MESSAGE_DELAY_KICKSTART:
 
 				if (mBackgammonView == null) {
 					return true;
@@ -5696,18 +5684,18 @@ public class BackgammonFreeActivity extends AIFBase {
 				{
 					kickstartGameUI(-1,false);
 				}
-				else if( mAppState == 7 || mAppState == 0 )
+				else if( mAppState == STATE_MAINGAME || mAppState == STATE_INTRO )
 				{
-					mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(994), 500);
+					mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(MESSAGE_DELAY_KICKSTART), 500);
 				}
 				return true;
 
-			case 10999:
+			case AIF_LinearLayout.MESSAGE_AIFLINEARLAYOUT_ANIMOVER_END:
 
 				changeCurrentStage_Final( mMoveToAfterDismissLayout);
 				return true;
 
-			case 10998:
+			case AIF_LinearLayout.MESSAGE_AIFLINEARLAYOUT_ANIMOVER_START:
 
 				if( findViewById(R.id.AIF_LinearLayout)!=null )
 				{
@@ -5715,12 +5703,12 @@ public class BackgammonFreeActivity extends AIFBase {
 					((AIF_LinearLayout) findViewById(R.id.AIF_LinearLayout)).animationEndMessageReceived();
 				}
 
-				if( mAppState == 4 )
+				if( mAppState == STATE_SETTINGS )
 				{
 					startScrollingTimer();
 				}
 
-				if( mAppState == 7)
+				if( mAppState == STATE_MAINGAME)
 				{
 					if( (mBackgammonView!=null) &&
 							( mBackgammonView.isViewIsReadyToStart() ) )
@@ -5730,11 +5718,11 @@ public class BackgammonFreeActivity extends AIFBase {
 					else
 					{
 						// view not ready yet, check again shortly
-						mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(994),
+						mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(MESSAGE_DELAY_KICKSTART),
 								500);
 					}
 				}
-				else if( mAppState == 0 )
+				else if( mAppState == STATE_INTRO )
 				{
 					if( (mBackgammonView!=null) &&
 							( mBackgammonView.isViewIsReadyToStart() ) )
@@ -5744,15 +5732,15 @@ public class BackgammonFreeActivity extends AIFBase {
 					else
 					{
 						// view not ready yet, check again shortly
-						mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(994),
+						mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(MESSAGE_DELAY_KICKSTART),
 								500);
 					}
 				}
-				if(     ( mAppState == 8  ) &&
+				if(     ( mAppState == STATE_STATS  ) &&
 						( ! mDontShowLegacyStatsDialog ) &&
 						( areThereExistingInternalStatsLogged_LegacyOnly() ))
 				{
-					showDialog(26);
+					showDialog(BACKGAMMON_DIALOG_LEGACY_STATS_EXPLAIN);
 				}
 				return true;
 		}
@@ -5797,7 +5785,7 @@ public class BackgammonFreeActivity extends AIFBase {
                     {
                         // The board stays unlocked and the game does not advance until the dialog
                         // is dealt with.
-                        showDialog(6);
+                        showDialog(BACKGAMMON_DIALOG_WHO_MOVES_FIRST);
                         return ;
                     }
 
@@ -5881,7 +5869,7 @@ public class BackgammonFreeActivity extends AIFBase {
             {
                 mDoubleResponse = 0;
             }
-            showDialog(5);
+            showDialog(BACKGAMMON_DIALOG_AI_DOUBLE_RESPONSE);
             mBackgammonView.needToAnnounceDoubleResponse = false;
         }
 		else
@@ -5911,11 +5899,11 @@ public class BackgammonFreeActivity extends AIFBase {
 				input.read(oneByte);
 				// The byte is signed, so stored values 128 to 255 arrive negative and fail this
 				// check.
-				if (checkOnly && (oneByte[0] < 0 || oneByte[0] > 5))
+				if (checkOnly && (oneByte[0] < 0 || oneByte[0] > SAVE_VERSION_NUMBER_RECORDS))
 				{
 					return false;
 				}
-				if (oneByte[0] <= 5)
+				if (oneByte[0] <= SAVE_VERSION_NUMBER_RECORDS)
 				{
 					if (oneByte[0] < 2) {
 						// Oldest format: three levels, stored in every second slot
@@ -6168,7 +6156,7 @@ public class BackgammonFreeActivity extends AIFBase {
 				input.close();
 				// When the app state is 8, the stats screen is refreshed and the game is saved, so
 				// the loaded values are shown and stored right away.
-				if (mAppState == 8) {
+				if (mAppState == STATE_STATS) {
 					UpdateStatsScreen();
 					saveCurrentGame(true, false);
 				}
@@ -6376,7 +6364,7 @@ public class BackgammonFreeActivity extends AIFBase {
         		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         	}
         }        
-        changeCurrentStage_Final(0);
+        changeCurrentStage_Final(STATE_INTRO);
         
         AfterOnCreate(mRunCount == -1, false);
     }
@@ -6396,7 +6384,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 8) {
+        if(id == BACKGAMMON_DIALOG_DICE) {
             // Manual dice: the player picks a value for each die, then plays that roll.
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_dice);
@@ -6548,19 +6536,19 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 25 || id == 2) {
+        if(id == BACKGAMMON_DIALOG_GAME_OVER_NEW || id == BACKGAMMON_DIALOG_GAME_OVER_LEGACY) {
             // End of round (2) or match stats (25), with options to continue, undo, review or play again.
             tDialog = new Dialog(this, getDialogTheme());
             // Id 2 uses the end-of-round layout, and id 25 uses the match stats layout. The two
             // layouts share some view ids but not all.
             int resource = R.layout.dialog_matchstats;
-            if(id == 2) {
+            if(id == BACKGAMMON_DIALOG_GAME_OVER_LEGACY) {
                 resource = R.layout.dialog_endgame;
             }
             tDialog.setContentView(resource);
 
             tDialog.setCancelable(false);
-            if(id == 2) {
+            if(id == BACKGAMMON_DIALOG_GAME_OVER_LEGACY) {
                 ((TextView)tDialog.findViewById(R.id.Title)).setTypeface(mBackgammonFont, Typeface.BOLD);
 
                 ((TextView)tDialog.findViewById(R.id.PlayTo)).setTypeface(mBackgammonFont, Typeface.BOLD);
@@ -6742,7 +6730,7 @@ public class BackgammonFreeActivity extends AIFBase {
                         dismissDialog(id);
 
                         // Review changes stage without updating the round stats.
-                        changeCurrentStage_Request(10, false);
+                        changeCurrentStage_Request(STATE_REVIEW, false);
                     }
                 });
             }
@@ -6806,7 +6794,7 @@ public class BackgammonFreeActivity extends AIFBase {
                             // only while legacy stats exist and until its Continue has been
                             // pressed once.
                             if(statsDialogMode == 1 && (!mDontShowLegacyStatsDialog_InGame) && areThereExistingInternalStatsLogged_LegacyOnly()) {
-                                showDialog(28);
+                                showDialog(BACKGAMMON_DIALOG_LEGACY_STATS_EXPLAIN_INGAME);
                             }
 
                             UpdateNewStatsDialog(final_tDialog, forPlayer, ShouldUseManualDiceStats() && !mBackgammonView.isTwoPlayerGame());
@@ -6852,7 +6840,7 @@ public class BackgammonFreeActivity extends AIFBase {
                         mNewMatchSeed = 0;
                         BACKGAMMON_DIALOG_SET_SEED_ready_to_play = 2;
                         BACKGAMMON_DIALOG_SET_SEED_dialog_to_dismiss = id;
-                        showDialog(31);
+                        showDialog(BACKGAMMON_DIALOG_SET_SEED);
                     }
                     else {
                         // This dialog's id is recorded on both paths before play restarts.
@@ -6875,7 +6863,7 @@ public class BackgammonFreeActivity extends AIFBase {
             }
         };
 
-        if(id == 0) {
+        if(id == BACKGAMMON_DIALOG_DOUBLE_RESPONSE) {
             // Asks the player whether to accept the opponent's double.
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_yesno_double);
@@ -6942,7 +6930,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 3) {
+        if(id == BACKGAMMON_DIALOG_RECOMMEND_WARNING) {
             // Offers to recommend the game through a share intent.
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_prompt);
@@ -6970,7 +6958,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 4) {
+        if(id == BACKGAMMON_DIALOG_SPLAT_CONFIRM) {
             // Confirms leaving the current match.
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_yesno);
@@ -7039,7 +7027,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 5) {
+        if(id == BACKGAMMON_DIALOG_AI_DOUBLE_RESPONSE) {
             // Reports whether the double was accepted.
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_prompt);
@@ -7081,7 +7069,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 6) {
+        if(id == BACKGAMMON_DIALOG_WHO_MOVES_FIRST) {
             // Announces which player won the opening roll.
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_prompt);
@@ -7111,7 +7099,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 7) {
+        if(id == BACKGAMMON_DIALOG_UNDO_MESSAGE) {
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_prompt);
 
@@ -7133,7 +7121,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 9) {
+        if(id == BACKGAMMON_DIALOG_RESIGN) {
             // Confirms resigning the round, showing what the resignation costs.
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_yesno);
@@ -7177,7 +7165,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 10) {
+        if(id == BACKGAMMON_DIALOG_VERSION_POPUP) {
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_prompt_scroll_singleline);
 
@@ -7197,7 +7185,7 @@ public class BackgammonFreeActivity extends AIFBase {
 
                     // This is recorded only on Continue. The dialog cannot be cancelled, so there
                     // is no other way out of it.
-                    mVersionDialogDoneUpTo = 19;
+                    mVersionDialogDoneUpTo = CURRENT_VERSION_DIALOG_ID;
                     removeDialog(id);
                 }
             });
@@ -7205,7 +7193,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 11) {
+        if(id == BACKGAMMON_DIALOG_FREE_WARNING) {
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_prompt);
 
@@ -7227,7 +7215,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 12) {
+        if(id == BACKGAMMON_DIALOG_CRAWFORD_POPUP) {
             // Displayed on Crawford rounds.
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_prompt);
@@ -7250,7 +7238,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 13) {
+        if(id == BACKGAMMON_DIALOG_RATING) {
             // Asks the player to rate the app in the store.
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_rating);
@@ -7295,7 +7283,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 14) {
+        if(id == BACKGAMMON_DIALOG_RESET_STATS) {
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_yesno);
 
@@ -7338,7 +7326,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 15) {
+        if(id == BACKGAMMON_DIALOG_CORRUPT_FILE) {
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_prompt);
 
@@ -7411,7 +7399,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 18) {
+        if(id == BACKGAMMON_DIALOG_GLI) {
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_prompt);
 
@@ -7434,7 +7422,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 19) {
+        if(id == BACKGAMMON_DIALOG_FORCED_HIGH_DIE) {
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_prompt_dontshowagain);
             tDialog.setCancelable(true);
@@ -7465,7 +7453,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 20) {
+        if(id == BACKGAMMON_DIALOG_NEW_LEVELS) {
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_prompt_dontshowagain);
             tDialog.setCancelable(true);
@@ -7496,7 +7484,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 21) {
+        if(id == BACKGAMMON_DIALOG_NEW_AI_LINK) {
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_prompt_large);
 
@@ -7519,7 +7507,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 22) {
+        if(id == BACKGAMMON_DIALOG_MANUAL_DICE_CANT_CHANGE) {
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_prompt);
 
@@ -7569,7 +7557,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 26) {
+        if(id == BACKGAMMON_DIALOG_LEGACY_STATS_EXPLAIN) {
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_prompt);
 
@@ -7594,7 +7582,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 27) {
+        if(id == BACKGAMMON_DIALOG_LEGACY_STATS_EXPLAIN_2) {
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_prompt_scroll);
 
@@ -7622,7 +7610,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 28) {
+        if(id == BACKGAMMON_DIALOG_LEGACY_STATS_EXPLAIN_INGAME) {
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_prompt);
 
@@ -7647,7 +7635,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 29) {
+        if(id == BACKGAMMON_DIALOG_PROBABILITY) {
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_prompt);
 
@@ -7670,7 +7658,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 30) {
+        if(id == BACKGAMMON_DIALOG_SEEDS) {
             // Shows the match and round seeds, with buttons to copy them or the round log.
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_seeds);
@@ -7689,8 +7677,8 @@ public class BackgammonFreeActivity extends AIFBase {
 
             if(mBackgammonView != null) {
                 // Seeds are shown as unsigned 32-bit values.
-                long m_seed_display = mBackgammonView.m_matchSeed & 0xffffffffL;
-                long m_seed_display2 = mBackgammonView.m_gameSeed & 0xffffffffL;
+                long matchSeedDisplay = mBackgammonView.m_matchSeed & 0xffffffffL;
+                long roundSeedDisplay = mBackgammonView.m_gameSeed & 0xffffffffL;
                 TextView seed2 = ((TextView)tDialog.findViewById(R.id.Seed2));
                 // A match seed of zero means none is set. It is shown as "N/A", and the Copy2
                 // button does nothing.
@@ -7699,15 +7687,15 @@ public class BackgammonFreeActivity extends AIFBase {
                 }
                 else {
                     // The label and value are separated by a newline so they sit on two lines.
-                    seed2.setText(getString(R.string.match_seed) + "\n" + String.valueOf(m_seed_display));
+                    seed2.setText(getString(R.string.match_seed) + "\n" + String.valueOf(matchSeedDisplay));
                 }
-                ((TextView)tDialog.findViewById(R.id.Seed1)).setText(getString(R.string.round_seed) + "\n" + String.valueOf(m_seed_display2));
+                ((TextView)tDialog.findViewById(R.id.Seed1)).setText(getString(R.string.round_seed) + "\n" + String.valueOf(roundSeedDisplay));
 
                 ((Button)tDialog.findViewById(R.id.QuestionButton)).setOnClickListener( new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mSoundManager.playSound(0);
-                        BackgammonFreeActivity.this.showDialog(33);
+                        BackgammonFreeActivity.this.showDialog(BACKGAMMON_DIALOG_SEED_EXPLAIN);
                     }
                 });
 
@@ -7802,7 +7790,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 31) {
+        if(id == BACKGAMMON_DIALOG_SET_SEED) {
             // Sets the custom seed for use in the next match.
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_set_seed);
@@ -7823,7 +7811,7 @@ public class BackgammonFreeActivity extends AIFBase {
                 @Override
                 public void onClick(View v) {
                     mSoundManager.playSound(0);
-                    BackgammonFreeActivity.this.showDialog(33);
+                    BackgammonFreeActivity.this.showDialog(BACKGAMMON_DIALOG_SEED_EXPLAIN);
                 }
             });
 
@@ -7866,7 +7854,7 @@ public class BackgammonFreeActivity extends AIFBase {
                                 mSwapDice_temp = ((CheckBox)final_tDialog.findViewById(R.id.SwapDice)).isChecked();
 
                                 mSoundManager.playSound(0);
-                                showDialog(34);
+                                showDialog(BACKGAMMON_DIALOG_SAME_SEED);
                             }
                             else {
                                 mNewMatchSeed = (int)newLong;
@@ -7879,7 +7867,7 @@ public class BackgammonFreeActivity extends AIFBase {
                                 // testing mode 2, starts the next match through PlayAgain(). Any
                                 // other value only stores the seed.
                                 if(BACKGAMMON_DIALOG_SET_SEED_ready_to_play == 1) {
-                                    changeCurrentStage_Request(7, false);
+                                    changeCurrentStage_Request(STATE_MAINGAME, false);
                                     // The game is saved after the stage change.
                                     saveCurrentGame(false, false);
                                 }
@@ -7906,7 +7894,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 32) {
+        if(id == BACKGAMMON_DIALOG_MANUAL_SEED_MODE) {
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_prompt_question);
             tDialog.setCancelable(true);
@@ -7930,14 +7918,14 @@ public class BackgammonFreeActivity extends AIFBase {
                 @Override
                 public void onClick(View v) {
                     mSoundManager.playSound(0);
-                    BackgammonFreeActivity.this.showDialog(33);
+                    BackgammonFreeActivity.this.showDialog(BACKGAMMON_DIALOG_SEED_EXPLAIN);
                 }
             });
 
             return tDialog;
         }
 
-        if(id == 33) {
+        if(id == BACKGAMMON_DIALOG_SEED_EXPLAIN) {
             // Explains how seeds work.
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_prompt_scroll_singleline);
@@ -7961,7 +7949,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 34) {
+        if(id == BACKGAMMON_DIALOG_SAME_SEED) {
             // Confirms reusing the previous match seed.
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_yesno);
@@ -7986,7 +7974,7 @@ public class BackgammonFreeActivity extends AIFBase {
                     SetSeedText();
 
                     if(BACKGAMMON_DIALOG_SET_SEED_ready_to_play == 1) {
-                        changeCurrentStage_Request(7, false);
+                        changeCurrentStage_Request(STATE_MAINGAME, false);
                         saveCurrentGame(false, false);
                     }
                     else if(BACKGAMMON_DIALOG_SET_SEED_ready_to_play == 2) {
@@ -7997,7 +7985,7 @@ public class BackgammonFreeActivity extends AIFBase {
                     removeDialog(id);
                     // Dialog 31 is still open beneath this one, so it is removed as well once the
                     // seed is committed.
-                    removeDialog(31);
+                    removeDialog(BACKGAMMON_DIALOG_SET_SEED);
                 }
             });
 
@@ -8012,7 +8000,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return tDialog;
         }
 
-        if(id == 35) {
+        if(id == BACKGAMMON_DIALOG_SWITCHING_STATS_WARNING) {
             // Describes the current testing mode (normal, manual dice or manual seed).
             tDialog = new Dialog(this, getDialogTheme());
             tDialog.setContentView(R.layout.dialog_continue_cancel);
@@ -8043,7 +8031,7 @@ public class BackgammonFreeActivity extends AIFBase {
 
                     // Yes leaves to stage -1 only when mAppState is 4. Otherwise it just closes
                     // the dialog.
-                    if(mAppState == 4) {
+                    if(mAppState == STATE_SETTINGS) {
                         changeCurrentStage_Request(-1, false);
                     }
                 }
@@ -8062,7 +8050,7 @@ public class BackgammonFreeActivity extends AIFBase {
                 public void onClick(View v) {
                     mSoundManager.playSound(0);
 
-                    BackgammonFreeActivity.this.showDialog(33);
+                    BackgammonFreeActivity.this.showDialog(BACKGAMMON_DIALOG_SEED_EXPLAIN);
                 }
             });
 
@@ -8104,15 +8092,15 @@ public class BackgammonFreeActivity extends AIFBase {
 	        	break;
 	        case R.id.menuitem2:
 	        	mSoundManager.playSound(0);
-	            changeCurrentStage_Request(1,false);
+	            changeCurrentStage_Request(STATE_CROSSPROM,false);
 	            break;
 	        case R.id.menuitem4:
 	        	mSoundManager.playSound(0);
-	            changeCurrentStage_Request(4,false);
+	            changeCurrentStage_Request(STATE_SETTINGS,false);
 	            break;
 	        case R.id.menuitem3:
 	        	mSoundManager.playSound(0);
-	            changeCurrentStage_Request(5,false);
+	            changeCurrentStage_Request(STATE_HELP,false);
 	            break;
 	        case R.id.menuitem5: {
 	        	mSoundManager.playSound(0);
@@ -8142,9 +8130,9 @@ public class BackgammonFreeActivity extends AIFBase {
         		// leaving the game.
         		if (mBackgammonView!=null){
         			if (mBackgammonView.m_legacyStats==1){
-        		        showDialog(2);
+        		        showDialog(BACKGAMMON_DIALOG_GAME_OVER_LEGACY);
         			} else {
-        				showDialog(25);
+        				showDialog(BACKGAMMON_DIALOG_GAME_OVER_NEW);
         			}
         		}
         		else{
@@ -8188,7 +8176,7 @@ public class BackgammonFreeActivity extends AIFBase {
 		        		mStatsMode = 3;
 		        	}
 
-		        	changeCurrentStage_Request(8,false);
+		        	changeCurrentStage_Request(STATE_STATS,false);
 	        	}
 	        	else{
 	        		leaveGame=true;
@@ -8197,13 +8185,13 @@ public class BackgammonFreeActivity extends AIFBase {
 	        }
 	        case R.id.menuitem10: {
 	        	mSoundManager.playSound(0);
-	        	showDialog(9);
+	        	showDialog(BACKGAMMON_DIALOG_RESIGN);
 	        	leaveGame=true;
 	        	break;
 	        }
 	        case R.id.menuitem11: {
 	        	mSoundManager.playSound(0);
-	        	changeCurrentStage_Request(10,false);
+	        	changeCurrentStage_Request(STATE_REVIEW,false);
 	        	break;
 	        	
 	        }
@@ -8218,9 +8206,9 @@ public class BackgammonFreeActivity extends AIFBase {
 	        		statsDialogMode = 0;
 	        		
 	        		if (mBackgammonView.m_legacyStats==1){
-	        			showDialog(2);
+	        			showDialog(BACKGAMMON_DIALOG_GAME_OVER_LEGACY);
 	        		} else {
-	        			showDialog(25);
+	        			showDialog(BACKGAMMON_DIALOG_GAME_OVER_NEW);
 	        		}
 	            }
 	            else{
@@ -8230,7 +8218,7 @@ public class BackgammonFreeActivity extends AIFBase {
 	        }
 	        case R.id.menuitem100: {
 	        	mSoundManager.playSound(0);
-	        	showDialog(14);
+	        	showDialog(BACKGAMMON_DIALOG_RESET_STATS);
 	        	break;
 	        	
 	        }
@@ -8280,8 +8268,8 @@ public class BackgammonFreeActivity extends AIFBase {
 		switch (id) {
 
 		// Dialog 2 shows legacy statistics, dialog 25 the newer statistics
-		case 2:
-		case 25:{
+		case BACKGAMMON_DIALOG_GAME_OVER_LEGACY:
+		case BACKGAMMON_DIALOG_GAME_OVER_NEW:{
 			
 			if (mBackgammonView==null){
 				return;
@@ -8319,7 +8307,7 @@ public class BackgammonFreeActivity extends AIFBase {
 		        else									((Button) dialog.findViewById(R.id.StatsSwitchButton)).setVisibility(View.VISIBLE);
 			}
 	        
-			if (id==2){
+			if (id==BACKGAMMON_DIALOG_GAME_OVER_LEGACY){
 
 				((TextView) dialog.findViewById(R.id.Player1)).setText(getPlayerNameID(playerNum,false,false));
 				((TextView) dialog.findViewById(R.id.Player2)).setText(getPlayerNameID(playerNum2,false,false));
@@ -8353,16 +8341,16 @@ public class BackgammonFreeActivity extends AIFBase {
 				((Button) dialog.findViewById(R.id.PlayAgainButton)).setVisibility(View.GONE);
 				// The match settings button is touched only for dialog 25, because dialog 2 is not
 				// handled for it here.
-				if (id!=2)
+				if (id!=BACKGAMMON_DIALOG_GAME_OVER_LEGACY)
 					((Button) dialog.findViewById(R.id.MatchSettingsButton)).setVisibility(View.GONE);
 				
 			}
 	        else {
 	        	((Button) dialog.findViewById(R.id.PlayAgainButton)).setVisibility(View.VISIBLE);
-	        	if (id!=2)
+	        	if (id!=BACKGAMMON_DIALOG_GAME_OVER_LEGACY)
 	        		((Button) dialog.findViewById(R.id.MatchSettingsButton)).setVisibility(View.VISIBLE);
 
-	        	if (id!=2 && mPulseMatchSettings){
+	        	if (id!=BACKGAMMON_DIALOG_GAME_OVER_LEGACY && mPulseMatchSettings){
 	        		 // The button pulses between 90% and 100% size around its centre. Each 600 ms
 	        		 // scale reverses forever, so one grow-and-shrink cycle takes 1200 ms.
 	        		 ScaleAnimation anim = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f,Animation.RELATIVE_TO_SELF, 0.5f,Animation.RELATIVE_TO_SELF, 0.5f);
@@ -8389,7 +8377,7 @@ public class BackgammonFreeActivity extends AIFBase {
 					
 			break;
 		}
-		case 8:{
+		case BACKGAMMON_DIALOG_DICE:{
 			
 			if (mBackgammonView!=null){
 			
@@ -8447,7 +8435,7 @@ public class BackgammonFreeActivity extends AIFBase {
 			}
 			break;
 		}
-		case 30:{
+		case BACKGAMMON_DIALOG_SEEDS:{
 			// When manual dice were used or in testing mode 1, the seed rows and the question
 			// button are hidden. The texts then switch to the manual-dice wording.
 			if (mBackgammonView.m_manualDiceUsed==1 || mTestingMode==1){
@@ -8472,7 +8460,7 @@ public class BackgammonFreeActivity extends AIFBase {
 			}
 			break;
 		}
-		case 31:{
+		case BACKGAMMON_DIALOG_SET_SEED:{
 			
 			((CheckBox) dialog.findViewById(R.id.SwapDice)).setChecked(mSwapDice);
 			if (mNewMatchSeed==0){
@@ -8496,11 +8484,11 @@ public class BackgammonFreeActivity extends AIFBase {
 			((Button) dialog.findViewById(R.id.QuestionButton)).setVisibility(View.INVISIBLE);
 			break;
 		}
-		case 32:{
+		case BACKGAMMON_DIALOG_MANUAL_SEED_MODE:{
 			((Button) dialog.findViewById(R.id.QuestionButton)).setVisibility(View.VISIBLE);
 			break;
 		}
-		case 35:{
+		case BACKGAMMON_DIALOG_SWITCHING_STATS_WARNING:{
 			// The question button is only shown in testing mode 2
 			if (mTestingMode==2)	((Button) dialog.findViewById(R.id.QuestionButton)).setVisibility(View.VISIBLE);
 			else					((Button) dialog.findViewById(R.id.QuestionButton)).setVisibility(View.INVISIBLE);
@@ -8521,7 +8509,7 @@ public class BackgammonFreeActivity extends AIFBase {
 
         switch (mAppState) {
 
-            case 7:
+            case STATE_MAINGAME:
 
                 int menuID = R.menu.menu_paid_subset;
 
@@ -8567,7 +8555,7 @@ public class BackgammonFreeActivity extends AIFBase {
 
                 break;
 
-            case 8:
+            case STATE_STATS:
                 inflater.inflate(R.menu.menu_stats, menu);
                 break;
 
@@ -8579,28 +8567,28 @@ public class BackgammonFreeActivity extends AIFBase {
     @Override
     protected void onResume() {
         /* Ensure there are no dialogs hanging around */
-        if (mAppState == 0) {
+        if (mAppState == STATE_INTRO) {
 
-            removeDialog(0);
-            removeDialog(2);
-            removeDialog(25);
-            removeDialog(3);
-            removeDialog(4);
-            removeDialog(5);
-            removeDialog(6);
-            removeDialog(7);
-            removeDialog(8);
-            removeDialog(9);
-            removeDialog(10);
-            removeDialog(11);
-            removeDialog(12);
-            removeDialog(13);
-            removeDialog(14);
-            removeDialog(15);
+            removeDialog(BACKGAMMON_DIALOG_DOUBLE_RESPONSE);
+            removeDialog(BACKGAMMON_DIALOG_GAME_OVER_LEGACY);
+            removeDialog(BACKGAMMON_DIALOG_GAME_OVER_NEW);
+            removeDialog(BACKGAMMON_DIALOG_RECOMMEND_WARNING);
+            removeDialog(BACKGAMMON_DIALOG_SPLAT_CONFIRM);
+            removeDialog(BACKGAMMON_DIALOG_AI_DOUBLE_RESPONSE);
+            removeDialog(BACKGAMMON_DIALOG_WHO_MOVES_FIRST);
+            removeDialog(BACKGAMMON_DIALOG_UNDO_MESSAGE);
+            removeDialog(BACKGAMMON_DIALOG_DICE);
+            removeDialog(BACKGAMMON_DIALOG_RESIGN);
+            removeDialog(BACKGAMMON_DIALOG_VERSION_POPUP);
+            removeDialog(BACKGAMMON_DIALOG_FREE_WARNING);
+            removeDialog(BACKGAMMON_DIALOG_CRAWFORD_POPUP);
+            removeDialog(BACKGAMMON_DIALOG_RATING);
+            removeDialog(BACKGAMMON_DIALOG_RESET_STATS);
+            removeDialog(BACKGAMMON_DIALOG_CORRUPT_FILE);
             removeDialog(17);
         }
 
-        else if (mAppState == 4) {
+        else if (mAppState == STATE_SETTINGS) {
         	/* Check for installed apps */
         	findInstalledApps();
 
@@ -8667,7 +8655,7 @@ public class BackgammonFreeActivity extends AIFBase {
             return;
 
         /* Update the UI icons before processing the game */
-        if ((mAppState == 7) && mActionBarActive)
+        if ((mAppState == STATE_MAINGAME) && mActionBarActive)
             ActionBarAPIWrapper.invalidateOptionsMenu(mActivityContext);
 
         /* No-one has won this game yet... carry on */
@@ -8693,7 +8681,7 @@ public class BackgammonFreeActivity extends AIFBase {
 					// The undo hint is shown only on the first human piece move for which this
 					// flag is still false.
 					if (!mUndoHintShown) {
-						showDialog(7);
+						showDialog(BACKGAMMON_DIALOG_UNDO_MESSAGE);
 						mUndoHintShown = true;
 					}
 				}
@@ -8706,7 +8694,7 @@ public class BackgammonFreeActivity extends AIFBase {
 					mBackgammonView.refreshBoardState(false);
 
 					/* Bring up dialog */
-					showDialog(0);
+					showDialog(BACKGAMMON_DIALOG_DOUBLE_RESPONSE);
 				}
 
                 else if (mBackgammonView.isHumanDiceRoll()) {
@@ -8733,7 +8721,7 @@ public class BackgammonFreeActivity extends AIFBase {
                             /* Testing mode: let the dice be entered manually */
                             mManualDie1 = -1;
                             mManualDie2 = -1;
-                            showDialog(8);
+                            showDialog(BACKGAMMON_DIALOG_DICE);
                         }
 
                         /* Hide the Roll, Double and Undo buttons while the roll is made */
@@ -8759,9 +8747,9 @@ public class BackgammonFreeActivity extends AIFBase {
 
             if (mBackgammonView != null) {
                 if (mBackgammonView.m_legacyStats == 1)
-                    showDialog(2);
+                    showDialog(BACKGAMMON_DIALOG_GAME_OVER_LEGACY);
                 else
-                    showDialog(25);
+                    showDialog(BACKGAMMON_DIALOG_GAME_OVER_NEW);
             }
 
         }
@@ -9035,7 +9023,7 @@ public class BackgammonFreeActivity extends AIFBase {
      * active action bar.
      */
     protected void refreshActionBar() {
-        if ((mAppState == 7) && mActionBarActive)
+        if ((mAppState == STATE_MAINGAME) && mActionBarActive)
             ActionBarAPIWrapper.invalidateOptionsMenu(mActivityContext);
     }
 
@@ -9054,7 +9042,7 @@ public class BackgammonFreeActivity extends AIFBase {
     public void restoreBannerAd () {
         // The banner is set up only in state 7, and only while it is not ready, so it is not set
         // up twice.
-        if ((mAppState == 7) && !BannerAdsReady()) {
+        if ((mAppState == STATE_MAINGAME) && !BannerAdsReady()) {
             SetupBannerAd((ViewGroup) findViewById(R.id.adcontainer));
         }
     }
@@ -9075,8 +9063,8 @@ public class BackgammonFreeActivity extends AIFBase {
         }
 
         /* Restore the saved game if necessary; a save that cannot be restored is deleted */
-        if ((mAppState == 7) ||
-                (mAppState == 10)) {
+        if ((mAppState == STATE_MAINGAME) ||
+                (mAppState == STATE_REVIEW)) {
             if ((mBackgammonView != null) && !restoreStatsOnly) {
                 try {
                     FileInputStream saveFile = openFileInput("backgammon-savegame.save");
@@ -9087,7 +9075,7 @@ public class BackgammonFreeActivity extends AIFBase {
                         /* Delete the game */
                         deleteFile("backgammon-savegame.save");
 
-                        mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(995), 1000L);
+                        mActivityHandler.sendMessageDelayed(mActivityHandler.obtainMessage(MESSAGE_SHOW_CORRUPT_MESSAGE), 1000L);
 
                         return false;
                     } else {
@@ -9129,7 +9117,7 @@ public class BackgammonFreeActivity extends AIFBase {
 		}
 		
 		// 7: the game table is on screen
-		if (mAppState == 7 && mBackgammonView != null && mBackgammonView.IsGameSavableNow() && !noSave )
+		if (mAppState == STATE_MAINGAME && mBackgammonView != null && mBackgammonView.IsGameSavableNow() && !noSave )
 		{
 			// The game is written only when the table is on screen, the view allows it and noSave
 			// is false.
@@ -9316,7 +9304,7 @@ public class BackgammonFreeActivity extends AIFBase {
 			if (os != null)
 			{
 				// stats save version
-				os.write( 5 );
+				os.write( SAVE_VERSION_NUMBER_RECORDS );
 
 				// legacy stats
 				for ( int i = 0; i < 7; i++ )
@@ -9402,7 +9390,7 @@ public class BackgammonFreeActivity extends AIFBase {
 	/**
 	 * The dialog must contain a TextView with id PlayTo.
 	 */
-	protected void setRoundDescriptionText( boolean mIsWin, Dialog d )
+	protected void setRoundDescriptionText( boolean isWin, Dialog d )
 	{
 		String dm;
 		// A target above 1 means a match, described as in play or finished. Otherwise it is a
@@ -9423,7 +9411,7 @@ public class BackgammonFreeActivity extends AIFBase {
 		
 		// The stats-type suffix is added only for a loss shown in dialog mode 1 with the all-stats
 		// option on. It never appears in a two-player game.
-		if (statsDialogMode == 1 && !mIsWin && mShowAllNewStatsOnPopup)
+		if (statsDialogMode == 1 && !isWin && mShowAllNewStatsOnPopup)
 		{
 			if (ShouldUseManualDiceStats() && !mBackgammonView.isTwoPlayerGame())
 			{
@@ -9686,22 +9674,22 @@ public class BackgammonFreeActivity extends AIFBase {
     		
     		// get positional data to setup animation
             short viewLeft=(short) gameOverView.getLeft();
-            int viewTop=(int) gameOverView.getTop();
+            int viewTop=gameOverView.getTop();
             short viewWidth=(short) gameOverView.getWidth();
-            int viewHeight=(int) gameOverView.getHeight();
+            int viewHeight=gameOverView.getHeight();
             // Offset is twice the view's right edge, so the panel starts and ends fully off
             // screen. Example: left 0, width 480 gives 960.
             int totOffset=(viewLeft+viewWidth)*2;
     		
     		// first anim, slide in from left to right
     		AnimationSet s = new AnimationSet(true);
-    		Animation outToLeft = new TranslateAnimation(-totOffset, 0, 0, 0);
-            outToLeft.setStartTime(0);
-            outToLeft.setStartOffset(0);
-            outToLeft.setDuration(500);
+    		Animation inFromLeft = new TranslateAnimation(-totOffset, 0, 0, 0);
+            inFromLeft.setStartTime(0);
+            inFromLeft.setStartOffset(0);
+            inFromLeft.setDuration(500);
             // fillAfter keeps the panel at rest while the exit translation waits its start offset.
-            outToLeft.setFillAfter(true);
-            s.addAnimation(outToLeft); 
+            inFromLeft.setFillAfter(true);
+            s.addAnimation(inFromLeft); 
             
     		// second anim, go off screen to the right
             Animation outOfView= new TranslateAnimation(0, totOffset, 0, 0);
@@ -9808,7 +9796,7 @@ public class BackgammonFreeActivity extends AIFBase {
     {
 		// Outside app state 7 leaving is always allowed; in state 7 it depends on the match phase
 		// below.
-		if (mAppState==7)
+		if (mAppState==STATE_MAINGAME)
 		{
 			// while the match is still being played, only allow leaving under controlled conditions
 			if ((!mBackgammonView.isMatchOver()) && (!mBackgammonView.isGameOver()))
@@ -9828,7 +9816,7 @@ public class BackgammonFreeActivity extends AIFBase {
 				// leave; any other request code leaves at once.
 				if ((requestCode==-1) && (!mBackIsAllowed) && (!mBackgammonView.isMatchOver()))
 				{
-					showDialog(4);
+					showDialog(BACKGAMMON_DIALOG_SPLAT_CONFIRM);
 					return false;
 				}
 				return true;
