@@ -718,7 +718,7 @@ public class BackgammonFreeActivity extends AIFBase {
     						mManualDie1 = -1;
     						mManualDie2 = -1;	            			
     						showDialog(BACKGAMMON_DIALOG_DICE);
-    						mSoundManager.playSound(0);
+    						mSoundManager.playSound(SFX_SELECT);
     					}
     					else
     					{
@@ -1537,7 +1537,7 @@ public class BackgammonFreeActivity extends AIFBase {
         
         	// All buttons share this click sound except the ones that set skipButtonClickSound.
         	if (!skipButtonClickSound)
-        		mSoundManager.playSound(0);
+        		mSoundManager.playSound(SFX_SELECT);
         } 
     };
 
@@ -2434,7 +2434,7 @@ public class BackgammonFreeActivity extends AIFBase {
 	@Override
 	public void PlayButtonSFX()
 	{
-		mSoundManager.playSound(0);
+		mSoundManager.playSound(SFX_SELECT);
 	}
 
 	@Override
@@ -5633,13 +5633,13 @@ public class BackgammonFreeActivity extends AIFBase {
 			case 106:
 				if( (mBackgammonView!=null) && ( !mBackgammonView.isDemo()) )
 				{
-					mSoundManager.playSound(1);
+					mSoundManager.playSound(SFX_MOVE);
 				}
 				return true;
 			case 107:
 				if( (mBackgammonView!=null) && ( !mBackgammonView.isDemo()) )
 				{
-					mSoundManager.playSound(2);
+					mSoundManager.playSound(SFX_ROLL);
 				}
 				return true;
 			case 109:
@@ -6400,7 +6400,7 @@ public class BackgammonFreeActivity extends AIFBase {
                 @Override
                 public void onClick(View v) {
                     if(mManualDie1 >= 0 && mManualDie2 >= 0) {
-                        mSoundManager.playSound(0);
+                        mSoundManager.playSound(SFX_SELECT);
                         if(mBackgammonView != null) {
                             // Equal dice can't be used for the first roll.
                             if(mBackgammonView.isFirstDiceRoll() && mManualDie1 == mManualDie2) {
@@ -6516,7 +6516,7 @@ public class BackgammonFreeActivity extends AIFBase {
                         ((Button)final_tDialog.findViewById(R.id.ContinueButton)).setAlpha(1.0f);
                         ((Button)final_tDialog.findViewById(R.id.ContinueButton)).setEnabled(true);
                     }
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
                 }
             };
 
@@ -6675,7 +6675,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.ContinueButton)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
                     // The dialog is closed before the stats update and stage change, so it is no
                     // longer showing when the view stack is popped.
                     dismissDialog(id);
@@ -6708,7 +6708,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.UndoButton)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
                     dismissDialog(id);
 
                     if(mBackgammonView != null) {
@@ -6726,7 +6726,7 @@ public class BackgammonFreeActivity extends AIFBase {
                 tReviewButton.setOnClickListener( new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mSoundManager.playSound(0);
+                        mSoundManager.playSound(SFX_SELECT);
                         dismissDialog(id);
 
                         // Review changes stage without updating the round stats.
@@ -6741,7 +6741,7 @@ public class BackgammonFreeActivity extends AIFBase {
                 tToggleStatsButton.setOnClickListener( new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mSoundManager.playSound(0);
+                        mSoundManager.playSound(SFX_SELECT);
                         if(mBackgammonView != null) {
                             // Both the toggle button and the collapse text flip the same flag and
                             // redraw the stats.
@@ -6761,7 +6761,7 @@ public class BackgammonFreeActivity extends AIFBase {
                 ((TextView)tDialog.findViewById(R.id.collapse)).setOnClickListener( new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mSoundManager.playSound(0);
+                        mSoundManager.playSound(SFX_SELECT);
                         if(mBackgammonView != null) {
                             mShowAllNewStatsOnPopup = !mShowAllNewStatsOnPopup;
                             int forPlayer = 0;
@@ -6780,7 +6780,7 @@ public class BackgammonFreeActivity extends AIFBase {
                 tStatsSwitchButton.setOnClickListener( new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mSoundManager.playSound(0);
+                        mSoundManager.playSound(SFX_SELECT);
                         if(mBackgammonView != null) {
                             int forPlayer = 0;
                             if(mBackgammonView.m_playerType[0] == 1) {
@@ -6808,7 +6808,7 @@ public class BackgammonFreeActivity extends AIFBase {
                 tMatchSettingsButton.setOnClickListener( new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mSoundManager.playSound(0);
+                        mSoundManager.playSound(SFX_SELECT);
                         dismissDialog(id);
 
                         if(mBackgammonView != null) {
@@ -6832,7 +6832,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.PlayAgainButton)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
 
                     // In testing mode 2 the previous seed is cleared and the seed dialog is
                     // opened. Its Use Seed button then calls PlayAgain() because the flag is 2.
@@ -6881,7 +6881,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.YesButton)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
 
                     if(mBackgammonView != null) {
                         // The answer prompt is hidden before the response is applied. The game is
@@ -6897,7 +6897,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.NoButton)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
 
                     if (mBackgammonView != null) {
                         findViewById(R.id.DoubleAnswer).setVisibility(View.INVISIBLE);
@@ -6920,7 +6920,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.ViewButton)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
                     removeDialog(id);
                     // View closes the prompt without answering and moves focus to
                     // MakeDoubleDecision.
@@ -6945,7 +6945,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.ContinueButton)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.mail_subject));
                     intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.mail_body));
@@ -6980,7 +6980,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.YesButton)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
 
                     // This must be set before the stage change so the back action is permitted
                     // when leaving.
@@ -7012,7 +7012,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.NoButton)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
 
                     // No keeps the match going: the board is redrawn and play moves to the next
                     // stage.
@@ -7050,7 +7050,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.ContinueButton)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
 
                     if (mBackgammonView != null) {
                         // The board is unlocked before it is redrawn and play continues.
@@ -7086,7 +7086,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.ContinueButton)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
 
                     if(mBackgammonView != null) {
                         mBackgammonView.refreshBoardState(false);
@@ -7113,7 +7113,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.ContinueButton)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
                     removeDialog(id);
                 }
             });
@@ -7146,7 +7146,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.YesButton)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
                     if(mBackgammonView != null) {
                         mBackgammonView.makeResignMove();
                     }
@@ -7157,7 +7157,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.NoButton)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
                     removeDialog(id);
                 }
             });
@@ -7181,7 +7181,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.ContinueButton)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
 
                     // This is recorded only on Continue. The dialog cannot be cancelled, so there
                     // is no other way out of it.
@@ -7207,7 +7207,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.ContinueButton)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
                     removeDialog(id);
                 }
             });
@@ -7230,7 +7230,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.ContinueButton)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
                     removeDialog(id);
                 }
             });
@@ -7252,7 +7252,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.YesButton)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
 
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     // This needs an app that handles market URIs. If none exists, startActivity
@@ -7275,7 +7275,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.NoButton)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
                     removeDialog(id);
                 }
             });
@@ -7298,7 +7298,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.YesButton)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
                     // All seven levels in all three tables are replaced. The 7 matches the array
                     // sizes.
                     for (int i=0; i<7; i++) {
@@ -7318,7 +7318,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.NoButton)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
                     removeDialog(id);
                 }
             });
@@ -7341,7 +7341,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.ContinueButton)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
                     removeDialog(id);
                 }
             });
@@ -7366,7 +7366,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.Yes)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
 
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     // The tracker event is sent before the store launch. It is sent even if no app
@@ -7389,7 +7389,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.No)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
                     // The label argument is a single space.
                     trackerSend("Cross Prom", "Dont Unlock Board", " ", 0);
                     removeDialog(id);
@@ -7414,7 +7414,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.ContinueButton)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
                     removeDialog(id);
                 }
             });
@@ -7445,7 +7445,7 @@ public class BackgammonFreeActivity extends AIFBase {
                         mDontShowForcedHighDieDialog = true;
                     }
 
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
                     removeDialog(id);
                 }
             });
@@ -7476,7 +7476,7 @@ public class BackgammonFreeActivity extends AIFBase {
                         mDontShowNewLevelsDialog = true;
                     }
 
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
                     removeDialog(id);
                 }
             });
@@ -7499,7 +7499,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.ContinueButton)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
                     removeDialog(id);
                 }
             });
@@ -7521,7 +7521,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.ContinueButton)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
                     removeDialog(id);
                 }
             });
@@ -7549,7 +7549,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.ContinueButton)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
                     removeDialog(id);
                 }
             });
@@ -7574,7 +7574,7 @@ public class BackgammonFreeActivity extends AIFBase {
                     // Continue always sets the flag. Cancelling with Back or an outside touch
                     // leaves it unset.
                     mDontShowLegacyStatsDialog = true;
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
                     removeDialog(id);
                 }
             });
@@ -7602,7 +7602,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.ContinueButton)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
                     removeDialog(id);
                 }
             });
@@ -7627,7 +7627,7 @@ public class BackgammonFreeActivity extends AIFBase {
                     // The flag is set only from Continue, and it stops dialog 28 reappearing from
                     // the stats switch.
                     mDontShowLegacyStatsDialog_InGame = true;
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
                     removeDialog(id);
                 }
             });
@@ -7650,7 +7650,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.ContinueButton)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
                     removeDialog(id);
                 }
             });
@@ -7694,7 +7694,7 @@ public class BackgammonFreeActivity extends AIFBase {
                 ((Button)tDialog.findViewById(R.id.QuestionButton)).setOnClickListener( new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mSoundManager.playSound(0);
+                        mSoundManager.playSound(SFX_SELECT);
                         BackgammonFreeActivity.this.showDialog(BACKGAMMON_DIALOG_SEED_EXPLAIN);
                     }
                 });
@@ -7702,7 +7702,7 @@ public class BackgammonFreeActivity extends AIFBase {
                 ((Button)tDialog.findViewById(R.id.CopyAllButton)).setOnClickListener( new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mSoundManager.playSound(0);
+                        mSoundManager.playSound(SFX_SELECT);
                         // This copies the round log, not a seed.
                         String textToCopy = String.valueOf(mRoundLog);
 
@@ -7732,7 +7732,7 @@ public class BackgammonFreeActivity extends AIFBase {
                         // With no match seed there is no sound, no copy and no toast.
                         if(mBackgammonView.m_matchSeed != 0) {
 
-                            mSoundManager.playSound(0);
+                            mSoundManager.playSound(SFX_SELECT);
                             // The copied value uses the same unsigned form that the dialog
                             // displays.
                             String textToCopy = String.valueOf(mBackgammonView.m_matchSeed & 0xffffffffL);
@@ -7758,7 +7758,7 @@ public class BackgammonFreeActivity extends AIFBase {
                 ((Button)tDialog.findViewById(R.id.Copy1)).setOnClickListener( new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mSoundManager.playSound(0);
+                        mSoundManager.playSound(SFX_SELECT);
                         String textToCopy = String.valueOf(mBackgammonView.m_gameSeed & 0xffffffffL);
 
                         Object clipboard = getSystemService(CLIPBOARD_SERVICE);
@@ -7782,7 +7782,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.ExitButton)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
                     removeDialog(id);
                 }
             });
@@ -7810,7 +7810,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.QuestionButton)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
                     BackgammonFreeActivity.this.showDialog(BACKGAMMON_DIALOG_SEED_EXPLAIN);
                 }
             });
@@ -7818,7 +7818,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.ExitButton)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
                     removeDialog(id);
                 }
             });
@@ -7853,7 +7853,7 @@ public class BackgammonFreeActivity extends AIFBase {
                                 mNewMatchSeed_temp = (int)newLong;
                                 mSwapDice_temp = ((CheckBox)final_tDialog.findViewById(R.id.SwapDice)).isChecked();
 
-                                mSoundManager.playSound(0);
+                                mSoundManager.playSound(SFX_SELECT);
                                 showDialog(BACKGAMMON_DIALOG_SAME_SEED);
                             }
                             else {
@@ -7875,7 +7875,7 @@ public class BackgammonFreeActivity extends AIFBase {
                                     PlayAgain();
                                 }
 
-                                mSoundManager.playSound(0);
+                                mSoundManager.playSound(SFX_SELECT);
                                 // Only this dialog is removed. The seed then applies to the next
                                 // match.
                                 removeDialog(id);
@@ -7909,7 +7909,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.ContinueButton)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
                     removeDialog(id);
                 }
             });
@@ -7917,7 +7917,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.QuestionButton)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
                     BackgammonFreeActivity.this.showDialog(BACKGAMMON_DIALOG_SEED_EXPLAIN);
                 }
             });
@@ -7941,7 +7941,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.ContinueButton)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
                     removeDialog(id);
                 }
             });
@@ -7965,7 +7965,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.YesButton)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
 
                     // This commits the seed and swap choice that dialog 31 parked when the entered
                     // seed matched the previous one.
@@ -7981,7 +7981,7 @@ public class BackgammonFreeActivity extends AIFBase {
                         PlayAgain();
                     }
 
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
                     removeDialog(id);
                     // Dialog 31 is still open beneath this one, so it is removed as well once the
                     // seed is committed.
@@ -7992,7 +7992,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.NoButton)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
                     removeDialog(id);
                 }
             });
@@ -8026,7 +8026,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.YesButton)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
                     removeDialog(id);
 
                     // Yes leaves to stage -1 only when mAppState is 4. Otherwise it just closes
@@ -8040,7 +8040,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.NoButton)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
                     removeDialog(id);
                 }
             });
@@ -8048,7 +8048,7 @@ public class BackgammonFreeActivity extends AIFBase {
             ((Button)tDialog.findViewById(R.id.QuestionButton)).setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSoundManager.playSound(0);
+                    mSoundManager.playSound(SFX_SELECT);
 
                     BackgammonFreeActivity.this.showDialog(BACKGAMMON_DIALOG_SEED_EXPLAIN);
                 }
@@ -8078,7 +8078,7 @@ public class BackgammonFreeActivity extends AIFBase {
         boolean leaveGame = false;
         switch (item.getItemId()){
 	        case R.id.menuitem1:
-	        	mSoundManager.playSound(0);
+	        	mSoundManager.playSound(SFX_SELECT);
 	        	// If the game can be left at once, the view stack is popped and the stage changes.
 	        	// Otherwise leaveGame is set and only the action bar is hidden.
 	        	if (testLeaveGame (-1))
@@ -8091,19 +8091,19 @@ public class BackgammonFreeActivity extends AIFBase {
 	            }
 	        	break;
 	        case R.id.menuitem2:
-	        	mSoundManager.playSound(0);
+	        	mSoundManager.playSound(SFX_SELECT);
 	            changeCurrentStage_Request(STATE_CROSSPROM,false);
 	            break;
 	        case R.id.menuitem4:
-	        	mSoundManager.playSound(0);
+	        	mSoundManager.playSound(SFX_SELECT);
 	            changeCurrentStage_Request(STATE_SETTINGS,false);
 	            break;
 	        case R.id.menuitem3:
-	        	mSoundManager.playSound(0);
+	        	mSoundManager.playSound(SFX_SELECT);
 	            changeCurrentStage_Request(STATE_HELP,false);
 	            break;
 	        case R.id.menuitem5: {
-	        	mSoundManager.playSound(0);
+	        	mSoundManager.playSound(SFX_SELECT);
 	        	finish();
 	        	break;
 	        }
@@ -8113,7 +8113,7 @@ public class BackgammonFreeActivity extends AIFBase {
 	        	// and it can be interrupted now. The action bar is hidden either way.
 	        	if (mBackgammonView.isHumanPieceMove() && !mBackgammonView.isAIMove() && !mBackgammonView.isGameOver() && mBackgammonView.IsGameInterruptibleNow())
 	        	{
-	        		mSoundManager.playSound(0);
+	        		mSoundManager.playSound(SFX_SELECT);
 	    			mBackgammonView.makeAIMove(true);
 	        	}
 	        	leaveGame = true;
@@ -8122,7 +8122,7 @@ public class BackgammonFreeActivity extends AIFBase {
 	        }
 	        case R.id.menuitem8: {
 
-     			mSoundManager.playSound(0);
+     			mSoundManager.playSound(SFX_SELECT);
 
     		    statsDialogMode = 0;
      			
@@ -8143,7 +8143,7 @@ public class BackgammonFreeActivity extends AIFBase {
 	        }
 	        case R.id.menuitem9: {
 	        	
-	        	mSoundManager.playSound(0);
+	        	mSoundManager.playSound(SFX_SELECT);
 
 	        	if (mBackgammonView!=null){
 		        	mStatsMode = 0;
@@ -8184,13 +8184,13 @@ public class BackgammonFreeActivity extends AIFBase {
 	        	break;
 	        }
 	        case R.id.menuitem10: {
-	        	mSoundManager.playSound(0);
+	        	mSoundManager.playSound(SFX_SELECT);
 	        	showDialog(BACKGAMMON_DIALOG_RESIGN);
 	        	leaveGame=true;
 	        	break;
 	        }
 	        case R.id.menuitem11: {
-	        	mSoundManager.playSound(0);
+	        	mSoundManager.playSound(SFX_SELECT);
 	        	changeCurrentStage_Request(STATE_REVIEW,false);
 	        	break;
 	        	
@@ -8217,18 +8217,18 @@ public class BackgammonFreeActivity extends AIFBase {
 	            break;
 	        }
 	        case R.id.menuitem100: {
-	        	mSoundManager.playSound(0);
+	        	mSoundManager.playSound(SFX_SELECT);
 	        	showDialog(BACKGAMMON_DIALOG_RESET_STATS);
 	        	break;
 	        	
 	        }
 	        case R.id.menuitem101: {
-	        	mSoundManager.playSound(0);
+	        	mSoundManager.playSound(SFX_SELECT);
 	        	startExportStatsIntent();
 	        	break;
 	        }
 	        case R.id.menuitem102: {
-	        	mSoundManager.playSound(0);
+	        	mSoundManager.playSound(SFX_SELECT);
 	        	startImportStatsIntent();
 	        	break;
 	        }
@@ -9583,7 +9583,7 @@ public class BackgammonFreeActivity extends AIFBase {
     		{
     			// Sound slot 3 must already have been filled by addSound, or the pool plays
     			// nothing.
-    			mSoundManager.playSound(3);
+    			mSoundManager.playSound(SFX_WIN);
     		}
     		
     		// Only a score of exactly 1 is singular, so 0 reads "0 Pts".
