@@ -1922,8 +1922,8 @@ public class BackgammonFreeActivity extends AIFBase {
 	private StatsForLevel[]		mStatsPerLevel_Legacy		=	new StatsForLevel[levelsInGame];
 	private StatsForLevel[]		mStatsPerLevel_ManualDice	=	new StatsForLevel[levelsInGame];
 	private StatsForLevel		mTwoPlayerStats_Temp		=	new StatsForLevel();
-	private int                 mGeneralScreenSize		=	1;				// By default.
-	private int                 mGeneralScreenAspect	=	1;
+	private int                 mGeneralScreenSize		=	SCREEN_SIZE_MEDIUM;				// By default.
+	private int                 mGeneralScreenAspect	=	SCREEN_ASPECT_MEDIUM;
 
 	// NOTE : FONT LOADING FOR CANVAS AND SO ON WANTS TO BE DONE "ONCE"
 	private Typeface			mBackgammonFont			=	null;
@@ -6221,14 +6221,14 @@ public class BackgammonFreeActivity extends AIFBase {
 		// Height over width. For example, 1920/1080 ≈ 1.78 gives tall (2), 1024/768 ≈ 1.33 gives
 		// wide (0), and 1280/800 = 1.6 counts as tall.
 		float scrRatio = (float)mScreenSize[1] / (float)mScreenSize[0];
-		mGeneralScreenAspect = 1; // regular
+		mGeneralScreenAspect = SCREEN_ASPECT_MEDIUM; // regular
 		if (scrRatio <= 1.4f)
 		{
-			mGeneralScreenAspect = 0; // wide
+			mGeneralScreenAspect = SCREEN_ASPECT_SHORT; // wide
 		}
 		else if (scrRatio >= 1.6f)
 		{
-			mGeneralScreenAspect = 2; // tall
+			mGeneralScreenAspect = SCREEN_ASPECT_LONG; // tall
 		}
 		
     	DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -6238,14 +6238,14 @@ public class BackgammonFreeActivity extends AIFBase {
 		// so the size class is 2.
 		float diag = (float)Math.sqrt((x*x)+(y*y)); // screen size in inches
 		
-		mGeneralScreenSize = 1; // medium
+		mGeneralScreenSize = SCREEN_SIZE_MEDIUM; // medium
 		if (diag < 3.4f)
 		{
-			mGeneralScreenSize = 0; // small
+			mGeneralScreenSize = SCREEN_SIZE_SMALL; // small
 		}
 		else if (diag > 4.5)
 		{
-			mGeneralScreenSize = 2;
+			mGeneralScreenSize = SCREEN_SIZE_LARGE;
 		}
 
         mSoundManager = new SoundManager();
@@ -6341,7 +6341,7 @@ public class BackgammonFreeActivity extends AIFBase {
         	else if (mDifficulty == 2)
         		mDifficulty = 4;
         }
-        mSavedVersion = 1;
+        mSavedVersion = VERSION_NUMBER_FOR_SETTINGS_CHANGES;
         
         mRunCount++;
         
